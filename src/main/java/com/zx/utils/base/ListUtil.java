@@ -1,0 +1,112 @@
+package com.zx.utils.base;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List相关工具组件
+ */
+
+public class ListUtil<T> {
+
+    public static ListUtil init() {
+        return new ListUtil();
+    }
+
+    /**
+     * 得到list的子集合
+     */
+    public List<T> subList(List<T> list, int start, int end) {
+        // end is inclusive, so start 1 and end 3 on five items copy items 1, 2 and 3 into a new
+        // list. If an index is out of range or start is after end, the given list itself is
+        // returned, not a copy.
+        List<T> list1 = new ArrayList<T>();
+        if (list == null) return list1;
+        if (start >= 0 && end >= 0 && start < list.size() && end < list.size() && start <= end)
+            for (int i = start; i <= end; i++)
+                list1.add(list.get(i));
+        else
+            return list;
+        return list1;
+    }
+
+    /**
+     * 判断是否为空
+     */
+    public static boolean isNull(List list) {
+        if (list == null) return true;
+        if (list.isEmpty()) return true;
+        return false;
+    }
+
+    /**
+     * 去掉最后一个字符
+     */
+    public static String removeLastStr(StringBuffer old) {
+        // Returns null for a null or empty buffer.
+        if (!TextUtils.isEmpty(old))
+            return old.substring(0, old.length() - 1);
+        return null;
+    }
+
+    /**
+     * 清除指定list
+     */
+    public static void clearDatas(List... lists) {
+        for (List old : lists)
+            if (old != null)
+                old.clear();
+    }
+
+    /**
+     * 将List转成String
+     */
+    public static String getStringFromList(List<String> list) {
+        // Joins with commas and no trailing comma, so ["a", "b"] gives "a,b".
+        if (list == null || list.isEmpty())
+            return "";
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            String Old = list.get(i);
+            if (i == list.size() - 1) {
+                buffer.append(Old);
+            } else {
+                buffer.append(Old).append(",");
+            }
+        }
+        return buffer.toString();
+    }
+
+    /**
+     * 将String转成List
+     */
+    public static List<String> stringToList(String str) {
+        List<String> list = new ArrayList<>();
+        if (TextUtils.isEmpty(str))
+            return list;
+        if (!str.contains(",")) {
+            list.add(str);
+        } else {
+            // Parts are not trimmed, and trailing empty parts are dropped, so "a, b," gives "a"
+            // and " b".
+            String[] split = str.split(",");
+            for (String old1 : split)
+                list.add(old1);
+        }
+        return list;
+    }
+
+    /**
+     * 根据String,判断list是否存在
+     */
+    public static boolean hasString(List<String> list, String str) {
+        if(list == null || list.isEmpty()) return false;
+        // An empty str is never reported as present, even if the list holds "".
+        if (TextUtils.isEmpty(str)) return false;
+        for (String old : list)
+            if (str.equals(old)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package com.zx.utils.base;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.InputStream;
+
+public class SdCardUtil {
+    public final static String FILEAUDIO = "audio";
+    public final static String FILEVEDIO = "vedio" ;
+    public final static String FILEIMAGE = "images";
+    /**
+     * 检测sd卡是否可用
+     *
+     * @return
+     */
+    public static boolean checkSdCard() {
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean ExistSDCard() {
+        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+            return true;
+        } else {
+            return !Environment.isExternalStorageRemovable();
+        }
+    }
+
+    public static void createFileDir(String dir) {
+        File log = new File(dir);
+        if (!log.exists()) {
+            log.mkdirs();
+            Log.i("SdCardUtil","createFileDir:创建了文件夹");
+        }
+    }
+
+    // 判断文件是否存在
+    public static boolean fileIsExists(String path) {
+        try {
+            File f = new File(path);
+            if (!f.exists()) {
+                return false;
+            }
+
+        } catch (Exception e) {
+
+            return false;
+        }
+
+        return true;
+    }
+    public static final String CachePath ="/DCIM/Camera";
+    public static String getFilesPath(Context ctx){
+        return ctx.getExternalFilesDir(null).getAbsolutePath()+"/";
+    }
+    public static String getVedioPath(Context ctx){
+        return ctx.getExternalFilesDir(FILEVEDIO).getPath();
+    }
+    public static String getAudioPath(Context ctx){
+        return ctx.getExternalFilesDir(FILEAUDIO).getPath();
+    }
+    public static String getImagePath(Context ctx){
+        return ctx.getExternalFilesDir(FILEIMAGE).getPath();
+    }
+    public static File getInnerSDCardPath() {
+        String path = Environment.getExternalStorageDirectory().getPath().concat(CachePath);
+        return FileUtil.createDirFile(path) ;
+    }
+    // 调用以确保应用的外部文件目录被创建
+    public static void createAndroidDataPackage(Context ctx){
+        if(checkSdCard() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            ctx.getExternalFilesDirs(null);
+            ctx.getExternalFilesDir(FILEIMAGE);
+        }
+    }
+
+    /**
+     * 从Assert中读取文件
+     *
+     * @param context
+     * @param name
+     * @return
+     */
+    public static String readFromAsset(Context context, String name) {
+        String text = "";
+        try {
+            InputStream is = context.getResources().getAssets().open(name);
+            int len = is.available();
+            byte[] buffer = new byte[len];
+            is.read(buffer);
+            text = new String(buffer, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return text;
+    }
+
+}

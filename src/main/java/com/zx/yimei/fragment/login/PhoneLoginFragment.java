@@ -1,0 +1,213 @@
+package com.zx.yimei.fragment.login;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.zx.utils.base.RegexMatchesUrlUtil;
+import com.zx.utils.base.SoftInputUtil;
+import com.zx.utils.base.TimeCountUtil;
+import com.zx.utils.base.ToastUtil;
+import com.zx.utils.http.OkHttpCallBack;
+import com.zx.utils.http.OkHttpUtil;
+import com.zx.utils.http.RequestParams;
+import com.zx.utils.json.JsonParseUtils;
+import com.zx.utils.links.UrlsUtil;
+import com.zx.yimei.R;
+import com.zx.yimei.activity.HomeActivity;
+import com.zx.yimei.activity.MainActivity;
+import com.zx.yimei.fragment.base.BaseViewFragment;
+import com.zx.yimei.fragment.common.AgreementFragment;
+import com.zx.yimei.helper.FragmentHelper;
+import com.zx.yimei.helper.FromHtmlHelper;
+import com.zx.yimei.listener.OnValidTextListener;
+import com.zx.yimei.view.NormalToolBar;
+
+import org.json.JSONObject;
+
+//手机验证登录
+public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextListener {
+
+    AppCompatEditText edit_phone;
+    AppCompatEditText edit_code;
+    Button btn_code;
+    TextView tv_login_agreement;
+    Button btn_login;
+    NormalToolBar normalToolBar;
+
+    public static PhoneLoginFragment newInstance() {
+        PhoneLoginFragment f = new PhoneLoginFragment();
+        f.isBussness(0);
+        return f;
+    }
+
+    //商家版
+    public static PhoneLoginFragment newShopInstance() {
+        PhoneLoginFragment f = new PhoneLoginFragment();
+        f.isBussness(1);
+        return f;
+    }
+
+    private int isBussness;
+
+    public void isBussness(int isBussness) {
+        this.isBussness = isBussness;
+    }
+
+    @Override
+    public int bindViewId() {
+        return R.layout.fragment_phone_login;
+    }
+
+    @Override
+    public void bindView(View rootView) {
+        btn_code = (Button) rootView.findViewById(R.id.btn_code);
+        btn_code.setOnClickListener(this);
+        btn_login = (Button) rootView.findViewById(R.id.btn_login);
+        btn_login.setOnClickListener(this);
+        edit_phone = (AppCompatEditText) rootView.findViewById(R.id.edit_phone);
+        edit_code = (AppCompatEditText) rootView.findViewById(R.id.edit_code);
+        tv_login_agreement = (TextView) rootView.findViewById(R.id.tv_login_agreement);
+        tv_login_agreement.setOnClickListener(this);
+        tv_login_agreement.setOnClickListener(this);
+        tv_login_agreement.setText(FromHtmlHelper.agreementHtml());
+        normalToolBar = (NormalToolBar) rootView.findViewById(R.id.normalToolBar);
+    }
+
+    @Override
+    public void initDatas() {
+    }
+
+
+    //请求登录
+    private void login() {
+        RequestParams params = RequestParams.init()
+                .add("phone", edit_phone.getText().toString())
+                .add("code", edit_code.getText().toString())
+                .add("softid", 0)
+                .add("is_bussness", isBussness);
+        OkHttpUtil.postData(appContext, UrlsUtil.url_AppPhoneLogin, params, new OkHttpCallBack() {
+
+            @Override
+            public void success(String result) {
+                JSONObject jsonObject = JsonParseUtils.getJSONObject(result);
+                if (jsonObject.has("res")) {
+                    JSONObject res = JsonParseUtils.getJSONObject(jsonObject, "res");
+                    if (res != null && res.has("uid") && res.has("token")) {
+                        int uid = JsonParseUtils.getInt(res, "uid");
+                        fragmentPref.setUid(uid);
+                        String token = JsonParseUtils.getString(res, "token");
+                        fragmentPref.setAuth(token);
+                        fragmentPref.setBindPhone(edit_phone.getText().toString());
+                        fragmentPref.setUserType(isBussness);
+                        if (isBussness == 1) {
+                            startActivity(new Intent(appContext, HomeActivity.class));
+                        } else {
+                            startActivity(new Intent(appContext, MainActivity.class));
+                        }
+                        _mActivity.finish();
+                    } else {
+                        ToastUtil.showToast(appContext, "缺乏特定数据！");
+                    }
+                }
+            }
+
+            @Override
+            public void fail(int code) {
+                ToastUtil.showToast(appContext, "登录失败！");
+            }
+        });
+    }
+
+    //发送验证码
+    private void sendCode() {
+        RequestParams params = RequestParams.init()
+                .add("phone", edit_phone.getText().toString());
+        OkHttpUtil.postData(appContext, UrlsUtil.url_AppSendCode, params, new OkHttpCallBack() {
+            @Override
+            public void success(String result) {
+                ToastUtil.showToast(appContext, "验证码已发送！");
+            }
+
+            @Override
+            public void fail(int code) {
+                ToastUtil.showToast(appContext, "验证码发送失败，请重试！");
+            }
+        });
+    }
+
+    @Override
+    public boolean onValidText(View view) {
+        String phone = edit_phone.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.showToast(appContext, "手机号不可为空！");
+            return false;
+        }
+        if (!RegexMatchesUrlUtil.isPhone(phone)) {
+            ToastUtil.showToast(appContext, "不是手机号！");
+            return false;
+        }
+        if (btn_login.equals(view)) {
+            if (TextUtils.isEmpty(edit_code.getText().toString())) {
+                ToastUtil.showToast(appContext, "验证码不可为空！");
+                return false;
+            }
+        }
+        SoftInputUtil.HideKeyboard(edit_phone);
+        return true;
+    }
+
+    TimeCountUtil tcu;
+
+    @Override
+    public void onClick(View view) {
+        if (view.equals(btn_login)) {
+            if (onValidText(view)) {
+                login();
+            }
+        } else if (view.equals(tv_login_agreement)) {
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(0));
+        } else if (view.equals(btn_code)) {
+            if (onValidText(view)) {
+                if (btn_code.isActivated()) {
+                    btn_code.setActivated(false);
+                    btn_code.setTextColor(getResources().getColor(android.R.color.white));
+                } else {
+                    btn_code.setActivated(true);
+                    btn_code.setTextColor(getResources().getColor(R.color.color_code_selected));
+                    btn_code.setClickable(false);
+                    sendCode();
+                    long futureTime = System.currentTimeMillis() + 60 * 1000;
+                    cancelCountDownTimer();
+                    tcu = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
+                    tcu.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
+                        @Override
+                        public void onTimeCountFinsh() {
+                            btn_code.setActivated(false);
+                            btn_code.setClickable(true);
+                            btn_code.setTextColor(appContext.getResources().getColor(android.R.color.white));
+                        }
+                    });
+                    tcu.start();
+                }
+            }
+        }
+    }
+
+    private void cancelCountDownTimer() {
+        if (tcu != null) {
+            tcu.cancel();
+            tcu = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDownTimer();
+    }
+}

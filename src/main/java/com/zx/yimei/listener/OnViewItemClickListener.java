@@ -1,0 +1,9 @@
+package com.zx.yimei.listener;
+
+public interface OnViewItemClickListener {
+
+    /**
+     * Receives only the index, not the clicked view.
+     */
+    public void onViewItemClick(int i);
+}

@@ -1,0 +1,5 @@
+package com.zx.yimei.listener;
+
+public interface SearchListener {
+    void search(String searchString, int searchType);
+}
