@@ -122,7 +122,7 @@ public abstract class BaseHasFooterAdapter<T> extends RecyclerView.Adapter<Recyc
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer rows are handled here and never passed on, so onBind only ever sees positions
         // below size().
-        if(holder instanceof FooterHolder){
+        if(holder instanceof BaseHasFooterAdapter.FooterHolder){
             FooterHolder footerHolder = (FooterHolder) holder;
             switch (mLoadMoreStatus){
                 case PULLUP_LOAD_MORE:

@@ -182,7 +182,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     }
                 });
             }
-        }else if(holder instanceof FooterViewHolder) {
+        }else if(holder instanceof BaseRecyclerAdapter.FooterViewHolder) {
             FooterViewHolder footHolder = (FooterViewHolder) holder;
             switch (mLoadMoreStatus){
                 case PULLUP_LOAD_MORE:

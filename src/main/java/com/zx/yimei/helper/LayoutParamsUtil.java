@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Every method casts to MarginLayoutParams and fails on other params. The left and right methods
  * also fail on a null view.
  */
-public class LayoutParamsUtil<T extends ViewGroup.MarginLayoutParams> {
+public class LayoutParamsUtil<T> {
 
     public void layoutParamsLeftMargin(View view, int leftMargin) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

@@ -136,8 +136,8 @@ public class MyWalletFragment extends BaseRefressFragment {
             @Override
             public void onSuccess(WalletBean t) {
 
-                Double coin_blance = t.getCoin_blance(); //蜡笔数量
-                Double zi_blance = t.getZi_blance(); //收益（余额）
+                int coin_blance = t.getCoin_blance(); //蜡笔数量
+                int zi_blance = t.getZi_blance(); //收益（余额）
 
                 t.coinBlanceAnimator(lajiaobi_num); //蜡笔数量显示动画
 

@@ -473,7 +473,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
         // 200 must match the forResult code used in onClick.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             final List<String> mSelected = Matisse.obtainPathResult(data);
-            final Map<String, String> auth = fragmentPref.getAuth();
+            final String auth = fragmentPref.getAuth();
             UploadFileDialog.open(_mActivity, mSelected, auth, new UploadFileDialog.OnUploadCallBack() {
                 @Override
                 public void onUploadCall(List<String> list, Map<String, String> error) {

@@ -1,6 +1,7 @@
 package com.zx.utils.links.encryptDecrypt.xxtea;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.zx.utils.links.FacePayScriptJni;
 
