@@ -1,0 +1,34 @@
+package com.zx.yimei;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.zx.utils.http.OKHttpPreferences;
+import com.zx.yimei.helper.UnCeHandler;
+
+import org.litepal.LitePal;
+
+/**
+ * The application: the set-up that nothing else does (preferences, LitePal, the crash handler).
+ */
+public class YiMeiApp extends Application {
+
+    /**
+     * Follows the manifest's debuggable flag.
+     */
+    public static boolean isDebug;
+    /**
+     * UnCeHandler saves crash traces only while this is set.
+     */
+    public static boolean isInitLitePal;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        OKHttpPreferences.init(this);
+        LitePal.initialize(this);
+        isInitLitePal = true;
+        Thread.setDefaultUncaughtExceptionHandler(UnCeHandler.getInstance(getApplicationContext()));
+    }
+}

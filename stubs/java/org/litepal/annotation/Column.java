@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the LitePal ORM library (org.litepal): only the members the app calls.
+ */
+package org.litepal.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    boolean unique() default false;
+
+    String defaultValue() default "";
+}
