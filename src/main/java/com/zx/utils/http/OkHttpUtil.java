@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class OkHttpUtil {
 
-    public static final String HEADER_AUTH = "auth";
+    private static final String HEADER_AUTH = "auth";
 
     private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
     private static final MediaType FILE = MediaType.parse("application/octet-stream");
