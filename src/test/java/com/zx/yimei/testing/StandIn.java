@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.zx.standin.StandInServer;
 import com.zx.standin.State;
 import com.zx.utils.http.CookieStore;
+import com.zx.utils.http.OKHttpPreferences;
 import com.zx.utils.http.OkHttpClientInstance;
 
 import java.io.IOException;
@@ -68,6 +69,22 @@ public final class StandIn {
 
     public static State state() {
         return server().state();
+    }
+
+    /**
+     * A fresh server state and a user of the given type (0 influencer, 1 shop) logged in on it, stored in the
+     * app's preferences as a login leaves it; the next screen then opens as that user.
+     */
+    public static State.User logIn(int type) {
+        server().reset();
+        State.User user = state().addUser("13800000001", "secret1", type);
+        state().login(user);
+        OKHttpPreferences pref = new OKHttpPreferences(RuntimeEnvironment.getApplication());
+        pref.setUid(user.uid);
+        pref.setAuth(user.token);
+        pref.setBindPhone(user.phone);
+        pref.setUserType(type);
+        return user;
     }
 
     /**
