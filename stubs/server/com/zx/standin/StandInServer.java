@@ -46,6 +46,8 @@ public class StandInServer {
     public StandInServer() {
         AccountApi.register(this);
         CommonApi.register(this);
+        WorkApi.register(this);
+        QuestListApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */

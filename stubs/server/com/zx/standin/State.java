@@ -56,6 +56,10 @@ public class State {
     public final Map<String, String> config = new LinkedHashMap<>();
     /** plain HTML pages served at /page/name: the agreements */
     public final Map<String, String> pages = new LinkedHashMap<>();
+    /** the works, follows, square and profiles (Works; WorkApi) */
+    public final Works works = new Works();
+    /** the shops' orders and the collections (Orders; QuestListApi and the order endpoints) */
+    public final Orders orders = new Orders();
     public int nextUid = 10001;
     public int nextFile = 1;
 
