@@ -36,7 +36,7 @@ public class Works {
         /** 0 not applied, 1 verified, 2 rejected, 4 under review */
         public int verfy_status;
         public int bussiness_fen;
-        public float main_fen;
+        public int main_fen;
         public int honglevel;
         public int svcount;
         public int complete_count;

@@ -1,8 +1,10 @@
 package com.zx.yimei;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.zx.utils.http.OKHttpPreferences;
 import com.zx.yimei.helper.UnCeHandler;
 
@@ -21,6 +23,18 @@ public class YiMeiApp extends Application {
      * UnCeHandler saves crash traces only while this is set.
      */
     public static boolean isInitLitePal;
+    private HttpProxyCacheServer proxy;
+
+    /**
+     * The video cache proxy the players stream through, one per app.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        YiMeiApp app = (YiMeiApp) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer();
+        }
+        return app.proxy;
+    }
 
     @Override
     public void onCreate() {
