@@ -42,6 +42,14 @@ public class Works {
         public int complete_count;
     }
 
+    /** A fan count on another platform (PlatFormFansCountBean). */
+    public static class FenCount {
+        public String plat_name;
+        public int plat_fen;
+        public String plat_nick;
+        public int stat;
+    }
+
     /** What a user shows of themselves (YiWoBean without the counts and works, which are derived). */
     public static class Profile {
         public String nick;
@@ -59,6 +67,7 @@ public class Works {
         /** 1 once a Taobao account is bound */
         public int taobao_relation;
         public Hongren hongren = new Hongren();
+        public final List<FenCount> platforms = new ArrayList<>();
     }
 
     /** newest first */
