@@ -75,7 +75,7 @@ public class ShowImageFragment extends BaseViewFragment {
         imageListAdapter.setOnItemClickLisener(new ImageListAdapter.OnItemClickLisener() {
             @Override
             public void onItemClick(int position) {
-                onBackPressedSupport();
+                _mActivity.onBackPressedSupport();
             }
         });
         mRecyclerView = view.findViewById(R.id.show_recyclerview);
