@@ -1,0 +1,7 @@
+package com.zx.utils.permission;
+
+public interface PermissionCallBack {
+    void onGranted();
+
+    void onDenied();
+}
