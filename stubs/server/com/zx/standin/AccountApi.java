@@ -19,6 +19,9 @@ final class AccountApi {
         server.pay(33, AccountApi::changePassByPhone);
         server.pay(34, AccountApi::phoneReg);
         server.pay(46, AccountApi::changePass);
+        server.pay(53, r -> signIn(r, "wb:" + r.string("code")));
+        server.pay(54, r -> signIn(r, "qq:" + r.string("access_token")));
+        server.pay(68, r -> signIn(r, "wx:" + r.string("openid")));
     }
 
     /** #7 AppSendCode (phone): a new six-digit code, "sent" by writing it to the log. */
@@ -81,6 +84,21 @@ final class AccountApi {
         }
         user.pass = r.string("newpass");
         return null;
+    }
+
+    /**
+     * #53 WbLogin (code = the Weibo token, softid), #54 QQLogin (access_token, softid), #68 AppLoginWeChat2
+     * (access_token, openid, os): the stand-in cannot ask the platform who signed in, so the id it is given stands
+     * for the platform account. The first sign-in makes an influencer account without a phone.
+     */
+    private static Object signIn(Request r, String account) throws Fail {
+        Integer uid = r.state.signIns.get(account);
+        State.User user = uid == null ? null : r.state.users.get(uid);
+        if (user == null) {
+            user = r.state.addUser(null, null, 0);
+            r.state.signIns.put(account, user.uid);
+        }
+        return session(r, user);
     }
 
     private static State.User existing(Request r, String phone) throws Fail {

@@ -50,6 +50,8 @@ public class State {
     public final Map<String, Integer> sessions = new HashMap<>();
     /** phone to the last SMS code sent to it (#7); a code is used up by the call it verifies */
     public final Map<String, String> codes = new HashMap<>();
+    /** a WeChat, QQ or Weibo account ("wx:openid", "qq:token", "wb:token") to the uid it signs in as */
+    public final Map<String, Integer> signIns = new HashMap<>();
     public final List<CrashReport> exceptions = new ArrayList<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
     /** config key to value (#43 LoadConfig) */
