@@ -4,12 +4,13 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.zx.utils.http.OKHttpPreferences;
+import com.zx.yimei.bean.ExceptionFeedBackBean;
 import com.zx.yimei.helper.UnCeHandler;
 
 import org.litepal.LitePal;
 
 /**
- * The application: the set-up that nothing else does (preferences, LitePal, the crash handler).
+ * The application: the set-up that nothing else does (preferences, LitePal, the upload of stored crash traces, the crash handler).
  */
 public class YiMeiApp extends Application {
 
@@ -29,6 +30,7 @@ public class YiMeiApp extends Application {
         OKHttpPreferences.init(this);
         LitePal.initialize(this);
         isInitLitePal = true;
+        ExceptionFeedBackBean.postException(this);
         Thread.setDefaultUncaughtExceptionHandler(UnCeHandler.getInstance(getApplicationContext()));
     }
 }
