@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (stubs/server): the influencer home. The work feeds, a work's details and its
- * deletion, following, the 蚁群 square, my profile, and the update check (UrlsUtil payUrl indexes).
+ * deletion, following, the 蚁群 square, my profile and fan counts, and the update check (UrlsUtil payUrl indexes).
  */
 package com.zx.standin;
 
@@ -18,6 +18,7 @@ final class WorkApi {
         server.pay(4, WorkApi::appUpdate);
         server.pay(6, WorkApi::mainPage);
         server.pay(11, WorkApi::myUserInfo);
+        server.pay(12, WorkApi::getFenCount);
         server.pay(13, WorkApi::square);
         server.pay(14, WorkApi::topicDiscovery);
         server.pay(15, WorkApi::writingDetail);
@@ -98,6 +99,7 @@ final class WorkApi {
     static Object myUserInfo(Request r) throws Fail {
         State.User user = r.user();
         JsonObject res = StandInServer.GSON.toJsonTree(r.state.works.profile(user.uid)).getAsJsonObject();
+        res.remove("platforms");
         res.addProperty("uid", user.uid);
         res.addProperty("phone", user.phone);
         res.addProperty("follow_count", r.state.works.following(user.uid).size());
@@ -112,6 +114,11 @@ final class WorkApi {
         writings.add("list", mine);
         res.add("writings", writings);
         return res;
+    }
+
+    /** #12 userinfo/GetFenCount: res.list of my fan counts on other platforms. */
+    static Object getFenCount(Request r) throws Fail {
+        return listOf(r.state.works.profile(r.user().uid).platforms);
     }
 
     /** #13 discovery/Square: res {banners: [{img}], topics}. */
