@@ -1,15 +1,18 @@
 package com.zx.yimei;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.zx.utils.http.OKHttpPreferences;
+import com.zx.yimei.bean.ExceptionFeedBackBean;
 import com.zx.yimei.helper.UnCeHandler;
 
 import org.litepal.LitePal;
 
 /**
- * The application: the set-up that nothing else does (preferences, LitePal, the crash handler).
+ * The application: the set-up that nothing else does (preferences, LitePal, the upload of stored crash traces, the crash handler).
  */
 public class YiMeiApp extends Application {
 
@@ -21,6 +24,18 @@ public class YiMeiApp extends Application {
      * UnCeHandler saves crash traces only while this is set.
      */
     public static boolean isInitLitePal;
+    private HttpProxyCacheServer proxy;
+
+    /**
+     * The video cache proxy the players stream through, one per app.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        YiMeiApp app = (YiMeiApp) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer();
+        }
+        return app.proxy;
+    }
 
     @Override
     public void onCreate() {
@@ -29,6 +44,7 @@ public class YiMeiApp extends Application {
         OKHttpPreferences.init(this);
         LitePal.initialize(this);
         isInitLitePal = true;
+        ExceptionFeedBackBean.postException(this);
         Thread.setDefaultUncaughtExceptionHandler(UnCeHandler.getInstance(getApplicationContext()));
     }
 }
