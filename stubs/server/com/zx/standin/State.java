@@ -62,6 +62,8 @@ public class State {
     public final Works works = new Works();
     /** the shops' orders and the collections (Orders; QuestListApi and the order endpoints) */
     public final Orders orders = new Orders();
+    /** comments, reward props and messages (Social; SocialApi) */
+    public final Social social = new Social();
     public int nextUid = 10001;
     public int nextFile = 1;
 
