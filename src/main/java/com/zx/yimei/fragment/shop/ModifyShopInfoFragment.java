@@ -392,7 +392,7 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
         if (isUploading) {
             ToastUtil.showToast(appContext, "正在上传头像，请稍后提交...");
             return false;
-        } else if (modifyInfoBean.getGender() == 0) {
+        } else if (!btn_sex_male.isActivated() && !btn_sex_famale.isActivated()) {
             ToastUtil.showToast(appContext, "请设置性别");
             return false;
         } else if (tagList.isEmpty()) {
