@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (stubs/server): the user's own settings. Profile edits, tag suggestions,
- * platform fan counts, phone and WeChat binding, feedback (UrlsUtil payUrl indexes). State in Profiles.
+ * platform fan counts, phone and WeChat binding, feedback (UrlsUtil payUrl indexes). The profile is Works.Profile
+ * (#11 MyUserInfo shows it), the rest is in Profiles.
  */
 package com.zx.standin;
 
@@ -12,7 +13,6 @@ import java.util.Map;
 final class ProfileApi {
 
     static void register(StandInServer server) {
-        server.pay(12, ProfileApi::getFenCount);
         server.pay(22, ProfileApi::tagSuggest);
         server.pay(44, ProfileApi::feedBack);
         server.pay(47, ProfileApi::changePhoneBind);
@@ -23,16 +23,11 @@ final class ProfileApi {
         server.pay(69, ProfileApi::wxBind);
     }
 
-    /** #12 GetFenCount: res.list, the user's platforms in the order added. */
-    static Object getFenCount(Request r) throws Fail {
-        return list(r.state.profiles.of(r.user().uid).platforms);
-    }
-
     /** #22 TagSuggest: res.list, the interest tags users have set, the most used first. */
     static Object tagSuggest(Request r) throws Fail {
         r.user();
         Map<String, Integer> counts = new LinkedHashMap<>();
-        for (Profiles.Profile profile : r.state.profiles.byUid.values()) {
+        for (Works.Profile profile : r.state.works.profiles.values()) {
             for (String tag : profile.interest) {
                 counts.merge(tag, 1, Integer::sum);
             }
@@ -69,7 +64,8 @@ final class ProfileApi {
      * business real_name, trade): the fields sent replace the stored ones.
      */
     static Object setUserInfo(Request r) throws Fail {
-        Profiles.Profile profile = r.state.profiles.of(r.user().uid);
+        State.User user = r.user();
+        Works.Profile profile = r.state.works.profile(user.uid);
         if (r.has("gender")) {
             int gender = r.integer("gender");
             if (gender != 1 && gender != 2) {
@@ -101,18 +97,18 @@ final class ProfileApi {
             }
         }
         if (r.has("real_name")) {
-            profile.real_name = r.string("real_name");
+            r.state.profiles.business(user.uid).real_name = r.string("real_name");
         }
         if (r.has("trade")) {
-            profile.trade = r.string("trade");
+            r.state.profiles.business(user.uid).trade = r.string("trade");
         }
         return null;
     }
 
     /** #51 SetFenCount (plat_name, plat_fen, plat_nick): adds the platform, or replaces the one of that name. */
     static Object setFenCount(Request r) throws Fail {
-        Profiles.Profile profile = r.state.profiles.of(r.user().uid);
-        Profiles.Platform platform = new Profiles.Platform();
+        Works.Profile profile = r.state.works.profile(r.user().uid);
+        Works.FenCount platform = new Works.FenCount();
         platform.plat_name = r.string("plat_name");
         platform.plat_fen = r.integer("plat_fen");
         platform.plat_nick = r.string("plat_nick");
@@ -124,7 +120,7 @@ final class ProfileApi {
     /** #52 DelFenCount (plat_name). */
     static Object delFenCount(Request r) throws Fail {
         String name = r.string("plat_name");
-        r.state.profiles.of(r.user().uid).platforms.removeIf(p -> p.plat_name.equals(name));
+        r.state.works.profile(r.user().uid).platforms.removeIf(p -> p.plat_name.equals(name));
         return null;
     }
 
@@ -138,16 +134,20 @@ final class ProfileApi {
         return null;
     }
 
-    /** #69 WXBind2 (access_token, openid): binds the WeChat account the sign-in returned. */
+    /**
+     * #69 WXBind2 (access_token, openid): binds the WeChat account the sign-in returned, so a WeChat sign-in
+     * (#68) then opens this account.
+     */
     static Object wxBind(Request r) throws Fail {
         State.User user = r.user();
-        String openid = r.string("openid");
+        String account = "wx:" + r.string("openid");
         r.string("access_token"); // required; there is no WeChat here to check it with
-        int owner = r.state.profiles.uidByWx(openid);
-        if (owner != 0 && owner != user.uid) {
+        Integer owner = r.state.signIns.get(account);
+        if (owner != null && owner != user.uid) {
             throw new Fail(Fail.PHONE_TAKEN, "该微信已绑定其他账号");
         }
-        r.state.profiles.of(user.uid).wxOpenid = openid;
+        r.state.signIns.put(account, user.uid);
+        r.state.works.profile(user.uid).wxbind = true;
         return null;
     }
 
