@@ -49,6 +49,7 @@ public class StandInServer {
         WorkApi.register(this);
         QuestListApi.register(this);
         SocialApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */

@@ -64,6 +64,8 @@ public class State {
     public final Orders orders = new Orders();
     /** comments, reward props and messages (Social; SocialApi) */
     public final Social social = new Social();
+    /** the settings beside the profile: business names and trades, feedback (Profiles; ProfileApi) */
+    public final Profiles profiles = new Profiles();
     public int nextUid = 10001;
     public int nextFile = 1;
 
