@@ -46,6 +46,7 @@ public class StandInServer {
     public StandInServer() {
         AccountApi.register(this);
         CommonApi.register(this);
+        WalletApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */

@@ -56,6 +56,7 @@ public class State {
     public final Map<String, String> config = new LinkedHashMap<>();
     /** plain HTML pages served at /page/name: the agreements */
     public final Map<String, String> pages = new LinkedHashMap<>();
+    public final Wallet wallet = new Wallet();
     public int nextUid = 10001;
     public int nextFile = 1;
 
