@@ -50,6 +50,7 @@ public class StandInServer {
         QuestListApi.register(this);
         SocialApi.register(this);
         ProfileApi.register(this);
+        WalletApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */
