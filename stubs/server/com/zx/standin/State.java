@@ -64,6 +64,10 @@ public class State {
     public final Orders orders = new Orders();
     /** comments, reward props and messages (Social; SocialApi) */
     public final Social social = new Social();
+    /** the settings beside the profile: business names and trades, feedback (Profiles; ProfileApi) */
+    public final Profiles profiles = new Profiles();
+    /** balances, top-up orders, reward records, withdrawals and flow tickets (Wallet; WalletApi) */
+    public final Wallet wallet = new Wallet();
     public int nextUid = 10001;
     public int nextFile = 1;
 
