@@ -51,6 +51,7 @@ public class StandInServer {
         SocialApi.register(this);
         ProfileApi.register(this);
         WalletApi.register(this);
+        ShopApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */

@@ -68,6 +68,8 @@ public class State {
     public final Profiles profiles = new Profiles();
     /** balances, top-up orders, reward records, withdrawals and flow tickets (Wallet; WalletApi) */
     public final Wallet wallet = new Wallet();
+    /** the shops' guarantee state and payments (Shops; ShopApi) */
+    public final Shops shops = new Shops();
     public int nextUid = 10001;
     public int nextFile = 1;
 
