@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (stubs/server): the social side. Searching works, my follows and fans, messages,
- * another user's profile, comments and replies, reward props (UrlsUtil payUrl indexes). Works, profiles and follows
- * are read from Works.
+ * another user's profile, comments and replies, reward props and rewards (UrlsUtil payUrl indexes). Works, profiles
+ * and follows are read from Works; a reward moves the sender's coins to the receiver's seeds in Wallet.
  */
 package com.zx.standin;
 
@@ -17,6 +17,9 @@ import java.util.Set;
 
 final class SocialApi {
 
+    /** a reward costs more coins than the sender has */
+    static final int NO_COINS = 2101;
+
     static void register(StandInServer server) {
         server.pay(16, SocialApi::search);
         server.pay(17, r -> follows(r, false));
@@ -27,6 +30,7 @@ final class SocialApi {
         server.pay(39, SocialApi::delComment);
         server.pay(40, SocialApi::addComment);
         server.pay(41, r -> WorkApi.listOf(r.state.social.props));
+        server.pay(42, SocialApi::sendReward);
     }
 
     /**
@@ -183,7 +187,7 @@ final class SocialApi {
         comment.writing_id = work.writing_id;
         comment.uid = user.uid;
         comment.content = content;
-        comment.tm = now();
+        comment.tm = Wallet.now();
         r.state.social.comments.add(comment);
         work.comment_count++;
         if (parentId == 0) {
@@ -221,8 +225,56 @@ final class SocialApi {
         return null;
     }
 
-    private static int now() {
-        return (int) (System.currentTimeMillis() / 1000);
+    /**
+     * #42 msg/SendReward (tuid, video_id or questid, propId, count): a prop (propId, count of it) or plain coins
+     * (propId 0, count = coins). The coins leave the sender's balance and reach the receiver as seeds; a work's
+     * reward count goes up; the reward is recorded and the receiver gets a message.
+     */
+    static Object sendReward(Request r) throws Fail {
+        State.User user = r.user();
+        int toUid = r.integer("tuid");
+        if (toUid == user.uid || !r.state.users.containsKey(toUid)) {
+            throw new Fail(Fail.BAD_PARAMS, "无法打赏该用户");
+        }
+        int count = r.integer("count");
+        int propId = r.integer("propId");
+        Social.Prop prop = propId == 0 ? null : r.state.social.prop(propId);
+        if (count <= 0 || (propId != 0 && prop == null)) {
+            throw new Fail(Fail.BAD_PARAMS, "请选择打赏项目");
+        }
+        Works.Work work = null;
+        if (r.has("video_id")) {
+            work = work(r, r.integer("video_id"));
+            if (work.uid != toUid) {
+                throw new Fail(Fail.BAD_PARAMS, "无法打赏该用户");
+            }
+        }
+        int price = prop == null ? count : prop.price * count;
+        Wallet.Balance from = r.state.wallet.balance(user.uid);
+        if (from.coin < price) {
+            throw new Fail(NO_COINS, "辣椒币余额不足，请先充值");
+        }
+        from.coin -= price;
+        r.state.wallet.balance(toUid).zi += price;
+        if (work != null) {
+            work.prop_count++;
+        }
+        Works.Profile sender = r.state.works.profile(user.uid);
+        Works.Profile receiver = r.state.works.profile(toUid);
+        Wallet.Reward reward = new Wallet.Reward();
+        reward.uid = user.uid;
+        reward.nick = sender.nick;
+        reward.avatar = sender.avatar;
+        reward.toUid = toUid;
+        reward.toNick = receiver.nick;
+        reward.toAvatar = receiver.avatar;
+        reward.propName = prop == null ? "辣椒币" : prop.name;
+        reward.unit = count;
+        reward.price = price;
+        reward.tm = Wallet.now();
+        r.state.wallet.rewards.add(reward);
+        tell(r.state, toUid, user, "打赏了你" + reward.propName + "x" + count);
+        return null;
     }
 
     private static Works.Work work(Request r, int writingId) throws Fail {
@@ -274,7 +326,7 @@ final class SocialApi {
         message.uid = uid;
         message.avatar = actor.avatar;
         message.content = actor.nick + what;
-        message.tm = now();
+        message.tm = Wallet.now();
         state.social.messages.add(message);
         state.works.profile(uid).unread = true;
     }
