@@ -49,6 +49,8 @@ public class StandInServer {
         WorkApi.register(this);
         QuestListApi.register(this);
         SocialApi.register(this);
+        ProfileApi.register(this);
+        WalletApi.register(this);
         PublishApi.register(this);
     }
 
