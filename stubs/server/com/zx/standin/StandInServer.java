@@ -52,6 +52,7 @@ public class StandInServer {
         ProfileApi.register(this);
         WalletApi.register(this);
         ShopApi.register(this);
+        PublishApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */
