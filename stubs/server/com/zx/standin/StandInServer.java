@@ -48,6 +48,7 @@ public class StandInServer {
         CommonApi.register(this);
         WorkApi.register(this);
         QuestListApi.register(this);
+        OrderApi.register(this);
     }
 
     /** The endpoint at UrlsUtil's payUrl(index). */
