@@ -108,12 +108,16 @@ final class OrderApi {
     /**
      * #27 quest/AcceptQuest (quest_id): signs me up. res {accept_result: 1} puts me on the order's honglist;
      * accept_result 0 with fail_info says why not: not certified, not open for sign-up, already signed up, full, or
-     * below the order's level or score requirements.
+     * below the order's level, score or fans (all platforms together) requirements.
      */
     static Object acceptQuest(Request r) throws Fail {
         State.User user = r.user();
         Orders.Order order = existing(r);
         Works.Profile profile = r.state.works.profile(user.uid);
+        int fans = 0;
+        for (Works.FenCount platform : profile.platforms) {
+            fans += platform.plat_fen;
+        }
         String failInfo = null;
         if (profile.hongren.verfy_status != CERTIFIED) {
             failInfo = "请先进行红人认证";
@@ -127,6 +131,8 @@ final class OrderApi {
             failInfo = "红人等级不满足订单要求";
         } else if (profile.hongren.main_fen < order.need_main_fen) {
             failInfo = "综合评分不满足订单要求";
+        } else if (fans < order.need_fen) {
+            failInfo = "粉丝量不满足订单要求";
         }
         Map<String, Object> res = new LinkedHashMap<>();
         if (failInfo == null) {
