@@ -48,6 +48,7 @@ public class StandInServer {
         CommonApi.register(this);
         WorkApi.register(this);
         QuestListApi.register(this);
+        OrderApi.register(this);
         SocialApi.register(this);
         ProfileApi.register(this);
         WalletApi.register(this);
