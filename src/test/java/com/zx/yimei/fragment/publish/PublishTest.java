@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calreza.player.NiceVideoPlayer;
 import com.zx.standin.Works;
 import com.zx.yimei.R;
+import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.common.VideoPreviewFragment;
 import com.zx.yimei.fragment.dialog.UploadFileDialog;
 import com.zx.yimei.testing.StandIn;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class PublishTest {
 
     /** the start of an MP4 file */
@@ -72,10 +72,9 @@ public class PublishTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // TEMP harness until MainActivity lands
-        activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        activity.loadRootFragment(android.R.id.content, new PublishFragment());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.settle();
+        click(R.id.image_publish);
         assertNotNull(activity.findFragment(PublishFragment.class));
     }
 
