@@ -48,9 +48,11 @@ public class StandInServer {
         CommonApi.register(this);
         WorkApi.register(this);
         QuestListApi.register(this);
+        OrderApi.register(this);
         SocialApi.register(this);
         ProfileApi.register(this);
         WalletApi.register(this);
+        ShopApi.register(this);
         PublishApi.register(this);
     }
 
