@@ -19,10 +19,12 @@ import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.main.WorkFragment;
 import com.zx.yimei.testing.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B6 commenting on a work, and B7 rewarding its author, from a card of the recommended feed. */
@@ -33,8 +35,15 @@ public class SocialTest {
     private State.User me;
     private State.User author;
     private Works.Work work;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View card;
+
+    /** Gone with its fragments, so none of them stays registered for the next test's events. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     private void openFeed() {
         me = StandIn.logIn(0);
@@ -43,7 +52,8 @@ public class SocialTest {
         author = state.addUser("13800000002", "secret2", 0);
         state.works.profile(author.uid).nick = "小星";
         work = state.works.add(author.uid, 1, state.base + "/files/1.png", null, null, "春天的花");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StandIn.settle();
         ViewPager pager = activity.findViewById(R.id.viewPager_yj);
         pager.setCurrentItem(1, false);

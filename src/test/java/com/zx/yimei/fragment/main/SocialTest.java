@@ -27,10 +27,12 @@ import com.zx.yimei.testing.StandIn;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** B8 another user's profile, B9 my follows and fans, B3 searching works, C1 my messages. */
@@ -40,7 +42,14 @@ public class SocialTest {
     private State state;
     private State.User me;
     private State.User star;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+
+    /** Gone with its fragments, so none of them stays registered for the next test's events. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     private void start() {
         me = StandIn.logIn(0);
@@ -53,7 +62,8 @@ public class SocialTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StandIn.settle();
     }
 
