@@ -5,6 +5,6 @@ cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.zx.standin.StandInServer &
 SERVER=$!
-trap 'kill $SERVER' EXIT
+trap 'kill $SERVER 2>/dev/null || true' EXIT
 sleep 2
 mvn -q -B surefire:test -Dtest=Start -DtrimStackTrace=false
