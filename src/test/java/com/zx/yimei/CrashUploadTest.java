@@ -1,0 +1,34 @@
+package com.zx.yimei;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zx.standin.State;
+import com.zx.yimei.bean.ExceptionFeedBackBean;
+import com.zx.yimei.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashUploadTest {
+
+    @Test
+    public void storedTracesAreUploadedAtStart() {
+        StandIn.server().reset();
+        ExceptionFeedBackBean.save("java.lang.IllegalStateException: first");
+        ExceptionFeedBackBean.save("java.lang.NullPointerException: second");
+
+        // the app starts again with the traces stored
+        RuntimeEnvironment.getApplication().onCreate();
+        StandIn.settle();
+
+        assertEquals(2, StandIn.state().exceptions.size());
+        State.CrashReport report = StandIn.state().exceptions.get(1);
+        assertEquals("java.lang.NullPointerException: second", report.stackTrace);
+        assertEquals("1.0", report.appVersionName);
+        assertEquals(0, ExceptionFeedBackBean.getExceptions().size());
+        assertEquals(1, ExceptionFeedBackBean.getAllExceptions().get(0).getStatus());
+    }
+}
