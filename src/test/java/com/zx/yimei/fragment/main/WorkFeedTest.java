@@ -81,7 +81,7 @@ public class WorkFeedTest {
     }
 
     @Test
-    public void followingFromACardFillsTheFollowedFeed() {
+    public void followingFromACardFillsTheFollowedFeedAndUnfollowingInDetailsReachesTheCards() {
         start();
         WorkFragment recommended = page(1);
         View card = list(recommended).getChildAt(0);
@@ -94,5 +94,14 @@ public class WorkFeedTest {
         RecyclerView followed = list(page(0));
         assertEquals(10 + 1, followed.getAdapter().getItemCount());
         assertEquals("小星", ((TextView) followed.getChildAt(0).findViewById(R.id.tv_nick)).getText().toString());
+
+        followed.getChildAt(0).performClick();
+        StandIn.settle();
+        RecyclerView details = activity.findFragment(WorkDetailsFragment.class).getView().findViewById(R.id.ymRecyclerView);
+        details.getChildAt(0).findViewById(R.id.btn_attention).performClick();
+        StandIn.settle();
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(state.works.following(me.uid).contains(star.uid));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_attention).getVisibility());
     }
 }
