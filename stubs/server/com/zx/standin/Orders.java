@@ -85,11 +85,6 @@ public class Orders {
     }
 
     public List<Integer> collected(int uid) {
-        List<Integer> ids = collects.get(uid);
-        if (ids == null) {
-            ids = new ArrayList<>();
-            collects.put(uid, ids);
-        }
-        return ids;
+        return collects.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 }

@@ -124,12 +124,7 @@ public class Works {
     }
 
     public Set<Integer> following(int uid) {
-        Set<Integer> set = follows.get(uid);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            follows.put(uid, set);
-        }
-        return set;
+        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
     public int fenCount(int uid) {
