@@ -8,11 +8,17 @@
 package com.zx.standin;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -233,7 +239,7 @@ final class OrderApi {
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("tb_url", link);
         res.put("tbk_pwd", "￥" + hex(link).substring(0, 11) + "￥");
-        res.put("img_code", r.state.base + "/tbk/code?quest_id=" + order.quest_id + "&uid=" + user.uid);
+        res.put("img_code", r.state.base + "/tbk/code?text=" + URLEncoder.encode(link, StandardCharsets.UTF_8));
         return res;
     }
 
@@ -263,16 +269,20 @@ final class OrderApi {
         send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** /tbk/code?quest_id=&uid=: a PNG of the link's code, a grid drawn from the link's digest (not a scannable QR). */
+    /** /tbk/code?text=: a PNG of the QR code of the text (the promotion link). */
     static void code(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
-        String digest = hex(exchange.getRequestURI().getRawQuery());
-        int cells = 16, size = 10;
-        BufferedImage image = new BufferedImage(cells * size, cells * size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < cells * size; y++) {
-            for (int x = 0; x < cells * size; x++) {
-                int cell = (y / size) * cells + x / size;
-                int bit = (Character.digit(digest.charAt(cell / 4 % digest.length()), 16) >> (cell % 4)) & 1;
-                image.setRGB(x, y, bit == 1 ? 0x000000 : 0xFFFFFF);
+        String query = exchange.getRequestURI().getRawQuery();
+        String text = URLDecoder.decode(query.substring(query.indexOf("text=") + 5), StandardCharsets.UTF_8);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
