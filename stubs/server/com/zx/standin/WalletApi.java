@@ -179,11 +179,17 @@ final class WalletApi {
         return res;
     }
 
-    /** #66 Withdraw (zi, softid): the seeds taken from the balance and a withdrawal recorded; res {zi_blance, money}. */
+    /**
+     * #66 Withdraw (zi, softid): paid out to the bound WeChat account, so one must be bound (#69); the seeds taken
+     * from the balance and a withdrawal recorded; res {zi_blance, money}.
+     */
     static Object withdraw(Request r) throws Fail {
         State.User user = r.user();
         int zi = r.integer("zi");
         Wallet.Balance balance = r.state.wallet.balance(user.uid);
+        if (!r.state.works.profile(user.uid).wxbind) {
+            throw new Fail(Fail.BAD_PARAMS, "请先绑定微信账号");
+        }
         if (zi <= 0) {
             throw new Fail(Fail.BAD_PARAMS, "请输入要提现的辣椒籽数量");
         }

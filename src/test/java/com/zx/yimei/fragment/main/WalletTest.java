@@ -101,12 +101,18 @@ public class WalletTest {
         assertTrue(((TextView) sheet.findViewById(R.id.tv_money)).getText().toString().endsWith(" 30"));
         sheet.findViewById(R.id.wx_pay_layout).performClick();
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.image_alipay).getVisibility());
-        sheet.findViewById(R.id.ali_pay_layout).performClick();
+        sheet.findViewById(R.id.tv_pay).performClick();
+        StandIn.settle();
+        // WeChat is not installed: the order waits unpaid and the screen stays
+        assertEquals("wechat", wallet.topUps.get(0).way);
+        assertTrue(top() instanceof PayShowFragment);
+
+        click(R.id.btn_addmoney);
+        sheet = payWaySheet();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.image_alipay).getVisibility());
         sheet.findViewById(R.id.tv_pay).performClick();
         StandIn.settle();
-
-        Wallet.TopUp order = wallet.topUps.get(0);
+        Wallet.TopUp order = wallet.topUps.get(1);
         assertEquals(3000, order.money);
         assertEquals("ali", order.way);
         // Alipay answers unpaid: the app's failure page, and no coins
@@ -193,7 +199,9 @@ public class WalletTest {
         click(R.id.btn_getmoney);
         click(R.id.btn_sure);
         assertEquals("请先绑定微信账号", ShadowToast.getTextOfLatestToast());
-        new OKHttpPreferences(RuntimeEnvironment.getApplication()).wxIsBinding(true); // as binding WeChat leaves it
+        // as binding WeChat (#69) leaves the app and the server
+        new OKHttpPreferences(RuntimeEnvironment.getApplication()).wxIsBinding(true);
+        StandIn.state().works.profile(me.uid).wxbind = true;
         click(R.id.btn_sure);
         assertEquals("请先认真阅读《蚂媒提现服务协议》并勾选同意", ShadowToast.getTextOfLatestToast());
         click(R.id.cb_accept);
