@@ -5,8 +5,12 @@
  */
 package com.zx.standin;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -295,15 +299,21 @@ final class WalletApi {
         return list(from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + limit, rows.size())));
     }
 
-    /** A placeholder for the QR code: one black square on white. */
+    /** The customer service's QR code: its WeChat contact, as text. */
     private static byte[] qrImage() {
-        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 120, 120);
-        g.setColor(Color.BLACK);
-        g.fillRect(20, 20, 80, 80);
-        g.dispose();
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode("蚁媒客服微信：yimei_kf", BarcodeFormat.QR_CODE, 200, 200,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);
