@@ -42,21 +42,21 @@ import org.robolectric.RuntimeEnvironment;
 public class AppUpdateTest {
 
     /**
-     * FileProvider keeps each authority's folders in a static cache, which outlives the test, while each test
-     * has folders of its own: forgotten before and after, so no other test's folders are used.
+     * Static state outlives the test, as a process would not: FileProvider's cache of each authority's folders
+     * (each test has folders of its own) and the update flag the dialog clears, which a new process starts on.
      */
     @Before
     @After
-    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+    public void freshProcess() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        UpdateAppBean.setIsUpdateApp(true);
     }
 
     @Test
     public void newerVersionIsDownloadedAndOfferedForInstall() throws IOException {
         StandIn.logIn(0);
-        UpdateAppBean.setIsUpdateApp(true);
         // The back office publishes version 2.0 (the app is versionCode 1), its file served by the server.
         State.Upload apk = new State.Upload();
         apk.name = "yimei-2.0.apk";
