@@ -34,7 +34,7 @@ final class ProfileApi {
         }
         List<String> tags = new ArrayList<>(counts.keySet());
         tags.sort((a, b) -> counts.get(b) - counts.get(a));
-        return list(tags);
+        return WorkApi.listOf(tags);
     }
 
     /** #44 FeedBack (info): kept for the back office. */
@@ -164,11 +164,5 @@ final class ProfileApi {
             throw new Fail(Fail.WRONG_CODE, "验证码错误");
         }
         r.state.codes.remove(phone);
-    }
-
-    private static Object list(List<?> list) {
-        Map<String, Object> res = new LinkedHashMap<>();
-        res.put("list", list);
-        return res;
     }
 }

@@ -86,7 +86,7 @@ final class WalletApi {
     /** #45 PayGoods (softid): the top-up packages. */
     static Object payGoods(Request r) throws Fail {
         r.user();
-        return list(r.state.wallet.goods);
+        return WorkApi.listOf(r.state.wallet.goods);
     }
 
     /** #61 MoneyToCoin (money in fen): the coins that amount buys. */
@@ -147,7 +147,7 @@ final class WalletApi {
                 rows.add(row);
             }
         }
-        return page(r, rows);
+        return WorkApi.listOf(WorkApi.page(r, rows));
     }
 
     /** #31 RewardRecvList / #30 RewardSendList (page, limit): rewards received or sent, newest first, with the other side. */
@@ -168,7 +168,7 @@ final class WalletApi {
             row.put("price", reward.price);
             rows.add(row);
         }
-        return page(r, rows);
+        return WorkApi.listOf(WorkApi.page(r, rows));
     }
 
     /** #64 ZiMoney (zi): what that many seeds pay out, in fen. */
@@ -237,7 +237,7 @@ final class WalletApi {
                 rows.add(coupon);
             }
         }
-        Map<String, Object> res = page(r, rows);
+        Map<String, Object> res = WorkApi.listOf(WorkApi.page(r, rows));
         res.put("all", all);
         res.put("unuse", unuse);
         res.put("using", using);
@@ -283,20 +283,6 @@ final class WalletApi {
         List<T> copy = new ArrayList<>(rows);
         Collections.reverse(copy);
         return copy;
-    }
-
-    private static Map<String, Object> list(List<?> rows) {
-        Map<String, Object> res = new LinkedHashMap<>();
-        res.put("list", rows);
-        return res;
-    }
-
-    /** res.list: the page-th run of limit rows (page from 1), [] past the end. */
-    private static Map<String, Object> page(Request r, List<?> rows) throws Fail {
-        int page = r.integer("page");
-        int limit = r.integer("limit");
-        int from = Math.max(page - 1, 0) * limit;
-        return list(from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(from + limit, rows.size())));
     }
 
     /** The customer service's QR code: its WeChat contact, as text. */

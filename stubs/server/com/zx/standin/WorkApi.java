@@ -172,7 +172,7 @@ final class WorkApi {
         return new ArrayList<>(all.subList(from, Math.min(from + limit, all.size())));
     }
 
-    static Object listOf(List<?> list) {
+    static Map<String, Object> listOf(List<?> list) {
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("list", list);
         return res;
