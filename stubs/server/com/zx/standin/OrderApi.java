@@ -16,7 +16,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -266,7 +265,7 @@ final class OrderApi {
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>绑定淘宝账号</title></head><body>"
                 + "<h1>绑定淘宝账号</h1>" + body + "</body></html>";
-        send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        StandInServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** /tbk/code?text=: a PNG of the QR code of the text (the promotion link). */
@@ -287,7 +286,7 @@ final class OrderApi {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        send(exchange, "image/png", png.toByteArray());
+        StandInServer.send(exchange, 200, "image/png", png.toByteArray());
     }
 
     private static Orders.Order existing(Request r) throws Fail {
@@ -337,13 +336,5 @@ final class OrderApi {
             }
         }
         return query;
-    }
-
-    private static void send(com.sun.net.httpserver.HttpExchange exchange, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
     }
 }

@@ -7,7 +7,6 @@
  */
 package com.zx.standin;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -16,7 +15,6 @@ import java.util.Map;
 
 final class ShopApi {
 
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final List<Integer> QUEST_TYPES = Arrays.asList(1, 2, 3, 5, 6);
 
     static void register(StandInServer server) {
@@ -231,24 +229,11 @@ final class ShopApi {
         payment.money = money;
         payment.payType = payType;
         r.state.shops.payments.add(payment);
-        Map<String, Object> pay = new LinkedHashMap<>();
         Map<String, Object> res = new LinkedHashMap<>();
-        String subject = questId == 0 ? "平台担保费用" : "订单佣金";
         if (payType == 2) {
-            pay.put("alipaystr", "out_trade_no=" + payment.orderNo + "&total_amount=" + String.format("%.2f", money / 100.0)
-                    + "&subject=" + subject);
-            res.put("app_ali", pay);
+            res.put("app_ali", WalletApi.alipay(payment.orderNo, money, questId == 0 ? "平台担保费用" : "订单佣金"));
         } else {
-            String nonce = Long.toHexString(RANDOM.nextLong());
-            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            pay.put("appid", "wx-stand-in");
-            pay.put("partnerid", "stand-in");
-            pay.put("prepayid", payment.orderNo);
-            pay.put("noncestr", nonce);
-            pay.put("timestamp", timestamp);
-            pay.put("pkg", "Sign=WXPay");
-            pay.put("sign", State.md5(payment.orderNo + nonce + timestamp).toUpperCase());
-            res.put("app_wechat", pay);
+            res.put("app_wechat", WalletApi.wechatPay(payment.orderNo, String.valueOf(System.currentTimeMillis() / 1000)));
         }
         return res;
     }

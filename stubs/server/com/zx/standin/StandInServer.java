@@ -267,7 +267,7 @@ public class StandInServer {
         return -1;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -14,7 +14,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -45,13 +44,7 @@ final class WalletApi {
         server.pay(66, WalletApi::withdraw);
         server.pay(70, r -> topUp(r, "wechat"));
         byte[] qr = qrImage();
-        server.page(KF_QR, exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, qr.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(qr);
-            }
-        });
+        server.page(KF_QR, exchange -> StandInServer.send(exchange, 200, "image/png", qr));
     }
 
     /** #29 UserBlance: coins, seeds, the unused tickets' count, those received in the last 7 days and those ending within 3. */
@@ -116,21 +109,29 @@ final class WalletApi {
         order.coin = money / Wallet.FEN_PER_COIN;
         order.tm = Wallet.now();
         wallet.topUps.add(order);
+        return way.equals("ali") ? alipay(order.orderNo, money, order.coin + "辣椒币")
+                : wechatPay(order.orderNo, String.valueOf(order.tm));
+    }
+
+    /** What Alipay's PayTask takes for an order: its order string (alipaystr). */
+    static Map<String, Object> alipay(String orderNo, int fen, String subject) {
         Map<String, Object> res = new LinkedHashMap<>();
-        if (way.equals("ali")) {
-            res.put("alipaystr", "out_trade_no=" + order.orderNo + "&total_amount=" + String.format("%.2f", money / 100.0)
-                    + "&subject=" + order.coin + "辣椒币");
-        } else {
-            String nonce = Long.toHexString(RANDOM.nextLong());
-            String timestamp = String.valueOf(order.tm);
-            res.put("appid", "wx-stand-in");
-            res.put("partnerid", "stand-in");
-            res.put("prepayid", order.orderNo);
-            res.put("noncestr", nonce);
-            res.put("timestamp", timestamp);
-            res.put("pkg", "Sign=WXPay");
-            res.put("sign", State.md5(order.orderNo + nonce + timestamp).toUpperCase());
-        }
+        res.put("alipaystr", "out_trade_no=" + orderNo + "&total_amount=" + String.format("%.2f", fen / 100.0)
+                + "&subject=" + subject);
+        return res;
+    }
+
+    /** What WeChat's PayReq takes for an order. */
+    static Map<String, Object> wechatPay(String orderNo, String timestamp) {
+        Map<String, Object> res = new LinkedHashMap<>();
+        String nonce = Long.toHexString(RANDOM.nextLong());
+        res.put("appid", "wx-stand-in");
+        res.put("partnerid", "stand-in");
+        res.put("prepayid", orderNo);
+        res.put("noncestr", nonce);
+        res.put("timestamp", timestamp);
+        res.put("pkg", "Sign=WXPay");
+        res.put("sign", State.md5(orderNo + nonce + timestamp).toUpperCase());
         return res;
     }
 
