@@ -102,9 +102,13 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
             show_image = view.findViewById(R.id.show_image);
             show_image.setOnClickListener(this);
+            show_image.setOnLongClickListener(this);
+            show_image.setOnCreateContextMenuListener(this);
 
             show_gif_image = view.findViewById(R.id.show_gif_image);
             show_gif_image.setOnClickListener(this);
+            show_gif_image.setOnLongClickListener(this);
+            show_gif_image.setOnCreateContextMenuListener(this);
 
             // The loading spinner starts once, when the holder is created, not on each bind.
             image_loading = view.findViewById(R.id.image_loading);

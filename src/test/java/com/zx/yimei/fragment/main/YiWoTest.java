@@ -2,6 +2,9 @@ package com.zx.yimei.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +17,20 @@ import com.zx.standin.Works;
 import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.common.ShowImageFragment;
+import com.zx.yimei.testing.FullScreenImage;
 import com.zx.yimei.testing.StandIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** B22 my own page, and B11 my avatar full screen. */
+/** B22 my own page, and B11 my avatar full screen, saved from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class YiWoTest {
 
@@ -37,6 +44,13 @@ public class YiWoTest {
         profile.city = "广州市";
         profile.interest.addAll(Arrays.asList("穿搭", "美妆"));
         profile.avatar = state.base + "/files/avatar.png";
+        State.Upload avatar = new State.Upload();
+        avatar.name = "avatar.png";
+        avatar.contentType = "image/png";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        avatar.data = png.toByteArray();
+        state.files.put(avatar.name, avatar);
         profile.exp = 120;
         profile.hongren.verfy_status = 4;
         state.works.following(state.addUser("13800000002", "secret2", 0).uid).add(me.uid);
@@ -62,6 +76,9 @@ public class YiWoTest {
         ShowImageFragment image = activity.findFragment(ShowImageFragment.class);
         RecyclerView pages = image.getView().findViewById(R.id.show_recyclerview);
         assertEquals(1, pages.getAdapter().getItemCount());
+        File saved = FullScreenImage.save(activity, "avatar.png");
+        assertTrue(saved.length() > 0);
+        assertEquals("图片已保存至" + saved.getParent() + "文件夹", ShadowToast.getTextOfLatestToast());
         pages.getChildAt(0).findViewById(R.id.show_image).performClick();
         StandIn.settle();
         assertNull(activity.findFragment(ShowImageFragment.class));

@@ -33,6 +33,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.common.VideoPreviewFragment;
 import com.zx.yimei.fragment.dialog.UploadFileDialog;
+import com.zx.yimei.testing.FullScreenImage;
 import com.zx.yimei.testing.StandIn;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,13 @@ public class PublishTest {
         pick(png("a.png"), png("b.png"), png("c.png"));
         assertEquals(Arrays.asList("正在上传1/3", "正在上传2/3", "正在上传3/3", "上传成功"), settleUploads());
         finishUpload();
+
+        // B11: of the pictures in the full-screen pager, the one on screen is the one saved
+        holder(1).findViewById(R.id.image).performClick();
+        StandIn.settle();
+        assertTrue(FullScreenImage.save(activity, "b.png").exists());
+        activity.onBackPressed();
+        StandIn.settle();
 
         // with pictures chosen the add tile goes straight back to the picker, for the two still allowed
         addTile();
