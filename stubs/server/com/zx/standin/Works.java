@@ -54,9 +54,9 @@ public class Works {
     public static class Profile {
         public String nick;
         public String avatar;
-        public String province;
-        public String city;
-        public String area;
+        public String province = "";
+        public String city = "";
+        public String area = "";
         /** 1 male, 2 female, 0 not set */
         public int gender;
         public List<String> interest = new ArrayList<>();
