@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
  * A fragment of the activity's stack (start/pop) or of a set of children shown one at a time
  * (loadMultipleRootFragment/showHideFragment). It is "visible" while it is resumed, not hidden,
  * its pager hint is on and its parent fragment is visible; onSupportVisible/onSupportInvisible
- * report each change, and onLazyInitView comes once, before the first onSupportVisible.
+ * report each change, and onLazyInitView comes before the first onSupportVisible of each view.
  */
 public class SupportFragment extends Fragment {
     protected SupportActivity _mActivity;
@@ -33,6 +33,12 @@ public class SupportFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lazyInitDone = false;
     }
 
     @Override

@@ -11,6 +11,9 @@ import java.util.List;
  * reference, so a title changed in the caller's list shows after notifyDataSetChanged.
  */
 public class YMFragmentPagerAdapter extends FragmentPagerAdapter {
+    /** adapters made so far; each one's pages get ids of their own (getItemId) */
+    private static long made;
+    private final long id = made++;
     private List<String> titles;
     private List<Fragment> fragments;
 
@@ -23,6 +26,12 @@ public class YMFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /** Each page of each adapter is its own item, so a new adapter on the same pager never gets an old one's pages. */
+    @Override
+    public long getItemId(int position) {
+        return (id << 32) + position;
     }
 
     @Override

@@ -78,6 +78,7 @@ public class OrdersTest {
         order(1, "口红种草", 1);
         order(2, "口红模特", 1);
         order(6, "服装直播", 1);
+        order(1, "零食种草", 1);
         start();
         tab(2);
         click(yiMei().findViewById(R.id.tv_search));
@@ -94,12 +95,20 @@ public class OrdersTest {
         assertEquals("口红", text(history, R.id.tv_word));
         click(history.findViewById(R.id.tv_word));
         assertEquals(2, rows(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView).getAdapter().getItemCount());
+
+        // a second search in the same screen shows its own orders
+        ((EditText) view(SearchOrderFragment.class).findViewById(R.id.edit_search)).setText("零食");
+        click(view(SearchOrderFragment.class).findViewById(R.id.btn_search));
+        assertEquals(1, rows(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView).getAdapter().getItemCount());
+        assertEquals("零食种草", text(row(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView, 0), R.id.tv_project));
     }
 
     /** B14: an order's details; collecting and uncollecting it; its product link opens in the web page. */
     @Test
     public void orderDetailsCollectAndLink() {
+        order(1, "眼影种草", 1);
         Orders.Order order = order(1, "口红种草", 1);
+        order.info = "拍摄要求\n".repeat(40); // details taller than the screen: the recommendation is below them
         openFromYiMei();
         View details = view(OrderDetailsFragment.class);
         View row = row(details, R.id.order_recycler, 0);
@@ -112,6 +121,8 @@ public class OrdersTest {
         click(row.findViewById(R.id.tv_collect));
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertFalse(state.orders.collected(me.uid).contains(order.quest_id));
+        View recommended = row(row(details, R.id.order_recycler, 1), R.id.ymRecyclerView, 0);
+        assertEquals("眼影种草", text(recommended, R.id.tv_project));
 
         click(row.findViewById(R.id.tv_link));
         View web = view(WebFragment.class);
@@ -183,6 +194,8 @@ public class OrdersTest {
         assertEquals("进行中的模特", text(row(page(R.id.viewPager_ym2, 2), R.id.ymRecyclerView, 0), R.id.tv_project));
         assertEquals("完成的直播", text(row(page(R.id.viewPager_ym2, 3), R.id.ymRecyclerView, 0), R.id.tv_project));
         assertEquals("收藏的代言", text(row(page(R.id.viewPager_ym2, 4), R.id.ymRecyclerView, 0), R.id.tv_project));
+        // a page whose view the pager destroyed loads again when it comes back
+        assertEquals("待审核的种草", text(row(page(R.id.viewPager_ym2, 1), R.id.ymRecyclerView, 0), R.id.tv_project));
     }
 
     /** B18: a pending order is cancelled after the confirmation; the list no longer has it. */

@@ -57,6 +57,8 @@ public class YiMeiWorkTest {
         View collected = page(6);
         assertEquals(1, titles(collected).getAdapter().getItemCount());
         assertEquals("口红种草", title(collected, 0));
+        // 全部, whose view the pager destroyed meanwhile, loads again when it comes back
+        assertEquals(3, titles(page(0)).getAdapter().getItemCount());
     }
 
     private static Orders.Order open(Orders.Order order, int commission) {
