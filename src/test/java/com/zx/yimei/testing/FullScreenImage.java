@@ -17,6 +17,7 @@ import com.zx.yimei.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,9 +37,7 @@ public final class FullScreenImage {
         RecyclerView pages = activity.findViewById(R.id.show_recyclerview);
         SubsamplingScaleImageView picture = pages.getChildAt(0).findViewById(R.id.show_image);
         File saved = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/" + name);
-        for (long end = System.currentTimeMillis() + 10_000; !picture.isReady() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        idleUntil(picture::isReady);
         long down = SystemClock.uptimeMillis();
         picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -46,9 +45,14 @@ public final class FullScreenImage {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("保存图片", menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
-        for (long end = System.currentTimeMillis() + 10_000; !saved.exists() && System.currentTimeMillis() < end; ) {
+        idleUntil(saved::exists);
+        return saved;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s (Glide loads and writes on its own threads). */
+    private static void idleUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        return saved;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
