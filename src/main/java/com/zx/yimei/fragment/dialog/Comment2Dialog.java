@@ -223,19 +223,20 @@ public class Comment2Dialog extends BaseNiceDialog implements OnAdapterItemLinte
     }
 
     /**
-     * parentPS and childPS are taken at click time and used again when the response arrives. They
-     * must still point to the same reply by then.
+     * parentPS and childPS are taken at click time. The response removes the reply by object from
+     * the comment that held it then, since rows may move or go before it arrives.
      */
     private void deleteReplyComment(final CommentBean.ReplyBean bean, final int parentPS, final int childPS) {
         final int commentId = bean.getCommentId();
         if (commentId <= 0)
             return;
+        final CommentBean parent = commentBeanList.get(parentPS);
         RequestParams params = RequestParams.init().add("commentId", commentId);
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_writing_DelComment, params, new OkHttpCallBack() {
             @Override
             public void success(String s) {
-                commentBeanList.get(parentPS).getReplys().remove(childPS);
-                commentAdapter.notifyItemChanged(parentPS);
+                parent.getReplys().remove(bean);
+                commentAdapter.notifyDataSetChanged();
                 ToastUtil.showToast(getActivity(), "刪除评论成功");
                 commentCount--;
                 tv_comment_count.setText(String.format("%s条评论", NumberUtil.formatIntNum(commentCount)));
@@ -250,7 +251,7 @@ public class Comment2Dialog extends BaseNiceDialog implements OnAdapterItemLinte
 
     /**
      * Reply target state. When both beans are null the next send is a top-level comment. parentPos
-     * locates mCommentBean in commentBeanList.
+     * locates mCommentBean in commentBeanList when it is chosen; a reply finds it there again.
      */
     private int parentPos, childPos = -1;
     private CommentBean.ReplyBean mReplyBean;
@@ -324,8 +325,13 @@ public class Comment2Dialog extends BaseNiceDialog implements OnAdapterItemLinte
                                     replyBeans.add(bean);
                                 }
                                 mCommentBean.setReplys(replyBeans);
-                                commentBeanList.set(parentPos, mCommentBean);
-                                commentAdapter.notifyItemChanged(parentPos);
+                                // Rows above it may have gone since it was chosen, and it may be
+                                // gone itself.
+                                parentPos = commentBeanList.indexOf(mCommentBean);
+                                if (parentPos >= 0) {
+                                    commentBeanList.set(parentPos, mCommentBean);
+                                    commentAdapter.notifyItemChanged(parentPos);
+                                }
                                 // Clears the reply target so the next send is a top-level comment
                                 // again.
                                 mCommentBean = null;
@@ -366,14 +372,16 @@ public class Comment2Dialog extends BaseNiceDialog implements OnAdapterItemLinte
         commentRecycler.addOnScrollListener(new XOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The 1000 ms delay is applied before page advances, and initDatas appends the
-                // next page to the list it already holds.
+                // page advances at once, so further scrolls within the 1000 ms delay queue no second
+                // load of the same page, and initDatas appends the next page to the list it already
+                // holds. A sheet closed within the delay loads nothing.
                 if ((nextIndex > 1) && (nextIndex > page)) {
+                    page = nextIndex;
                     commentRecycler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
-                            initDatas();
+                            if (getActivity() != null)
+                                initDatas();
                         }
                     }, 1000);
                 }

@@ -364,10 +364,13 @@ public class CommentDialog extends BaseNiceDialog implements OnAdapterItemLinten
                                     replys.add(replyBean);
                                 }
                                 mCommentBean.setReplys(replys);
-                                // This relies on parentPos still pointing at mCommentBean when the
-                                // response arrives.
-                                commentBeanList.set(parentPos, mCommentBean);
-                                commentAdapter.notifyItemChanged(parentPos);
+                                // mCommentBean is found again, since rows above it may have gone
+                                // since it was chosen, and it may be gone itself.
+                                parentPos = commentBeanList.indexOf(mCommentBean);
+                                if (parentPos >= 0) {
+                                    commentBeanList.set(parentPos, mCommentBean);
+                                    commentAdapter.notifyItemChanged(parentPos);
+                                }
                                 // The target is cleared so the next send is a top-level comment
                                 // again.
                                 mCommentBean = null;
@@ -412,15 +415,19 @@ public class CommentDialog extends BaseNiceDialog implements OnAdapterItemLinten
         commentRecycler.addOnScrollListener(new XOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // nextIndex is 0 until the first page loads. Once the delayed task sets page to
-                // nextIndex, nextIndex > page is false until that page's response moves it ahead.
+                // nextIndex is 0 until the first page loads. Once page is set to nextIndex here,
+                // nextIndex > page is false until that page's response moves it ahead, so scrolls
+                // within the delay queue no second load of the same page.
                 if (nextIndex > 1 && nextIndex > page) {
-                    // The next page is requested 1000 ms after scrolling reaches the end.
+                    page = nextIndex;
+                    // The next page is requested 1000 ms after scrolling reaches the end, unless the
+                    // dialog has closed by then.
                     commentRecycler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
-                            initDatas();
+                            if (getActivity() != null) {
+                                initDatas();
+                            }
                         }
                     }, 1000);
                 }

@@ -2,7 +2,11 @@ package com.zx.yimei.fragment.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,10 +18,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.zx.standin.Social;
 import com.zx.standin.State;
 import com.zx.standin.Works;
+import com.zx.utils.http.OkHttpClientInstance;
 import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.main.WorkFragment;
 import com.zx.yimei.testing.StandIn;
+
+import java.time.Duration;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +109,58 @@ public class SocialTest {
         assertEquals("小美评论了你的作品：真好看", state.social.messages.get(0).content);
     }
 
+    /** B6: two swipes at the end within the second load the next page once; closing meanwhile loads nothing. */
+    @Test
+    public void commentsLoadEachPageOnce() {
+        openFeed();
+        for (int i = 1; i <= 15; i++) {
+            comment(author, "第" + i + "条", 0);
+        }
+        click(card, R.id.tv_comment);
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("CommentDialog").getView();
+        RecyclerView comments = sheet.findViewById(R.id.commentRecycler);
+        assertEquals(10, comments.getAdapter().getItemCount());
+        swipeUp(comments);
+        swipeUp(comments);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.settle();
+        assertEquals(15, comments.getAdapter().getItemCount());
+
+        swipeUp(comments);
+        click(sheet, R.id.image_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CommentDialog"));
+    }
+
+    /** B6: a deletion and a reply land on their comment, wherever the rows above it went before the answer. */
+    @Test
+    public void deleteAndReplyAfterRowsAboveGo() throws InterruptedException {
+        openFeed();
+        Social.Comment other = comment(author, "好看", 0);
+        comment(me, "我的回复", other.commentId);
+        comment(me, "第二条", 0);
+        comment(me, "第一条", 0);
+        click(card, R.id.tv_comment);
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("CommentDialog").getView();
+        RecyclerView comments = sheet.findViewById(R.id.commentRecycler);
+        // my reply is deleted while the answer to deleting the first row waits unread
+        comments.getChildAt(0).findViewById(R.id.image_delete_coment).performClick();
+        answered();
+        RecyclerView replies = comments.getChildAt(2).findViewById(R.id.replyRecycler);
+        click(replies.getChildAt(0), R.id.image_delete_coment2);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals(View.GONE, comments.getChildAt(1).findViewById(R.id.replyRecycler).getVisibility());
+
+        click(comments.getChildAt(1), R.id.tv_comment);
+        click(comments.getChildAt(0), R.id.image_delete_coment);
+        ((EditText) sheet.findViewById(R.id.edit_comment)).setText("谢谢");
+        click(sheet, R.id.image_send_comment);
+        assertEquals(1, comments.getAdapter().getItemCount());
+        replies = comments.getChildAt(0).findViewById(R.id.replyRecycler);
+        assertEquals("小美\t回复\t小星:\t谢谢", text(replies.getChildAt(0), R.id.tv_comment2));
+    }
+
     @Test
     public void rewardTheAuthorWithAProp() {
         openFeed();
@@ -127,6 +188,37 @@ public class SocialTest {
         assertEquals(10, state.wallet.balance(author.uid).zi);
         assertEquals(1, work.prop_count);
         assertEquals("玫瑰", state.wallet.rewards.get(0).propName);
+    }
+
+    private Social.Comment comment(State.User by, String content, int parentId) {
+        Social.Comment comment = new Social.Comment();
+        comment.commentId = state.social.nextCommentId++;
+        comment.writing_id = work.writing_id;
+        comment.uid = by.uid;
+        comment.content = content;
+        comment.parent_id = parentId;
+        comment.to_uid = parentId == 0 ? 0 : author.uid;
+        state.social.comments.add(comment);
+        return comment;
+    }
+
+    /** A finger drags the list a long way up, holds still and lifts, so it does not fling. */
+    private static void swipeUp(RecyclerView list) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, x, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 510, MotionEvent.ACTION_UP, x, 0, 0));
+        StandIn.settle();
+    }
+
+    /** Waits until the server has answered, leaving the answers unread. */
+    private static void answered() throws InterruptedException {
+        Dispatcher requests = OkHttpClientInstance.get().dispatcher();
+        while (requests.runningCallsCount() > 0 || requests.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
     }
 
     private static void click(View root, int id) {
