@@ -1,5 +1,8 @@
 package com.zx.yimei.fragment.dialog;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,8 +90,9 @@ public class GetLinkDialog extends BaseNiceDialog implements View.OnClickListene
 
             @Override
             public void success(String response) {
-                // An empty body returns early, so tv_no_code and tv_link keep their layout state.
-                if (TextUtils.isEmpty(response)) {
+                // An empty body returns early, so tv_no_code and tv_link keep their layout state, and
+                // so does a dialog already closed.
+                if (TextUtils.isEmpty(response) || getActivity() == null) {
                     return;
                 }
                 JSONObject jsonObject = JsonParseUtils.getJSONObject(response);
@@ -129,12 +133,14 @@ public class GetLinkDialog extends BaseNiceDialog implements View.OnClickListene
     public void onClick(View v) {
         if (v.equals(tv_copy)) {
             if (!TextUtils.isEmpty(tbUrl)) {
+                ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("链接", tbUrl));
                 ToastUtil.showToast(getActivity(), "已复制");
             } else {
                 ToastUtil.showToast(getActivity(), "链接不存在，无法复制");
             }
         } else if (v.equals(tv_copy_tkl)) {
             if (!TextUtils.isEmpty(tbkPwd)) {
+                ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("淘口令", tbkPwd));
                 ToastUtil.showToast(getActivity(), "已复制");
             } else {
                 ToastUtil.showToast(getActivity(), "淘口令不存在，无法复制");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -236,13 +239,25 @@ public class OrdersTest {
         back();
         back();
         click(row(page(R.id.viewPager_ym2, 0), R.id.ymRecyclerView, 0));
+        // a tap outside closes the link dialog before the link has come
+        synchronized (StandIn.server()) {
+            finishButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GetLinkDialog")).requireDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StandIn.settle();
         click(finishButton());
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("GetLinkDialog").requireView();
         assertEquals(order.share_url + "?pid=" + me.uid, text(dialog, R.id.tv_link));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_no_code).getVisibility());
         assertTrue(text(dialog, R.id.tv_tkl_link).startsWith("￥"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        click(dialog.findViewById(R.id.tv_copy));
+        assertEquals(order.share_url + "?pid=" + me.uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(dialog.findViewById(R.id.tv_copy_tkl));
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals(text(dialog, R.id.tv_tkl_link), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** B20: the proof of a finished order: the picked file is uploaded and stored as my credential. */
