@@ -71,11 +71,11 @@ public class UseFlowTicketDialog extends BaseNiceDialog implements View.OnClickL
     @Override
     public void initDatas() {
         // The "img" URL is stored in imgUrl for the save button. Until this response arrives, or
-        // if it fails, save shows a toast instead.
+        // if it fails, save shows a toast instead. A dialog closed by then shows nothing.
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_userinfo_MyKf, null, new OkHttpCallBack() {
             @Override
             public void success(String response) {
-                if(TextUtils.isEmpty(response)){
+                if(TextUtils.isEmpty(response) || getActivity() == null){
                     return;
                 }
                 JSONObject jsonObject = JsonParseUtils.getJSONObject(response);

@@ -254,6 +254,14 @@ public class WalletTest {
         View row = row(unused, 1);
         assertEquals("抖音流量券", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
+        // the first time the user cancels before the code image has come
+        synchronized (StandIn.server()) {
+            row.findViewById(R.id.btn_use).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getSupportFragmentManager().findFragmentByTag("UseFlowTicketDialog").requireView().findViewById(R.id.btn_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StandIn.settle();
         row.findViewById(R.id.btn_use).performClick();
         StandIn.settle();
         UseFlowTicketDialog dialog = (UseFlowTicketDialog) activity.getSupportFragmentManager().findFragmentByTag("UseFlowTicketDialog");
