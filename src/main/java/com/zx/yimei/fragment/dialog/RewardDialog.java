@@ -298,8 +298,8 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
             FragmentHelper.startFragment(this, PayShowFragment.newInstance());
         } else if (v.equals(btn_reward)) {
             // This pre-check reads the preset button before the prop, while rewardUser reads the
-            // prop first. A price of 0 here, such as an empty field with nothing chosen, stops the
-            // request.
+            // prop first. A price of 0 here, such as an empty field with nothing chosen or a typed
+            // amount too large for an int, stops the request.
             int price = 0;
             if (selectPos != -1) {
                 price = Integer.valueOf(btnPriceArr[selectPos].getText().toString());
@@ -308,7 +308,11 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
             } else {
                 String priceE = edit_price.getText().toString();
                 if (!TextUtils.isEmpty(priceE)) {
-                    price = Integer.valueOf(priceE);
+                    try {
+                        price = Integer.valueOf(priceE);
+                    } catch (NumberFormatException e) {
+                        price = 0;
+                    }
                 }
             }
             if (price != 0) {

@@ -176,6 +176,10 @@ public class SocialTest {
         click(dialog, R.id.btn_reward);
         assertEquals("辣椒币余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         assertEquals(100, state.wallet.balance(me.uid).coin);
+        ((EditText) dialog.findViewById(R.id.edit_price)).setText("99999999999");
+        click(dialog, R.id.btn_reward);
+        assertEquals("请选择打赏项目", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.edit_price)).setText("");
 
         RecyclerView props = dialog.findViewById(R.id.propRecycler);
         assertEquals("辣椒币10", text(props.getChildAt(0), R.id.tv_price));
