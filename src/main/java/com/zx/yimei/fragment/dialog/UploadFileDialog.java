@@ -188,6 +188,7 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
             @Override
             public void success(String response) {
                 if(TextUtils.isEmpty(response)){
+                    fail(-1);
                     return;
                 }
 
@@ -198,6 +199,7 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
                         if(res.has("url")){
                             String fileUrl = JsonParseUtils.getString(res, "url");
                             if(TextUtils.isEmpty(fileUrl)){
+                                fail(-1);
                                 return;
                             }
 
@@ -212,8 +214,8 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
                                 videoCoverMap.put(filePath, fileUrl);
                             }
 
-                            // A successful retry clears its path, which lets progress resume when
-                            // no failures remain.
+                            // A retried path left errorPathList when retry was tapped, so progress
+                            // resumes here once no failures remain.
                             if(isReUpload){
                                 errorPathList.remove(filePath);
                             }
@@ -267,12 +269,14 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
                                     }
                                 });
                             }
-
+                            return;
 
 
                         }
                     }
                 }
+                // A reply without a url counts as a failure, so the path can be retried.
+                fail(-1);
             }
 
             @Override
@@ -294,8 +298,10 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
             tv_upload.setText("正在上传");
 
             List<String> tempList = new ArrayList<>();
-            // Iterates a copy because successful retries remove paths from errorPathList.
+            // Iterates a copy and empties errorPathList, so a second tap while these run re-sends
+            // none of them; a retry that fails adds its path again.
             tempList.addAll(errorPathList);
+            errorPathList.clear();
 
             for(int i=0;i<tempList.size();i++){
                 String filePath = tempList.get(i);

@@ -192,6 +192,8 @@ public class PublishTest {
         assertTrue(StandIn.state().files.isEmpty());
 
         assertTrue(away.renameTo(picture));
+        // a second tap while the retry runs sends nothing more
+        uploadView(R.id.tv_upload).performClick();
         uploadView(R.id.tv_upload).performClick();
         assertEquals(Arrays.asList("正在上传", "上传成功"), settleUploads());
         finishUpload();
