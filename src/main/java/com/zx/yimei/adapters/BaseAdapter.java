@@ -112,8 +112,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it reflects inserts or removals above the
-            // row.
+            // row. While a layout is pending there is none, and the tap is dropped.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             onClick(v, dataList.get(pos), pos);
         }
 

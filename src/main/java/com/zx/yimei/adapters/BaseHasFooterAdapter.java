@@ -86,7 +86,8 @@ public abstract class BaseHasFooterAdapter<T> extends RecyclerView.Adapter<Recyc
     public void remove(int pos) {
         if(dataList != null && !dataList.isEmpty()){
             dataList.remove(pos);
-            notifyItemRemoved(pos);
+            // Removing the only item left also takes the footer row with it.
+            notifyItemRangeRemoved(pos, dataList.isEmpty() ? 2 : 1);
         }
     }
     @Override
@@ -166,8 +167,9 @@ public abstract class BaseHasFooterAdapter<T> extends RecyclerView.Adapter<Recyc
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it matches the current order after inserts
-            // and removals.
+            // and removals. While a layout is pending there is none, and the tap is dropped.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             T t = dataList.get(pos);
             onClick(v,t,pos);
         }

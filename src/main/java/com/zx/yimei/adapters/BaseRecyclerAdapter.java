@@ -56,9 +56,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         mListener = listener;
     }
     public void setHeaderView(View headerView) {
+        View oldHeader = mHeaderView;
         mHeaderView = headerView;
-        if (headerView != null) {
-            // Clearing the header with null sends no removal notice.
+        if (oldHeader != null && oldHeader != headerView) {
+            // The old header row goes first, so clearing or replacing the header keeps the row
+            // count and the notices in step.
+            notifyItemRemoved(0);
+        }
+        if (headerView != null && headerView != oldHeader) {
             notifyItemInserted(0);
         }
     }
@@ -91,7 +96,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void insertedDatas(List<T> datas){
         for (T t: datas){
             mDatas.add(t);
-            notifyItemInserted(mDatas.size()-1);
+            notifyItemInserted(mDatas.size()-1+(mHeaderView == null ? 0 : 1));
         }
     }
     public void remove(int pos){
@@ -103,7 +108,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
     public void rangeInsertedDatas(List<T> datas) {
-        int starPos = mDatas.size() -  1;
+        int starPos = mDatas.size() + (mHeaderView == null ? 0 : 1);
         mDatas.addAll(datas);
         notifyItemRangeInserted(starPos,datas.size());
     }
@@ -122,7 +127,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void setItem(int position, T item) {
         this.mDatas.set(position, item);
-        notifyItemChanged(position);
+        notifyItemChanged(mHeaderView == null ? position : position + 1);
     }
 
     public void clearDatas() {
@@ -138,9 +143,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (mHeaderView == null && !hasFootView) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
-            // Without a header, position 0 is an ordinary data row.
-            return mHeaderView != null ? TYPE_HEADER : TYPE_NORMAL;
+        // Without a header, position 0 is a data row, or the footer when there is no data.
+        if (position == 0 && mHeaderView != null) {
+            return TYPE_HEADER;
         }
         if (hasFootView) {
             // The footer is always the last row, so its position moves as data is added.
@@ -247,14 +252,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        // On staggered grids, the first and last rows always take the full width, whether or not a
-        // header or footer is set.
+        // On staggered grids, the header and footer rows take the full width and data rows one
+        // span, wherever a recycled data holder is bound next.
         if (lp != null
-                && lp instanceof StaggeredGridLayoutManager.LayoutParams
-                && (holder.getLayoutPosition() == 0 || holder.getLayoutPosition() == getItemCount() - 1)) {
+                && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p =
                     (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.setFullSpan(true);
+            p.setFullSpan(holder.getItemViewType() == TYPE_HEADER || holder.getItemViewType() == TYPE_FOOTER);
         }
     }
     /**

@@ -2,6 +2,7 @@ package com.zx.yimei.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +156,11 @@ public class SocialTest {
         assertEquals("春天的花", results.get(0).getInfo());
         // nothing matches: the newest works are suggested
         ((EditText) search.findViewById(R.id.edit_search)).setText("雪");
-        click(search, R.id.btn_search);
+        search.findViewById(R.id.btn_search).performClick();
+        // the old card, tapped before the list lays out again, opens nothing
+        ((RecyclerView) search.findViewById(R.id.ymRecyclerView)).getChildAt(0).performClick();
+        StandIn.settle();
+        assertNull(activity.findFragment(WorkDetailsFragment.class));
         assertEquals(2, results.size());
         click(search, R.id.btn_search);
 
