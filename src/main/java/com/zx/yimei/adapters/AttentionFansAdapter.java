@@ -123,7 +123,9 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
                     bean.removeFollow(mContext, new OnViewCallBack<Integer>() {
                         @Override
                         public void onCall(Integer state) {
-                            remove(pos);
+                            // Removed as the item itself, since an earlier removal may have
+                            // shifted it from pos in the meantime.
+                            remove(bean);
                             // A full refresh after the removal rebinds the rows below so their
                             // positions stay current.
                             notifyDataSetChanged();

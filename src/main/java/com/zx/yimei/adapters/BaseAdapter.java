@@ -88,6 +88,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         notifyItemRemoved(loc);
     }
 
+    /**
+     * Removes the item wherever it is now; an item no longer in the list is ignored.
+     */
+    public void remove(T t) {
+        int loc = dataList.indexOf(t);
+        if (loc != -1) {
+            remove(loc);
+        }
+    }
+
     public int size() {
         return dataList.size();
     }

@@ -158,6 +158,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            // While a layout is pending there is no position, and the tap is dropped.
+            if(pos==RecyclerView.NO_POSITION)return;
             CommentBean commentBean = commentBeanList.get(pos);
             if(onAdapterItemLintener!=null){
                 onAdapterItemLintener.onItemView(v,commentBean,pos);

@@ -176,8 +176,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it reflects rows removed or added since the
-            // bind.
+            // bind. While a layout is pending there is none, and the tap is dropped.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             CommentBean bean = commentBeanList.get(position);
             if (onAdapterItemLintener != null) {
                 onAdapterItemLintener.onItemView(v, bean, position);

@@ -203,8 +203,9 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
 
     public void setData(int position) {
       // Every full bind starts collapsed, so a reused row does not carry another ticket's expanded
-      // state.
+      // state, nor its toggle's expanded flag.
       openGroup(false);
+      tv_action_status.setActivated(false);
       FlowTicketBean bean = dataList.get(position);
       tv_price.setText(NumberUtil.formatPrice3(bean.getMoney()));
       tv_name.setText(String.format("%s流量券",bean.getName()));
@@ -279,7 +280,9 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
     @Override
     public void onClick(View v) {
       // tv_action_status's activated flag records whether the row is expanded. The flag is flipped
-      // first, then the payload triggers openGroup through the partial bind.
+      // first, then the payload triggers openGroup through the partial bind. While a layout is
+      // pending there is no position, and the tap is dropped.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       if (v.equals(tv_action_status) || v.equals(image_action_status)) {
         if (tv_action_status.isActivated()) {
           tv_action_status.setActivated(false);

@@ -271,6 +271,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 tv_has_hongren.setVisibility(View.GONE);
                 layout_hongren.setVisibility(View.GONE);
+                // Only a rated completed order shows the score; a recycled row drops an old one.
+                scoreGroup.setVisibility(View.GONE);
                 int stat = orderBean.getStat();
                 tv_accept.setVisibility(View.GONE);
                 tv_collect.setVisibility(View.GONE);
@@ -384,6 +386,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            // While a layout is pending there is no position, and the tap is dropped.
+            if (position == RecyclerView.NO_POSITION) return;
             OrderDetailsBean bean = dataList.get(position);
             if (onAdapterAction != null) {
                 ActionTypeEnum actionType = null;
@@ -522,6 +526,12 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
 
+            } else {
+                // A recycled row drops the tags of the order it showed before.
+                tagGroup1.setVisibility(View.GONE);
+                tagGroup2.setVisibility(View.GONE);
+                tagGroup3.setVisibility(View.GONE);
+                tagGroup4.setVisibility(View.GONE);
             }
 
         }
@@ -548,6 +558,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // action.
             super.onClick(v);
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             OrderDetailsBean bean = dataList.get(position);
             if (onAdapterAction != null) {
                 ActionTypeEnum actionType = null;
@@ -650,6 +661,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             super.onClick(v);
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             OrderDetailsBean bean = dataList.get(position);
             if (onAdapterAction != null) {
                 ActionTypeEnum actionType = null;
@@ -853,7 +865,8 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 是否已报名(0未报名、1已报名)
      */
     public static void ifAccepted(TextView tv, int ifaccepted) {
-        // Once accepted, the label stops taking clicks, so ACCEPT_ORDER cannot be sent twice.
+        // Once accepted, the label stops taking clicks, so ACCEPT_ORDER cannot be sent twice. A
+        // recycled label takes clicks again for an order not yet accepted.
         if (ifaccepted == 1) {
             tv.setText("已报名");
             tv.setVisibility(View.VISIBLE);
@@ -861,6 +874,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             tv.setText("报名");
             tv.setVisibility(View.VISIBLE);
+            tv.setClickable(true);
         }
     }
 

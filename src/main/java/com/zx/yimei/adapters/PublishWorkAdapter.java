@@ -158,15 +158,16 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (v.equals(add_image)) {
           onAddItemClickListener.onViewItemClick(-1);//添加按钮
         } else if (v.equals(image)) {
-          if (pos < picList.size() && null != onLookItemClickListener) {
+          if (pos != RecyclerView.NO_POSITION && pos < picList.size() && null != onLookItemClickListener) {
             onLookItemClickListener.onViewItemClick(pos);//查看图片
           }
         }
       }
       if ( v.equals(delete_image) ) {
         // The delete listener runs before removal, so it still sees the picture at pos. Nothing is
-        // removed unless a delete listener is set.
-        if (pos < picList.size() && pos < 5 && null != onDeleteItemClickListener) {
+        // removed unless a delete listener is set, nor while a layout is pending and there is no
+        // position, e.g. on a second tap right after a deletion.
+        if (pos != RecyclerView.NO_POSITION && pos < picList.size() && pos < 5 && null != onDeleteItemClickListener) {
           onDeleteItemClickListener.onViewItemClick(pos);//删除图片
           picList.remove(pos);
           notifyDataSetChanged();

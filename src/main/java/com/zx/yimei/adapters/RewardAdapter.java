@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * A single-select list of props. The selection is the activated state of one image_cover plus the
- * rewardHolder reference to that holder.
+ * rewardHolder reference to that holder, and selectedPos, from which each bind sets the state.
  */
 public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<PropBean> dataSize = new ArrayList<>();
@@ -29,6 +29,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The holder whose cover was last activated, or null when nothing is selected.
      */
     private RewardHolder rewardHolder;
+    /**
+     * Position of the selected prop, or -1 when nothing is selected.
+     */
+    private int selectedPos = -1;
 
     public RewardAdapter(Context context) {
         this.mContext = context;
@@ -62,6 +66,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (rewardHolder != null) {
             rewardHolder.image_cover.setActivated(false);
             rewardHolder = null;
+            selectedPos = -1;
             if (onAdapterItemLintener != null) {
                 onAdapterItemLintener.onItemView(null, null, -1);
             }
@@ -83,6 +88,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The price gets the "辣椒币" prefix, so a price of 10 shows as "辣椒币10".
         rewardHolder.tv_price.setText(String.format("辣椒币%s", propBean.getPrice()));
         GlideImgManager.glideLoader(mContext, propBean.getCover(), rewardHolder.image_cover, 1, 0);
+        // A recycled holder shows the selection only while it is bound to the selected prop.
+        rewardHolder.image_cover.setActivated(position == selectedPos);
+        if (position == selectedPos) {
+            this.rewardHolder = rewardHolder;
+        }
     }
 
 
@@ -108,22 +118,24 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            // While a layout is pending there is no position, and the tap is dropped.
+            if (pos == RecyclerView.NO_POSITION) return;
             PropBean propBean = dataSize.get(pos);
             if (v.equals(image_cover)) {
-                // The previous selection is deactivated first. If this holder is already the
-                // selection, that step clears it too. The check below then reactivates it and
-                // fires the listener again instead of deselecting.
-                if (rewardHolder != null) {
+                // Another prop's selection is deactivated first. Tapping the selected prop again
+                // clears the selection and tells the listener, as resetSelected does.
+                if (rewardHolder != null && rewardHolder != this) {
                     rewardHolder.image_cover.setActivated(false);
                 }
                 rewardHolder = this;
                 if (image_cover.isActivated()) {
-                    image_cover.setActivated(false);
+                    resetSelected();
                 } else {
+                    selectedPos = pos;
                     image_cover.setActivated(true);
                     if (onAdapterItemLintener != null) {
-                        // The listener fires only on activation. A deactivation is not reported
-                        // here.
+                        // The listener hears of an activation here, and of a deactivation
+                        // through resetSelected.
                         onAdapterItemLintener.onItemView(v, propBean, pos);
                     }
                 }

@@ -50,13 +50,14 @@ public class SearchRecordAdapter extends RecyclerView.Adapter<SearchRecordAdapte
 
     @Override
     public void onBindViewHolder(RecordHolder holder, int position) {
-        // Text is bound only when isHistoryRecord is true. Otherwise tv_word keeps the layout's or
-        // a recycled row's text.
+        // History rows hold SearchRecords; any other row shows its item itself as the word.
         if (isHistoryRecord) {
             SearchRecord searchRecord = (SearchRecord) dataList.get(position);
             // The word is shortened by TextFormatHelper.ellipsize with a limit of 4. The full word
             // is still what gets searched on tap.
             holder.tv_word.setText(TextFormatHelper.ellipsize(searchRecord.getWord(), 4));
+        } else {
+            holder.tv_word.setText(TextFormatHelper.ellipsize(String.valueOf(dataList.get(position)), 4));
         }
     }
 
@@ -77,6 +78,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter<SearchRecordAdapte
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             // The cast happens before the view check, so every item must be a SearchRecord
             // whatever isHistoryRecord is.
             SearchRecord searchRecord = (SearchRecord) dataList.get(pos);

@@ -28,6 +28,7 @@ import com.zx.yimei.bean.event.WorkDetailsBeanEvent;
 import com.zx.yimei.helper.ActionTypeEnum;
 import com.zx.yimei.helper.GlideImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,6 +170,10 @@ public class WorkDetailsAdapter extends BaseAdapter<WorkBean> {
                     mBanner.setImages(stringList);
                     mBanner.start();
                 }
+            } else {
+                // A recycled banner drops the images of the work it showed before.
+                mBanner.setImages(new ArrayList<String>());
+                mBanner.start();
             }
         }
     }

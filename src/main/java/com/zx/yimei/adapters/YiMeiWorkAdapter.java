@@ -251,9 +251,10 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             // With no listener set, clicks do nothing. The item is read at the current adapter
-            // position, not the position it was bound at.
+            // position, not the position it was bound at; while a layout is pending there is none.
             if (onAdapterAction != null) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 onAdapterAction.onAction(ActionTypeEnum.DETAILS, dataList.get(position),position);
             }
         }

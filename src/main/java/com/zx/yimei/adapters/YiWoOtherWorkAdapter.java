@@ -108,9 +108,10 @@ public class YiWoOtherWorkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // The item is read at the current adapter position. mContext must be a SupportActivity
-            // for the cast below to succeed.
+            // The item is read at the current adapter position, none while a layout is pending.
+            // mContext must be a SupportActivity for the cast below to succeed.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             OtherInfoBean.WritingsBean.ListBean bean = dataList.get(position);
             if (v.equals(image_cover)) {
                 FragmentHelper.startFragment((SupportActivity) mContext,

@@ -116,9 +116,10 @@ public class YiWoWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            // The item is read at the current adapter position. mContext must be a SupportActivity
-            // for the cast below to succeed.
+            // The item is read at the current adapter position, none while a layout is pending.
+            // mContext must be a SupportActivity for the cast below to succeed.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             YiWoBean.WritingsBean.ListBean bean = dataList.get(position);
             if (v.equals(image_cover)) {
                 FragmentHelper.startFragment((SupportActivity) mContext,

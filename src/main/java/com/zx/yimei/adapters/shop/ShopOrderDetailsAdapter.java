@@ -303,6 +303,8 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
        @Override
        public void onClick(View v) {
            int position = getAdapterPosition();
+           // While a layout is pending there is no position, and the tap is dropped.
+           if (position==RecyclerView.NO_POSITION) return;
            OrderDetailsBean ordersListBean = dataList.get(position);
            OnAdapterAction<OrderDetailsBean> onAdapterAction= ShopOrderDetailsAdapter.this.onAdapterAction;
        }
@@ -450,6 +452,12 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                        }
                    }
                }
+           }else {
+               // A recycled row drops the tags of the order it showed before.
+               tagGroup1.setVisibility(View.GONE);
+               tagGroup2.setVisibility(View.GONE);
+               tagGroup3.setVisibility(View.GONE);
+               tagGroup4.setVisibility(View.GONE);
            }
        }
    }
@@ -477,6 +485,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
        public void onClick(View v) {
            super.onClick(v);
            int position = getAdapterPosition();
+           if (position==RecyclerView.NO_POSITION) return;
            OrderDetailsBean ordersListBean = dataList.get(position);
            OnAdapterAction<OrderDetailsBean> onAdapterAction= ShopOrderDetailsAdapter.this.onAdapterAction;
            if (onAdapterAction!=null){
@@ -700,6 +709,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
        public void onClick(View v) {
            super.onClick(v);
            int position = getAdapterPosition();
+           if (position==RecyclerView.NO_POSITION) return;
            OrderDetailsBean ordersListBean = dataList.get(position);
            OnAdapterAction<OrderDetailsBean> onAdapterAction= ShopOrderDetailsAdapter.this.onAdapterAction;
            if (onAdapterAction!=null){

@@ -1,6 +1,7 @@
 package com.zx.yimei.fragment.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -118,6 +119,10 @@ public class SocialTest {
 
         RecyclerView props = dialog.findViewById(R.id.propRecycler);
         assertEquals("辣椒币10", text(props.getChildAt(0), R.id.tv_price));
+        // the prop, tapped right after a preset and before the props lay out again, is not taken
+        dialog.findViewById(R.id.btn_price1).performClick();
+        click(props.getChildAt(0), R.id.image_cover);
+        assertFalse(props.getChildAt(0).findViewById(R.id.image_cover).isActivated());
         click(props.getChildAt(0), R.id.image_cover);
         click(dialog, R.id.btn_reward);
         assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());

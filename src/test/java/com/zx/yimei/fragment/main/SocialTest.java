@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zx.standin.Social;
 import com.zx.standin.State;
 import com.zx.standin.Works;
+import com.zx.utils.http.OkHttpClientInstance;
 import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.adapters.WorkAdapter;
@@ -27,6 +28,9 @@ import com.zx.yimei.testing.StandIn;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -139,6 +143,28 @@ public class SocialTest {
         assertEquals(1, fanList.getAdapter().getItemCount());
         assertEquals("小粉", text(fanList.getChildAt(0), R.id.tv_nick));
         assertEquals(View.INVISIBLE, fanList.getChildAt(0).findViewById(R.id.btn_attention).getVisibility());
+    }
+
+    @Test
+    public void unfollowingTwoRowsQuicklyKeepsTheThird() throws InterruptedException {
+        start();
+        State.User third = state.addUser("13800000004", "secret4", 0);
+        state.works.profile(third.uid).nick = "小三";
+        state.works.following(me.uid).addAll(Arrays.asList(star.uid, state.addUser("13800000003", "secret3", 0).uid, third.uid));
+        open();
+        click(tab(YiWoFragment.class, 3), R.id.tv_attention);
+        RecyclerView list = activity.findFragment(AttentionFansFragment.class).getView().findViewById(R.id.ymRecyclerView);
+        View second = list.getChildAt(1);
+        list.getChildAt(0).findViewById(R.id.btn_attention).performClick();
+        // the first reply is in before the second row is tapped, and before the list takes it
+        Dispatcher calls = OkHttpClientInstance.get().dispatcher();
+        for (int i = 0; i < 1000 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        click(second, R.id.btn_attention);
+        assertEquals(Collections.singleton(third.uid), state.works.following(me.uid));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("小三", text(list.getChildAt(0), R.id.tv_nick));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zx.yimei.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -50,7 +51,10 @@ public class YiMeiWorkTest {
         assertEquals("直播带货", title(all, 0));
         all.findViewById(R.id.spinner_sort).performClick();
         ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        // the old first row, tapped before the list lays out again, opens nothing
+        titles(all).getChildAt(0).performClick();
         StandIn.settle();
+        assertNull(activity.findFragment(OrderDetailsFragment.class));
         assertEquals("服装模特", title(all, 0));
 
         assertEquals(1, titles(page(2)).getAdapter().getItemCount());

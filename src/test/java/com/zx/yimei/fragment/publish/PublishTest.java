@@ -179,6 +179,20 @@ public class PublishTest {
     }
 
     @Test
+    public void aSecondTapOnDeleteBeforeTheListLaysOutDeletesNothingMore() throws IOException {
+        addTile();
+        menu("发布图片类型");
+        pick(png("a.png"), png("b.png"));
+        settleUploads();
+        finishUpload();
+        View delete = holder(0).findViewById(R.id.delete_image);
+        delete.performClick();
+        delete.performClick();
+        StandIn.settle();
+        assertEquals(2, recycler().getAdapter().getItemCount());
+    }
+
+    @Test
     public void failedUploadRetriesOnTap() throws IOException {
         addTile();
         menu("发布图片类型");
