@@ -88,6 +88,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         notifyItemRemoved(loc);
     }
 
+    /**
+     * Removes the item wherever it is now; an item no longer in the list is ignored.
+     */
+    public void remove(T t) {
+        int loc = dataList.indexOf(t);
+        if (loc != -1) {
+            remove(loc);
+        }
+    }
+
     public int size() {
         return dataList.size();
     }
@@ -112,8 +122,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it reflects inserts or removals above the
-            // row.
+            // row. While a layout is pending there is none, and the tap is dropped.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             onClick(v, dataList.get(pos), pos);
         }
 

@@ -2,6 +2,7 @@ package com.zx.yimei.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zx.standin.Social;
 import com.zx.standin.State;
 import com.zx.standin.Works;
+import com.zx.utils.http.OkHttpClientInstance;
 import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.adapters.WorkAdapter;
@@ -26,6 +28,9 @@ import com.zx.yimei.testing.StandIn;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,6 +146,28 @@ public class SocialTest {
     }
 
     @Test
+    public void unfollowingTwoRowsQuicklyKeepsTheThird() throws InterruptedException {
+        start();
+        State.User third = state.addUser("13800000004", "secret4", 0);
+        state.works.profile(third.uid).nick = "小三";
+        state.works.following(me.uid).addAll(Arrays.asList(star.uid, state.addUser("13800000003", "secret3", 0).uid, third.uid));
+        open();
+        click(tab(YiWoFragment.class, 3), R.id.tv_attention);
+        RecyclerView list = activity.findFragment(AttentionFansFragment.class).getView().findViewById(R.id.ymRecyclerView);
+        View second = list.getChildAt(1);
+        list.getChildAt(0).findViewById(R.id.btn_attention).performClick();
+        // the first reply is in before the second row is tapped, and before the list takes it
+        Dispatcher calls = OkHttpClientInstance.get().dispatcher();
+        for (int i = 0; i < 1000 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        click(second, R.id.btn_attention);
+        assertEquals(Collections.singleton(third.uid), state.works.following(me.uid));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("小三", text(list.getChildAt(0), R.id.tv_nick));
+    }
+
+    @Test
     public void searchWorksWithHistory() {
         start();
         open();
@@ -155,7 +182,11 @@ public class SocialTest {
         assertEquals("春天的花", results.get(0).getInfo());
         // nothing matches: the newest works are suggested
         ((EditText) search.findViewById(R.id.edit_search)).setText("雪");
-        click(search, R.id.btn_search);
+        search.findViewById(R.id.btn_search).performClick();
+        // the old card, tapped before the list lays out again, opens nothing
+        ((RecyclerView) search.findViewById(R.id.ymRecyclerView)).getChildAt(0).performClick();
+        StandIn.settle();
+        assertNull(activity.findFragment(WorkDetailsFragment.class));
         assertEquals(2, results.size());
         click(search, R.id.btn_search);
 
