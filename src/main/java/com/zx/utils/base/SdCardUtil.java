@@ -58,17 +58,22 @@ public class SdCardUtil {
         return true;
     }
     public static final String CachePath ="/DCIM/Camera";
+    // 外部存储不可用时 getExternalFilesDir 为 null，改用应用内部的 files 目录
     public static String getFilesPath(Context ctx){
-        return ctx.getExternalFilesDir(null).getAbsolutePath()+"/";
+        File dir = ctx.getExternalFilesDir(null);
+        return (dir != null ? dir : ctx.getFilesDir()).getAbsolutePath()+"/";
     }
     public static String getVedioPath(Context ctx){
-        return ctx.getExternalFilesDir(FILEVEDIO).getPath();
+        File dir = ctx.getExternalFilesDir(FILEVEDIO);
+        return (dir != null ? dir : ctx.getFilesDir()).getPath();
     }
     public static String getAudioPath(Context ctx){
-        return ctx.getExternalFilesDir(FILEAUDIO).getPath();
+        File dir = ctx.getExternalFilesDir(FILEAUDIO);
+        return (dir != null ? dir : ctx.getFilesDir()).getPath();
     }
     public static String getImagePath(Context ctx){
-        return ctx.getExternalFilesDir(FILEIMAGE).getPath();
+        File dir = ctx.getExternalFilesDir(FILEIMAGE);
+        return (dir != null ? dir : ctx.getFilesDir()).getPath();
     }
     public static File getInnerSDCardPath() {
         String path = Environment.getExternalStorageDirectory().getPath().concat(CachePath);

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 裁剪图片：选图之后打开，裁出正方形的一块存进 Android/data/<包名>/files/images，
+ * 裁剪图片：选图之后打开，裁出正方形的一块存进 Android/data/<包名>/files/images（外部存储不可用时存进应用内部的 files 目录），
  * 以 requestCode 25 返回，路径放在 extra "crop_pic"。
  * mode 2 是头像，裁剪框画成圆形；其余（0 店铺封面）画成方形。
  */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * 获取存储目录结构 ：
  * Android/data/<包名>/files/images
@@ -25,7 +27,9 @@ public class SDUtil {
     }
 
     public static String getImagePath(Context context){
-      return context.getExternalFilesDir(FILEIMAGE).getPath();
+      File dir = context.getExternalFilesDir(FILEIMAGE);
+      // 外部存储不可用时 dir 为 null，改用应用内部的 files 目录
+      return (dir != null ? dir : context.getFilesDir()).getPath();
     }
 
     /**
