@@ -179,6 +179,8 @@ public class JcsHandler extends Handler {
 	 */
 	private int getErrCode(String result){
 		try{
+			if(result==null)
+				return -1;
 			JSONObject resultInfo = new JSONObject(result);
 			String status=resultInfo.getString("status");
 			if ("fail".equals(status)) {

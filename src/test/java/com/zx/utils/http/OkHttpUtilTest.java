@@ -93,4 +93,11 @@ public class OkHttpUtilTest {
         assertNotNull(started);
         assertEquals(IntentConstant.Intent_LoginActivity, started.getAction());
     }
+
+    @Test
+    public void successWithoutBodyFails() {
+        new JcsHandler(app, callBack).dealSucResult(null, HttpCode.NET_SUCCESS, false);
+        StandIn.settle();
+        assertEquals("fail -1", results.get(0));
+    }
 }
