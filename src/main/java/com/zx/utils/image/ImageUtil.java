@@ -186,7 +186,7 @@ public class ImageUtil {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             //图片URL地址
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageBitmap, fileName, null);
-            String realPathFromURI = getRealPathFromURI(Uri.parse(url), context);
+            String realPathFromURI = url == null ? "" : getRealPathFromURI(Uri.parse(url), context);
             if (TextUtils.isEmpty(realPathFromURI)) {
                 Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             } else {
