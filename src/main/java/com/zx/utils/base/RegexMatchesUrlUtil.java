@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RegexMatchesUrlUtil {
-    private static final String PHONE_REGEX = "^1[3|4|5|7|8][0-9]{9}$";
+    private static final String PHONE_REGEX = "^1[3-9][0-9]{9}$";
     private static final String PASSWORD_ID = "^jcs[0-9]{1,12}$"; // 交易员账号
     /**
      * 简单的密码验证:字母或数字或_或.

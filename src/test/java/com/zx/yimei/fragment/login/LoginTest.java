@@ -96,6 +96,9 @@ public class LoginTest {
         type(R.id.edit_phone, "1380000");
         click(R.id.btn_login);
         assertEquals("不是手机号！", ShadowToast.getTextOfLatestToast());
+        type(R.id.edit_phone, "1|000000000");
+        click(R.id.btn_login);
+        assertEquals("不是手机号！", ShadowToast.getTextOfLatestToast());
         type(R.id.edit_phone, PHONE);
         click(R.id.btn_login);
         assertEquals("密码不可为空！", ShadowToast.getTextOfLatestToast());
@@ -167,12 +170,12 @@ public class LoginTest {
     public void register() {
         click(R.id.tv_regis);
         assertEquals("红人注册", title());
-        typeCode("13900000002");
+        typeCode("19900000002");
         type(R.id.edit_paw, "secret2");
         click(R.id.btn_sure);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertStarted(MainActivity.class);
-        State.User added = StandIn.state().userByPhone("13900000002");
+        State.User added = StandIn.state().userByPhone("19900000002");
         assertEquals(State.md5("secret2"), added.pass);
         assertEquals(added.token, new OKHttpPreferences(RuntimeEnvironment.getApplication()).getAuth());
     }
