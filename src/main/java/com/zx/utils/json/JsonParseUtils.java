@@ -388,7 +388,7 @@ public class JsonParseUtils<T> {
         if (jsonArray != null && !jsonArray.isNull(0)) {
             int newsCount = jsonArray.length();
             for (int i = 0; i < newsCount; i++) {
-                String result = (String) jsonArray.opt(i);
+                String result = jsonArray.opt(i) instanceof String ? (String) jsonArray.opt(i) : null;
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         list.add(result);
