@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期时间处理类
@@ -191,9 +192,10 @@ public class DateUtils {
     public static String getTimeCha(int start) {
 
         long cha = (int) (System.currentTimeMillis() / 1000) - start;
-        // The difference in seconds is formatted as an instant, so only its minute field shows. In
-        // zones offset by whole hours, 150 gives "02", and so does 3750.
-        return timeStampToDate(String.valueOf(cha), "mm");
+        // The difference in seconds is formatted as an instant, so only its minute field shows:
+        // 150 gives "02", and so does 3750. The zone's offset is taken off first, so the local
+        // format shows the difference itself in every zone.
+        return timeStampToDate(String.valueOf(cha - TimeZone.getDefault().getOffset(cha * 1000) / 1000), "mm");
     }
 
     /**
@@ -204,7 +206,9 @@ public class DateUtils {
      */
     public static String getTimeCha2(long start, String format) {
         long cha = System.currentTimeMillis() - start;
-        return timeStampToDate(String.valueOf(cha), format);
+        // timeStampToDate takes seconds; the zone's offset is taken off, so the local format shows
+        // the difference itself.
+        return timeStampToDate(String.valueOf(cha / 1000 - TimeZone.getDefault().getOffset(cha) / 1000), format);
     }
 
     /**
@@ -217,8 +221,8 @@ public class DateUtils {
         String format;
         long cha = System.currentTimeMillis() - start;
         // Tiers by elapsed milliseconds: 1 to 27 days shows the start's month and day, and under
-        // an hour shows minutes or "刚刚". 1 to 9 hours shows hours ago, 10 to 23 hours formats the
-        // difference itself as a time of day, and anything else shows the full date.
+        // an hour shows minutes or "刚刚". 1 to 9 hours shows hours ago, 10 to 23 hours shows the
+        // difference itself as HH:mm:ss, and anything else shows the full date.
         int day = (int) (cha / (24 * 60 * 60 * 1000));
         if (day > 0 && day < 28) {// 距今小于28天显示月-日
             format = "MM-dd";
@@ -236,7 +240,8 @@ public class DateUtils {
                 return "刚刚";
             }
             format = "HH:mm:ss";
-            start = cha;
+            // less the zone's offset, so the local format shows the difference itself
+            start = cha - TimeZone.getDefault().getOffset(cha);
         } else {// 其他情况直接显示年月日
             format = "yyyy-MM-dd";
         }

@@ -26,10 +26,10 @@ public class FileUtil {
      * 根据地址,获取文件名
      */
     public static String getFileName(String url) {
-        String fileName = "";
+        String fileName = url;
         // Only the text after the last '/' counts as the name, so "dir/clip.MP4" gives "clip.MP4"
-        // while a bare "clip.MP4" gives "". split drops trailing empty parts, so "dir/sub/" gives
-        // "sub".
+        // and a bare "clip.MP4" comes back whole. split drops trailing empty parts, so "dir/sub/"
+        // gives "sub".
         if (url.contains("/")) {
             String[] split = url.split("/");
             fileName = split[split.length - 1];

@@ -88,19 +88,28 @@ public class InputTypeUtil {
 
     /** 过滤zkh内的数据 */
     public static String getContent(String content){
-        // Reverses the filter above by Base64-decoding each bracketed segment back to text.
+        // Reverses the filter above: each bracketed segment that is the filter's Base64 of some
+        // text becomes that text again; any other bracketed text stays as it is.
         String tag = content;
         List<String> zkh_content = RegexMatchesUrlUtil.getZkhContent(tag);
         SpannableStringBuilder sb = new SpannableStringBuilder(tag);
         if (!zkh_content.isEmpty()){
             List<Integer> old = getIndexArray(tag ,zkh_content);
             int size = zkh_content.size();
-            for (int i = 0; i < size; i++){
+            // From the last segment back, so the offsets of those before it stay valid.
+            for (int i = size - 1; i >= 0; i--){
                 String s = zkh_content.get(i);
                 String old_tag = String.format("%s" , s);
-                // Text inside brackets that is not valid Base64 makes decode throw
-                // IllegalArgumentException.
-                byte[] data_old_tag = Base64.decode(s, Base64.DEFAULT);
+                String base64 = s.substring(1, s.length() - 1);
+                byte[] data_old_tag;
+                try {
+                    data_old_tag = Base64.decode(base64, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    continue;
+                }
+                if (!Base64.encodeToString(data_old_tag, Base64.DEFAULT).equals(base64)) {
+                    continue;
+                }
                 String new_tag = new String(data_old_tag);
                 int size1 = old.get(i);
                 sb.replace(size1, old_tag.length() + size1 , new_tag);
@@ -112,11 +121,14 @@ public class InputTypeUtil {
 
     /** 获取替换后的list */
     public static List<Integer> getIndexArray(String content ,List<String> list){
-        // Holds positions within list, not character offsets in content.
+        // Holds the character offset in content of each item, each found after the one before.
         List<Integer> list1 = new LinkedList<Integer>();
+        int from = 0;
         for (int i = 0; i < list.size(); i++){
-            if (content.contains(list.get(i))){
-                list1.add(i);
+            if (content.indexOf(list.get(i), from) >= 0){
+                from = content.indexOf(list.get(i), from);
+                list1.add(from);
+                from += list.get(i).length();
             }
         }
         return list1;

@@ -170,9 +170,9 @@ public class NumberUtil {
     public static int formatInt(String data) {
         int ret = 0;
         if (!TextUtils.isEmpty(data) && (data.contains("w+") || data.contains("W+"))) {
-            // "3w+" becomes "30000"; "1.5w+" makes parseInt throw, and strings without w+ or W+
+            // "3w+" becomes 30000 and formatNum2's "1.2345w+" 12345; strings without w+ or W+
             // return 0.
-            ret = Integer.parseInt(data.replace("w+", "0000").replace("W+", "0000"));
+            ret = (int) Math.round(Double.parseDouble(data.replace("w+", "").replace("W+", "")) * 10000);
         }
         return ret;
     }

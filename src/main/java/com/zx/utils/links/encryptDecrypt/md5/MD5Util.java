@@ -16,7 +16,7 @@ public class MD5Util {
 
             messageDigest.update(str.getBytes());
 
-            return new BigInteger(1, messageDigest.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, messageDigest.digest()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
 
