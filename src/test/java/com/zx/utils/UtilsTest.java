@@ -2,16 +2,20 @@ package com.zx.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.text.InputFilter;
 import android.text.SpannedString;
+import android.widget.ImageView;
 
 import com.zx.utils.base.DateUtils;
 import com.zx.utils.base.FileUtil;
 import com.zx.utils.base.InputTypeUtil;
 import com.zx.utils.base.NumberUtil;
+import com.zx.utils.glide.GlideImgManager;
 import com.zx.utils.links.encryptDecrypt.md5.MD5Util;
+import com.zx.yimei.testing.StandIn;
 
 import java.util.TimeZone;
 
@@ -20,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules of com.zx.utils that the screens rest on: times, the emoji filter, names, numbers, hashes. */
+/** The rules of com.zx.utils that the screens rest on: times, the emoji filter, names, numbers, hashes, avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
@@ -52,5 +56,12 @@ public class UtilsTest {
         assertTrue(FileUtil.isVideo("clip.mp4"));
         assertEquals(12345, NumberUtil.formatInt(NumberUtil.formatNum2("12345")));
         assertEquals("0cc175b9c0f1b6a831c399e269772661", MD5Util.getMD5("a"));
+    }
+
+    @Test
+    public void avatarShowsTheDefaultHeadWhileLoading() {
+        ImageView avatar = new ImageView(app);
+        GlideImgManager.glideCircleToImageView(app, StandIn.state().base + "/none.png", 0, avatar);
+        assertEquals(R.mipmap.head_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }

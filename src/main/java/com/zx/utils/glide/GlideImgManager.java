@@ -3,6 +3,7 @@ package com.zx.utils.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -444,6 +445,18 @@ public class GlideImgManager {
                             layout.setBackgroundResource(bgImgResId);
                         }
 
+                    }
+
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        layout.setImageDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (mUrl == null || mUrl.equals(layout.getTag())) {
+                            layout.setImageDrawable(errorDrawable);
+                        }
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.zx.utils.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -33,16 +34,15 @@ public class GlideUtil {
     public static final float SCALE_0_75 = 3.0f/4;
 
     /**
-     * This holds the screen width in pixels. It is filled on the first imageWidthAndHeight call
-     * and reused on every later call, including after rotation.
+     * This holds the screen width in pixels, read again on every imageWidthAndHeight call, so a
+     * rotation is followed.
      */
     public static int windowWidth;
     /**
      * 加载网络图片 先按大图方式加载，若为gif图，则按gif方式加载
      */
     public static void imageWidthAndHeight(Context context, ImageView image, String imgUrl, float scale) {
-        if(windowWidth == 0)
-            windowWidth = GlideUtil.getWidth(context);
+        windowWidth = GlideUtil.getWidth(context);
         int imageWidth = (int)(windowWidth * scale);
         // Height is width / 0.75, a 3:4 portrait box. For example, a 1080-pixel screen at scale
         // 0.5 gives 540 x 720.
@@ -153,6 +153,16 @@ public class GlideUtil {
                         imageview.setLayoutParams(param);
                         imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageview.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        imageview.setImageDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        imageview.setImageDrawable(errorDrawable);
                     }
                 });
     }

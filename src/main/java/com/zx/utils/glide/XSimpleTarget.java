@@ -1,6 +1,7 @@
 package com.zx.utils.glide;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -65,6 +66,18 @@ public class XSimpleTarget extends SimpleTarget<Bitmap> {
         if(loadImageView != null){
             loadImageView.clearAnimation();
             loadImageView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onLoadStarted(Drawable placeholder) {
+        imageView.setImageDrawable(placeholder);
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        if(imgUrl == null || imgUrl.equals(imageView.getTag())){
+            imageView.setImageDrawable(errorDrawable);
         }
     }
 }
