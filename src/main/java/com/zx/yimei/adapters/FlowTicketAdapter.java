@@ -161,6 +161,7 @@ public class FlowTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             WalletBean.CouponBean bean = dataList.get(position);
             if (onAdapterAction != null) {
                 onAdapterAction.onAction(ActionTypeEnum.DIALOG_EVENT, bean, position);

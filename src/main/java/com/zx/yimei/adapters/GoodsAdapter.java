@@ -109,6 +109,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             GoodsBean bean = dataList.get(position);
 
             if (goodsHolder != null) {

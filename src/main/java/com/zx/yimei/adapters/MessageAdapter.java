@@ -107,9 +107,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Attentio
 
     @Override
     public void onClick(View v) {
-      // This relies on the row still being bound. Otherwise getAdapterPosition returns NO_POSITION
-      // (-1).
+      // A tap while a layout is pending has no position (NO_POSITION) and is dropped.
       int pos = getAdapterPosition();
+      if (pos == RecyclerView.NO_POSITION) return;
       MessageBean bean = dataList.get(pos);
       // The avatar is registered in the constructor, so this check is what keeps avatar taps from
       // reaching the listener.

@@ -29,6 +29,7 @@ import com.zx.yimei.bean.event.WorkBeanEvent;
 import com.zx.yimei.helper.ActionTypeEnum;
 import com.zx.yimei.helper.GlideImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -173,7 +174,7 @@ public class WorkAdapter extends BaseHasFooterAdapter<WorkBean> {
         public void setData(WorkBean workBean) {
             super.setData(workBean);
             String imgs = workBean.getImgs();
-            // Nothing is loaded into the banner when imgs is null or empty.
+            // A work without imgs empties the banner.
             if (!TextUtils.isEmpty(imgs)) {
                 List<String> stringList = DealCommaUtil.strToList(imgs);
                 if (stringList != null) {
@@ -196,6 +197,10 @@ public class WorkAdapter extends BaseHasFooterAdapter<WorkBean> {
                     mBanner.setImages(stringList);
                     mBanner.start();
                 }
+            } else {
+                // A recycled banner drops the images of the work it showed before.
+                mBanner.setImages(new ArrayList<String>());
+                mBanner.start();
             }
         }
     }

@@ -365,7 +365,8 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
             tv_price_hint.setVisibility(View.VISIBLE);
         } else {
             // resetSelected(null) does not touch the adapter, so the grid highlight is cleared
-            // separately. selectPropBean itself is kept.
+            // separately; the adapter then reports (null, null, -1) to onItemView, which clears
+            // selectPropBean.
             resetSelected(null);
             if (rewardAdapter != null) {
                 rewardAdapter.resetSelected();
