@@ -116,9 +116,11 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
         publishWorkAdapter.setOnDeleteItemClickListener(new OnViewItemClickListener() {
             @Override
             public void onViewItemClick(int position) {
-                // Removes the entry at the same position from both lists. videoCover is cleared
+                // Removes the entry at the same position from both lists; a file whose upload has
+                // not come back (a failed upload closed) has no key yet. videoCover is cleared
                 // for a video, and fileType drops back to 0 once the list is empty, so the next
-                // add asks for the type again.
+                // add asks for the type again. Once every file left has its key, nothing counts
+                // as uploading.
                 fileList.remove(position);
                 if(fileType==2){
                     videoCover="";
@@ -126,9 +128,10 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
                 if(fileList.isEmpty()){
                     fileType = 0;
                 }
-                if(!pathList.isEmpty()) {
+                if(position < pathList.size()) {
                     pathList.remove(position);
                 }
+                isUploading = pathList.size() < fileList.size();
             }
         });
 
@@ -284,8 +287,8 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
 
     //上传文件
     private void upload(List<String> files){
-        // Stays true until the upload dialog calls back. onValidText refuses to submit while it is
-        // set.
+        // Stays true until the upload dialog calls back, or a delete leaves only uploaded files.
+        // onValidText refuses to submit while it is set.
         isUploading = true;
         UploadFileDialog.open(_mActivity, files, fragmentPref.getAuth(), new UploadFileDialog.OnUploadCallBack() {
             @Override

@@ -196,6 +196,20 @@ public class PublishTest {
         assertEquals(Arrays.asList("正在上传", "上传成功"), settleUploads());
         finishUpload();
         assertEquals(1, StandIn.state().files.size());
+
+        // a later picture that fails is closed and deleted; the uploaded one still goes out
+        addTile();
+        File lost = png("lost.png");
+        pick(lost);
+        assertTrue(lost.delete());
+        StandIn.settle();
+        uploadView(R.id.image_close).performClick();
+        StandIn.settle();
+        holder(1).findViewById(R.id.delete_image).performClick();
+        ((EditText) activity.findViewById(R.id.edit_desc)).setText("一张图");
+        click(R.id.btn_sure);
+        assertEquals("添加作品成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StandIn.state().works.list.get(0).imgs.split(",").length);
     }
 
     private void click(int id) {
