@@ -93,12 +93,15 @@ final class ShopApi {
         return res;
     }
 
-    /** #shop3 userinfo/BeginPayBaoApp (money, pay_type): a payment of the guarantee fee, for a shop not yet guaranteed. */
+    /** #shop3 userinfo/BeginPayBaoApp (money in fen, pay_type): a payment of the guarantee fee, for a shop not yet guaranteed. */
     static Object payGuarantee(Request r) throws Fail {
         State.User user = r.user();
         int stat = r.state.shops.verifyStat(user.uid);
         if (stat == 1 || stat == 3) {
             throw new Fail(Fail.BAD_PARAMS, stat == 1 ? "您已是平台担保商家" : "平台担保商家正在审核中，请耐心等待");
+        }
+        if (r.integer("money") != Shops.GUARANTEE_FEE) {
+            throw new Fail(Fail.BAD_PARAMS, "担保费用金额不符");
         }
         return begin(r, user, 0, Shops.GUARANTEE_FEE);
     }

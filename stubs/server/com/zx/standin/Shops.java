@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class Shops {
 
-    /** the guarantee fee, 1000 yuan in fen, whatever amount the app sends */
+    /** the guarantee fee, 1000 yuan in fen; a payment of any other amount is refused */
     public static final int GUARANTEE_FEE = 100000;
 
     /** A payment a shop began, with what the payment SDK was handed. */

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ShopAssureFragment extends BaseRefressFragment {
 
     /**
-     * Amount displayed in the pay dialog.
+     * Amount displayed in the pay dialog, in yuan; the payment request sends it in fen.
      */
     private static final int SHOP_ASSURE_PRICE = 1000;
     NormalToolBar toolBar;
@@ -200,7 +200,7 @@ public class ShopAssureFragment extends BaseRefressFragment {
      */
     private void beginPayBaoApp(final int pay_type) {
         RequestParams params = RequestParams.init()
-                .add("money", 1)
+                .add("money", SHOP_ASSURE_PRICE * 100)
                 .add("pay_type", pay_type);
         OkHttpUtil.postData(appContext, ShopUrls.url_userinfo_BeginPayBaoApp, params, new OkHttpCallBack() {
             @Override
