@@ -2,6 +2,7 @@ package com.zx.yimei.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.zx.standin.StandInServer;
@@ -11,6 +12,7 @@ import com.zx.utils.http.OKHttpPreferences;
 import com.zx.utils.http.OkHttpClientInstance;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -113,6 +115,20 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * From now on the app's address answers with the HTTP status and the body (encrypted as the server's
+     * replies are; null for none) instead of its endpoint, as a server in trouble does; status 0 serves the
+     * endpoint again.
+     */
+    public static void answer(String url, final int status, final String body) {
+        server().page(Uri.parse(url).getPath(), status == 0 ? null : exchange -> {
+            byte[] data = body == null ? new byte[0] : server().encrypt(body).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
     }
 
     private static boolean quiet(Dispatcher dispatcher) {

@@ -508,8 +508,10 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
                 }
             }
 
+            // A payment that cannot start deletes the order, as a failed payment does.
             @Override
             public void fail(int status) {
+                deleteOrder(questId);
             }
         });
     }

@@ -59,8 +59,8 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
             // fit in an int.
             fansNum = Integer.parseInt(trim) * 10000;
         }
-        // Recomputed on every text change, whatever the state of cb_fans_count.
-        mShopPublishBean.setNeed_fen(fansNum);
+        // Recomputed on every text change; with cb_fans_count unchecked it stays 0.
+        mShopPublishBean.setNeed_fen(cb_fans_count.isChecked() ? fansNum : 0);
         super.afterTextChanged(s);
     }
 

@@ -135,9 +135,8 @@ public class ShopYiWoFragment extends BaseRefressFragment {
                     layout_interest.removeAllViews();
                     layout_interest.setVisibility(View.VISIBLE);
                     for (int i = 0; i < interest.size(); i++) {
-                        // Tags are added only when the list has at most 3 entries. With 4 or more,
-                        // none are added, yet the row stays visible.
-                        if (interest.size() <= 3) {
+                        // At most the first 3 tags are shown.
+                        if (i < 3) {
                             textCanRemoveView = new TextCanRemoveView(_mActivity);
                             textCanRemoveView.setRemark(interest.get(i));
                             textCanRemoveView.getTvRemark().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);

@@ -37,6 +37,7 @@ import com.zx.standin.Shops;
 import com.zx.standin.State;
 import com.zx.standin.Wallet;
 import com.zx.standin.Works;
+import com.zx.utils.links.ShopUrls;
 import com.zx.yimei.R;
 import com.zx.yimei.activity.HomeActivity;
 import com.zx.yimei.fragment.common.WebFragment;
@@ -125,6 +126,18 @@ public class ShopTest {
         assertEquals(order.quest_id, payment.questId);
         assertEquals(20000, payment.money);
         assertFalse(payment.paid);
+        assertTrue(StandIn.state().orders.list.isEmpty());
+        assertEquals("发布", text(R.id.tv_publish));
+
+        // with the fans box unchecked a later edit asks for no fans; a payment the server cannot start deletes the order
+        click(R.id.cb_fans_count);
+        type(R.id.edit_hongren_require, "美妆博主优先");
+        click(R.id.tv_publish);
+        assertEquals(0, StandIn.state().orders.list.get(0).need_fen);
+        StandIn.answer(ShopUrls.url_userinfo_BeginPayQuestApp, 500, null);
+        sheet().findViewById(R.id.tv_pay).performClick();
+        StandIn.settle();
+        StandIn.answer(ShopUrls.url_userinfo_BeginPayQuestApp, 0, null);
         assertTrue(StandIn.state().orders.list.isEmpty());
         assertEquals("发布", text(R.id.tv_publish));
     }
@@ -359,7 +372,7 @@ public class ShopTest {
         profile.province = "浙江";
         profile.city = "杭州";
         StandIn.state().profiles.business(shop.uid).trade = "服装";
-        profile.interest.add("穿搭");
+        profile.interest.addAll(Arrays.asList("穿搭", "美妆", "探店", "美食"));
         StandIn.state().shops.verifyStat.put(shop.uid, 1);
         open();
 
@@ -367,7 +380,7 @@ public class ShopTest {
 
         assertEquals("小蚁服饰", text(R.id.tv_nick));
         assertEquals("浙江 | 杭州 | 服装行业", text(R.id.tv_address_work));
-        assertEquals(1, ((LinearLayout) view(R.id.layout_interest)).getChildCount());
+        assertEquals(3, ((LinearLayout) view(R.id.layout_interest)).getChildCount());
         assertEquals(R.mipmap.icon_platform_color_back,
                 shadowOf(((ImageView) view(R.id.btn_platform)).getDrawable()).getCreatedFromResId());
     }
