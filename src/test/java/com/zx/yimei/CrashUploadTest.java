@@ -3,6 +3,7 @@ package com.zx.yimei;
 import static org.junit.Assert.assertEquals;
 
 import com.zx.standin.State;
+import com.zx.utils.links.UrlsUtil;
 import com.zx.yimei.bean.ExceptionFeedBackBean;
 import com.zx.yimei.testing.StandIn;
 
@@ -30,5 +31,24 @@ public class CrashUploadTest {
         assertEquals("1.0", report.appVersionName);
         assertEquals(0, ExceptionFeedBackBean.getExceptions().size());
         assertEquals(1, ExceptionFeedBackBean.getAllExceptions().get(0).getStatus());
+    }
+
+    @Test
+    public void tracesTheServerDidNotTakeGoAtTheNextStart() {
+        StandIn.server().reset();
+        ExceptionFeedBackBean.save("java.lang.IllegalStateException: first");
+        // a server error, then a reply without a status
+        StandIn.answer(UrlsUtil.url_exceptions, 500, null);
+        RuntimeEnvironment.getApplication().onCreate();
+        StandIn.settle();
+        StandIn.answer(UrlsUtil.url_exceptions, 200, "{}");
+        RuntimeEnvironment.getApplication().onCreate();
+        StandIn.settle();
+        StandIn.answer(UrlsUtil.url_exceptions, 0, null);
+
+        RuntimeEnvironment.getApplication().onCreate();
+        StandIn.settle();
+        assertEquals(1, StandIn.state().exceptions.size());
+        assertEquals(0, ExceptionFeedBackBean.getExceptions().size());
     }
 }

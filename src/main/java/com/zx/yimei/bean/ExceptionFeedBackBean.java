@@ -35,7 +35,7 @@ import org.litepal.crud.LitePalSupport;
 public class ExceptionFeedBackBean extends LitePalSupport {
     /**
      * Process-wide flag that blocks a second upload while one is running. It is set before the
-     * request and cleared on network failure or once the reply status is read.
+     * request and cleared once the request ends, whatever its reply.
      */
     public static boolean IS_UPLOAD_EXCEPTION = false;
     private String stackTrace;
@@ -141,9 +141,12 @@ public class ExceptionFeedBackBean extends LitePalSupport {
                                 Log.d("ExceptionFeedBackBean", "异常信息上传失败");
                             }
                         } catch (JSONException e) {
+                            IS_UPLOAD_EXCEPTION = false;//重置上传状态
                             e.printStackTrace();
                         }
 
+                    } else {
+                        IS_UPLOAD_EXCEPTION = false;//重置上传状态
                     }
                 }
             });
