@@ -1,11 +1,18 @@
 package com.zx.yimei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import com.zx.standin.State;
+import com.zx.utils.http.OKHttpPreferences;
 import com.zx.utils.links.UrlsUtil;
 import com.zx.yimei.bean.ExceptionFeedBackBean;
+import com.zx.yimei.helper.UnCeHandler;
 import com.zx.yimei.testing.StandIn;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +57,27 @@ public class CrashUploadTest {
         StandIn.settle();
         assertEquals(1, StandIn.state().exceptions.size());
         assertEquals(0, ExceptionFeedBackBean.getExceptions().size());
+    }
+
+    @Test
+    public void aRepeatedCrashGoesToTheSystemHandlerWithItsOwnTrace() {
+        OKHttpPreferences prefs = new OKHttpPreferences(RuntimeEnvironment.getApplication());
+        // flagged as a repeat already: whatever the timing, this crash takes the system handler's way, not a restart (System.exit)
+        prefs.isClash(true);
+        final List<Throwable> passed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passed.add(e));
+        UnCeHandler handler = new UnCeHandler(RuntimeEnvironment.getApplication());
+        Thread.setDefaultUncaughtExceptionHandler(installed);
+        IllegalStateException crash = new IllegalStateException("again");
+        StackTraceElement where = crash.getStackTrace()[0];
+        ExceptionFeedBackBean.save(crash.toString());
+
+        handler.uncaughtException(Thread.currentThread(), crash);
+
+        assertEquals(1, passed.size());
+        assertSame(crash, passed.get(0));
+        assertEquals(where, crash.getStackTrace()[0]);
+        assertFalse(prefs.isClash());
     }
 }

@@ -13,6 +13,9 @@ import com.zx.yimei.YiMeiApp;
 import com.zx.yimei.activity.SplashActivity;
 import com.zx.yimei.bean.ExceptionFeedBackBean;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 public class UnCeHandler implements Thread.UncaughtExceptionHandler {
 
     private static UnCeHandler instance;
@@ -51,7 +54,8 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
 
         // Read as (handled and flag not set) or no default handler: restart the app; otherwise
-        // clear the flag and let the default handler end the process.
+        // clear the flag and let the default handler end the process. handleException returns
+        // once the flag holds this exception's verdict.
         if (handleException(ex) && !jcsPreferences.isClash() || mDefaultHandler == null) {
             try {
                 // The pause lets the background thread show its toast before the activities are
@@ -89,6 +93,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
+        final CountDownLatch decided = new CountDownLatch(1);
         new Thread() {
             @Override
             public void run() {
@@ -98,26 +103,33 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
                 // The flag stays true unless this is a new trace saved to the database, so a
                 // repeated exception is flagged.
                 boolean isClash = true;
-                if (ex.fillInStackTrace() != null && YiMeiApp.isInitLitePal && !ExceptionFeedBackBean.hasException(ex.fillInStackTrace().toString())) {
-                    ExceptionFeedBackBean.save(ex.fillInStackTrace().toString());
+                if (ex != null && YiMeiApp.isInitLitePal && !ExceptionFeedBackBean.hasException(ex.toString())) {
+                    ExceptionFeedBackBean.save(ex.toString());
                     isClash = false;
                 }
 
                 if (YiMeiApp.isDebug) {
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append("Cause：" + ex.fillInStackTrace() + "\n");
+                    buffer.append("Cause：" + ex + "\n");
                     Toast.makeText(applicationContext, buffer, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!jcsPreferences.isClash()) {
+                    if (!isClash) {
                         Toast.makeText(applicationContext, "App异常退出，1秒后将重新启动", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(applicationContext, "App异常退出，请重新启动", Toast.LENGTH_SHORT).show();
                     }
                 }
                 jcsPreferences.isClash(isClash);
+                decided.countDown();
                 Looper.loop();
             }
         }.start();
+        try {
+            // Bounded by the same pause the toast is given, should the thread never get there.
+            decided.await(1200, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Log.e(TAG, "error : ", e);
+        }
         return true;
     }
 }
