@@ -156,10 +156,10 @@ public class WorkBean {
             public void success(String result) {
                 // Shown for any successful response, because the body is never read.
                 ToastUtil.showToast(mContext, "关注成功");
+                // Set before onCall so that the callback receives the bean already marked as
+                // followed.
+                setIffollow(1);
                 if (onViewCallBack != null) {
-                    // Set before onCall so that the callback receives the bean already marked as
-                    // followed.
-                    setIffollow(1);
                     onViewCallBack.onCall(WorkBean.this);
                 }
             }

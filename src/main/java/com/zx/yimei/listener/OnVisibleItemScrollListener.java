@@ -61,10 +61,10 @@ public abstract class OnVisibleItemScrollListener extends RecyclerView.OnScrollL
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // RecyclerView also calls onScrolled with dx=dy=0 after layout, so this picks the first
-        // most-visible item with no user scroll.
+        // most-visible item with no user scroll, once there is one.
         if (isFirstVisible) {
             getVisibleViews(recyclerView);
-            isFirstVisible = false;
+            isFirstVisible = mostVisibilityItem == null;
         }
         if (dy > 0) {
             // 大于0表示正在向下滚动

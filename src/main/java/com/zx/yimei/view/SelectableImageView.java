@@ -24,7 +24,7 @@ public class SelectableImageView extends AppCompatImageView {
 
     /**
      * Returning true on DOWN keeps the gesture, so UP and CANCEL still arrive to clear the tint.
-     * Only those reach super, which never sees DOWN.
+     * Every event reaches super, so a tap still performs the click.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -36,6 +36,7 @@ public class SelectableImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 // ARGB black at alpha 0x99 dims the image.
                 setColorFilter(0x99000000);
+                super.onTouchEvent(event);
                 return true;
         }
         return super.onTouchEvent(event);
