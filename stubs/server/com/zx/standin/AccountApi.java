@@ -62,7 +62,7 @@ final class AccountApi {
         return null;
     }
 
-    /** #34 AppPhoneReg (phone, pass = MD5 hex, code, softid): a new influencer account, logged in. */
+    /** #34 AppPhoneReg (phone, pass = MD5 hex, code, softid, is_bussness): a new account on that side, logged in. */
     static Object phoneReg(Request r) throws Fail {
         String phone = r.string("phone");
         if (r.state.userByPhone(phone) != null) {
@@ -70,7 +70,7 @@ final class AccountApi {
         }
         String pass = r.string("pass");
         useCode(r, phone);
-        State.User user = r.state.addUser(phone, null, 0);
+        State.User user = r.state.addUser(phone, null, r.integer("is_bussness"));
         user.pass = pass;
         return session(r, user);
     }

@@ -18,6 +18,7 @@ import com.zx.utils.json.JsonParseUtils;
 import com.zx.utils.links.UrlsUtil;
 import com.zx.utils.links.encryptDecrypt.md5.MD5Util;
 import com.zx.yimei.R;
+import com.zx.yimei.activity.HomeActivity;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.base.BaseViewFragment;
 import com.zx.yimei.listener.OnValidTextListener;
@@ -85,7 +86,8 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
                 .add("phone", edit_phone.getText().toString())
                 .add("pass", MD5Util.getMD5ForLowerCase(edit_paw.getText().toString()))
                 .add("code", edit_code.getText().toString())
-                .add("softid", 0);
+                .add("softid", 0)
+                .add("is_bussness", isBussness);
         edit_phone.setEnabled(false);
         OkHttpUtil.postData(appContext, UrlsUtil.url_userinfo_AppPhoneReg, params, new OkHttpCallBack() {
             @Override
@@ -100,8 +102,13 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
                         String token = JsonParseUtils.getString(res, "token");
                         fragmentPref.setAuth(token);
                         fragmentPref.setBindPhone(edit_phone.getText().toString());
+                        fragmentPref.setUserType(isBussness);
                         ToastUtil.showToast(appContext, "注册成功");
-                        startActivity(new Intent(appContext, MainActivity.class));
+                        if (isBussness == 1) {
+                            startActivity(new Intent(appContext, HomeActivity.class));
+                        } else {
+                            startActivity(new Intent(appContext, MainActivity.class));
+                        }
                         _mActivity.finish();
                     } else {
                         ToastUtil.showToast(appContext, "缺乏特定数据！");

@@ -177,6 +177,20 @@ public class LoginTest {
         assertEquals(added.token, new OKHttpPreferences(RuntimeEnvironment.getApplication()).getAuth());
     }
 
+    /** Registering from the shop's login makes a shop account and opens the shop's home. */
+    @Test
+    public void registerShop() {
+        click(R.id.btn_switch);
+        click(R.id.tv_regis);
+        assertEquals("商家注册", title());
+        typeCode("13900000003");
+        type(R.id.edit_paw, "secret3");
+        click(R.id.btn_sure);
+        assertStarted(HomeActivity.class);
+        assertEquals(1, StandIn.state().userByPhone("13900000003").type);
+        assertEquals(1, new OKHttpPreferences(RuntimeEnvironment.getApplication()).getUserType());
+    }
+
     @Test
     public void resetForgottenPassword() {
         click(R.id.tv_forget_paw);
