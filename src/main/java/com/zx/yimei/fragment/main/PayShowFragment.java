@@ -75,8 +75,8 @@ public class PayShowFragment extends BaseViewFragment
     private IWXAPI api;
     /**
      * Shared by every instance and read after payment to build the result page. A grid tap
-     * replaces it with the tapped item. A typed amount creates it if needed and then overwrites
-     * its money and coin fields.
+     * replaces it with the tapped item. A typed amount replaces it with a new bean and sets its
+     * money and coin fields, so a package tapped before keeps its own.
      */
     public static GoodsBean goodsBean;
 
@@ -181,9 +181,7 @@ public class PayShowFragment extends BaseViewFragment
      * 根据输入金额计算预计到账
      */
     private void moneyToCoin(float money) {
-        if (goodsBean == null) {
-            goodsBean = new GoodsBean();
-        }
+        goodsBean = new GoodsBean();
         // The amount is scaled by 100 before it is stored and sent; 10 becomes 1000 and 12.5
         // becomes 1250. The dialog and result page divide by 100f to reverse it.
         money = money*100;

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D1 my wallet, C2 top-up (unpaid, and paid by the payment's notice), C3 recharge history, D2 records, D3 withdrawal, D4 flow tickets. */
@@ -127,6 +128,10 @@ public class WalletTest {
         openWallet();
         click(R.id.btn_addmoney);
         row(view(R.id.money_recycler), 1).performClick(); // 30 RMB for 300 coins
+        StandIn.settle();
+        ShadowDialog.getLatestDialog().cancel(); // changes her mind and types an amount; the package keeps its price
+        type(R.id.ed_money, "25");
+        row(view(R.id.money_recycler), 1).performClick();
         StandIn.settle();
         payWaySheet().findViewById(R.id.tv_pay).performClick();
         StandIn.settle();
