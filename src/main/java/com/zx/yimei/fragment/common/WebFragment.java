@@ -1,5 +1,6 @@
 package com.zx.yimei.fragment.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zx.utils.base.ToastUtil;
 import com.zx.utils.base.WebViewUtil;
 import com.zx.yimei.R;
 import com.zx.yimei.fragment.base.BaseViewFragment;
@@ -81,7 +83,11 @@ public class WebFragment extends BaseViewFragment implements XWebView.OnXWebView
                 //这是将下载管理交给专业程序去处理
                 final Uri uri = Uri.parse(url);
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.showToast(appContext, "没有可以打开该文件的应用");
+                }
             }
         });
 
@@ -114,6 +120,7 @@ public class WebFragment extends BaseViewFragment implements XWebView.OnXWebView
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
+                error_tv.setVisibility(View.GONE);
             }
 
             @Override

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -127,7 +128,19 @@ public class OrdersTest {
         click(row.findViewById(R.id.tv_link));
         View web = view(WebFragment.class);
         assertEquals("预览", text(web, R.id.toolBar_tv_title));
-        assertEquals(order.share_url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals(order.share_url, shadowOf(page).getLastLoadedUrl());
+        // the link fails once; the next page that loads hides the error
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", order.share_url);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.error_tv).getVisibility());
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.loadUrl(order.share_url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, web.findViewById(R.id.error_tv).getVisibility());
+        // a download that no app here opens is told, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart(order.share_url + ".zip", "", "", "application/zip", 1024);
+        assertEquals("没有可以打开该文件的应用", ShadowToast.getTextOfLatestToast());
     }
 
     /** B15: signing up sends an uncertified influencer to certification; once certified it succeeds. */
