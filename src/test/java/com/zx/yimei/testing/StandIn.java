@@ -11,6 +11,7 @@ import com.zx.utils.http.OKHttpPreferences;
 import com.zx.utils.http.OkHttpClientInstance;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -113,6 +114,23 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for the given time while the server holds its answers, as over a slow network; then settles. */
+    public static void settleSlowly(Duration time) {
+        synchronized (server()) {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+        }
+        settle();
+    }
+
+    /** Runs the main looper for the given time while the connection is down: what the app asks for meanwhile fails. */
+    public static void settleOffline(Duration time) {
+        synchronized (server()) {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+            OkHttpClientInstance.get().dispatcher().cancelAll();
+        }
+        settle();
     }
 
     private static boolean quiet(Dispatcher dispatcher) {

@@ -39,11 +39,11 @@ public abstract class BaseWorkFragment extends BaseLazyFragment implements OnAda
                 if (nextIndex > 1 && nextIndex > page) {
                     setLoadMoreStatus(1);
                     // Status 1 shows for 1000 ms before the request. Status 0 is set right after
-                    // initDatas returns.
+                    // initDatas returns. page moves at once, so no second load of it is posted.
+                    page = nextIndex;
                     ymRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
                             initDatas();
                             setLoadMoreStatus(0);
                         }

@@ -129,16 +129,17 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
         ymRecyclerView.addOnScrollListener(new XOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The guard holds until the delayed task moves page to nextIndex. For example,
-                // with page 1 and nextIndex 2, page 2 is requested one second later.
-                if (nextIndex > 1 && nextIndex > page)
+                // page moves to nextIndex at once, so the guard fails until that page arrives. For
+                // example, with page 1 and nextIndex 2, page 2 is requested one second later.
+                if (nextIndex > 1 && nextIndex > page) {
+                    page = nextIndex;
                     ymRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
                             initDatas();
                         }
                     }, 1000);
+                }
             }
         });
     }

@@ -118,16 +118,15 @@ public class MyFlowTicketListFragment extends BaseLazyFragment implements OkHttp
             @Override
             public void onLoadMore() {
                 // nextIndex stays 0 until a page has loaded, then becomes page + 1. After page 1
-                // loads, nextIndex 2 > page 1, so page 2 is requested after one second. While that
-                // request is in flight, page equals nextIndex and no further load is posted.
+                // loads, nextIndex 2 > page 1, so page 2 is requested after one second. From the
+                // post until that page arrives, page equals nextIndex and no further load is posted.
                 if (nextIndex > 1) {
                     if (nextIndex > page) {
+                        // page must change before initDatas, which reads it for the request.
+                        page = nextIndex;
                         ymRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // page must change before initDatas, which reads it for the
-                                // request.
-                                page = nextIndex;
                                 initDatas();
                             }
                         }, 1000);

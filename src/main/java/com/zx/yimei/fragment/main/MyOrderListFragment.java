@@ -172,14 +172,14 @@ public class MyOrderListFragment extends BaseCanRefressFragment implements OkHtt
             @Override
             public void onLoadMore() {
                 // nextIndex is 0 until a page loads, then page + 1. After page 1, nextIndex 2 > 1
-                // triggers page 2 after one second. While that request runs, page equals
-                // nextIndex, so no further load is posted.
+                // triggers page 2 after one second. From the post until that page arrives, page
+                // equals nextIndex, so no further load is posted.
                 if (nextIndex > 1) {
                     if (nextIndex > page) {
+                        page = nextIndex;
                         ymRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                page = nextIndex;
                                 initDatas();
                             }
                         }, 1000);

@@ -180,10 +180,10 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
                 // so page 3 may be fetched. The nextIndex > page check stops the same page being
                 // requested again.
                 if (nextIndex > 1 && nextIndex > page) {
+                    page = nextIndex;
                     ymRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
                             initDatas();
                         }
                     }, 1000);

@@ -190,10 +190,10 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
                 // and nextIndex becomes 3.
                 if (nextIndex > 1) {
                     if (nextIndex > page) {
+                        page = nextIndex;
                         ymRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                page = nextIndex;
                                 initDatas();
                             }
                         }, 1000);
@@ -265,9 +265,9 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
         // The value comes from the spinner's selected item, not from position.
         YMSortBean ymSortBean = (YMSortBean) ymSpinner.getSelectedItem();
         orderbyPrice = ymSortBean.getOrderbyPrice();
-        // Old rows are cleared so results in the new order are not appended after rows in the old
-        // order.
-        yiMeiWorkAdapter.clear();//清空排序后之前的数据
+        // Old rows are cleared and paging starts again at page 1, so results in the new order are
+        // not appended after rows in the old order.
+        retDatas();//清空排序后之前的数据
         this.initDatas();
     }
 

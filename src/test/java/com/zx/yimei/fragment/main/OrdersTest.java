@@ -33,6 +33,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.common.SettlementMainFragment;
 import com.zx.yimei.fragment.common.WebFragment;
+import com.zx.yimei.testing.Finger;
 import com.zx.yimei.testing.StandIn;
 
 import java.io.File;
@@ -209,6 +210,21 @@ public class OrdersTest {
         assertEquals("收藏的代言", text(row(page(R.id.viewPager_ym2, 4), R.id.ymRecyclerView, 0), R.id.tv_project));
         // a page whose view the pager destroyed loads again when it comes back
         assertEquals("待审核的种草", text(row(page(R.id.viewPager_ym2, 1), R.id.ymRecyclerView, 0), R.id.tv_project));
+    }
+
+    /** B17: my orders page on at the list's end, each page once. */
+    @Test
+    public void myOrdersPageOnceAtTheEnd() {
+        for (int i = 1; i <= 12; i++) {
+            signUp(order(1, "种草" + i, 1));
+        }
+        openMyOrders();
+        RecyclerView all = rows(page(R.id.viewPager_ym2, 0), R.id.ymRecyclerView);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        Finger.swipeUp(all); // at the end again before the next page comes
+        StandIn.settleSlowly(Duration.ofSeconds(2));
+        assertEquals(12, all.getAdapter().getItemCount());
     }
 
     /** B18: a pending order is cancelled after the confirmation; the list no longer has it. */

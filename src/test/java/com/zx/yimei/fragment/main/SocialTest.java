@@ -3,9 +3,7 @@ package com.zx.yimei.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +20,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.adapters.WorkAdapter;
 import com.zx.yimei.bean.SearchRecord;
+import com.zx.yimei.testing.Finger;
 import com.zx.yimei.testing.StandIn;
 
 import java.time.Duration;
@@ -197,9 +196,9 @@ public class SocialTest {
         assertEquals("消息12", text(list.getChildAt(0), R.id.tv_msg));
         assertFalse(state.works.profile(me.uid).unread);
 
-        list.smoothScrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        StandIn.settle();
+        Finger.swipeUp(list);
+        Finger.swipeUp(list); // at the end again before the next page comes: it is asked for once
+        StandIn.settleSlowly(Duration.ofSeconds(3));
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

@@ -27,6 +27,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.base.dialog.NiceDialog;
 import com.zx.yimei.fragment.dialog.UseFlowTicketDialog;
+import com.zx.yimei.testing.Finger;
 import com.zx.yimei.testing.StandIn;
 
 import java.lang.reflect.Field;
@@ -268,6 +269,21 @@ public class WalletTest {
         assertFalse(dialog.isAdded());
         assertEquals(2, douyin.stat);
         assertEquals(1, douyin.process_stat);
+    }
+
+    @Test
+    public void flowTicketsPageOnceAtTheEnd() {
+        for (int i = 1; i <= 12; i++) {
+            wallet.grant(me.uid, "抖音", 10 * i, 30);
+        }
+        openWallet();
+        click(R.id.image_liuliangquan);
+        RecyclerView all = ticketPage(0);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        Finger.swipeUp(all); // at the end again before the next page comes
+        StandIn.settleSlowly(Duration.ofSeconds(2));
+        assertEquals(12, all.getAdapter().getItemCount());
     }
 
     /** MainActivity, the YiWo tab, its wallet entry; the balance's count-up has run. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +15,7 @@ import com.calreza.player.NiceVideoPlayer;
 import com.zx.standin.State;
 import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
+import com.zx.yimei.testing.Finger;
 import com.zx.yimei.testing.StandIn;
 
 import java.time.Duration;
@@ -74,9 +73,9 @@ public class WorkFeedTest {
         assertSame(first, recommended.mVideoPlayer);
         assertFalse(first.isIdle());
 
-        list.smoothScrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        StandIn.settle();
+        Finger.swipeUp(list);
+        Finger.swipeUp(list); // at the end again before the next page comes: it is asked for once
+        StandIn.settleSlowly(Duration.ofSeconds(3));
         assertEquals(11 + 1, list.getAdapter().getItemCount());
     }
 
