@@ -22,7 +22,8 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public abstract class BaseWorkFragment extends BaseLazyFragment implements OnAdapterAction<WorkBean> {
     /**
-     * page is the page last requested; nextIndex is the next page the subclass reports.
+     * page is the page last requested (the subclass steps it back when a later page fails);
+     * nextIndex is the next page the subclass reports.
      */
     protected int page=1;
     protected int nextIndex;

@@ -37,8 +37,9 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
     private NormalToolBar toolBar;
     private boolean isShowInComeData;
     /**
-     * page is the page last requested. nextIndex is page + 1 after a successful load and 0 before
-     * that, so load-more stays off until a page arrives.
+     * page is the page last requested, or the one before it after a later page failed. nextIndex is
+     * page + 1 after a successful load and 0 before that, so load-more stays off until a page
+     * arrives.
      */
     private int page, nextIndex;
     private boolean isDownRefressing;
@@ -141,6 +142,8 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
             @Override
             public void onSuccess(List<TradeRecordBean> list) {
                 isDownRefressing = false;
+                // A page that arrives hides the empty image a failed first page may have shown.
+                image_empty.setVisibility(View.GONE);
                 // Any successful load advances nextIndex, even one that returns an empty list.
                 nextIndex = page + 1;
                 inComeConsumeAdapter.addAll(list);
@@ -150,8 +153,9 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
             public void onFail() {
                 isDownRefressing = false;
                 // Only a failed first page shows the empty image. Later failures leave the rows
-                // already loaded.
+                // already loaded and go back to the last page loaded, so scrolling asks again.
                 if (page == 1) image_empty.setVisibility(View.VISIBLE);
+                else page--;
             }
         });
     }

@@ -110,7 +110,9 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
 
             @Override
             public void fail(int code) {
+                // A failed later page goes back to the last page loaded, so scrolling asks again.
                 if (page == 1) image_empty.setVisibility(View.VISIBLE);
+                else page--;
             }
         });
     }

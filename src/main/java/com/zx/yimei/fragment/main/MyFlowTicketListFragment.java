@@ -181,6 +181,9 @@ public class MyFlowTicketListFragment extends BaseLazyFragment implements OkHttp
     public void fail(int errorCode) {
         if (page == 1) {
             image_empty.setVisibility(View.VISIBLE);
+        } else {
+            // back to the last page loaded, so scrolling asks for the failed one again
+            page--;
         }
     }
 

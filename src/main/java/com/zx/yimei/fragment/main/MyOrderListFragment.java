@@ -241,6 +241,9 @@ public class MyOrderListFragment extends BaseCanRefressFragment implements OkHtt
     public void fail(int errorCode) {
         if (page == 1) {
             image_empty.setVisibility(View.VISIBLE);
+        } else {
+            // back to the last page loaded, so scrolling asks for the failed one again
+            page--;
         }
     }
 

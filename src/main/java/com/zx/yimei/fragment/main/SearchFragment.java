@@ -237,9 +237,12 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
             @Override
             public void fail(int errorType) {
                 // A failed request shows the empty image only on the first page. Later pages keep
-                // the results already shown.
+                // the results already shown and go back to the last page loaded, so scrolling
+                // asks again.
                 if (page == 1)
                     image_empty.setVisibility(View.VISIBLE);
+                else
+                    page--;
             }
 
 

@@ -241,7 +241,12 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
 
     @Override
     public void fail(int resultCode) {
-
+        // A failed later page goes back to the last page loaded, so scrolling asks again.
+        if (page == 1) {
+            image_empty.setVisibility(View.VISIBLE);
+        } else {
+            page--;
+        }
     }
 
     @Override

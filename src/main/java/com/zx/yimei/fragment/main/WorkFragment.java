@@ -229,10 +229,14 @@ public class WorkFragment extends BaseWorkFragment {
                 }
             }
 
-            // Network failure is ignored: the page number is unchanged and the empty image is not
-            // shown.
+            // A failed later page goes back to the last page loaded, so scrolling asks again.
             @Override
             public void fail(int code) {
+                if (page == 1) {
+                    image_empty.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
+                }
             }
         });
     }
@@ -274,6 +278,11 @@ public class WorkFragment extends BaseWorkFragment {
 
             @Override
             public void fail(int code) {
+                if (page == 1) {
+                    image_empty.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
+                }
             }
         });
     }

@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItemSelectedListener, OkHttpCallBack, OnAdapterAction<OrderBean> {
     /**
-     * page is the page last requested. nextIndex is 0 until a page parses, then page + 1, and
-     * load-more only runs while nextIndex > page.
+     * page is the page last requested, or the one before it after a later page failed. nextIndex
+     * is 0 until a page parses, then page + 1, and load-more only runs while nextIndex > page.
      */
     private int page = 1, nextIndex;
     private ImageView image_empty;
@@ -257,7 +257,12 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
 
     @Override
     public void fail(int status) {
-
+        // A failed later page goes back to the last page loaded, so scrolling asks again.
+        if (page == 1) {
+            image_empty.setVisibility(View.VISIBLE);
+        } else {
+            page--;
+        }
     }
 
     @Override

@@ -105,6 +105,33 @@ public class OrdersTest {
         assertEquals("零食种草", text(row(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView, 0), R.id.tv_project));
     }
 
+    /** B13: a lost first page of results shows the empty picture; a lost later page is asked for again at the end. */
+    @Test
+    public void searchPagesOnAfterALostPage() {
+        for (int i = 1; i <= 12; i++) {
+            order(1, "零食" + i, 1);
+        }
+        start();
+        tab(2);
+        click(yiMei().findViewById(R.id.tv_search));
+        EditText words = view(SearchOrderFragment.class).findViewById(R.id.edit_search);
+        words.setText("零食");
+        view(SearchOrderFragment.class).findViewById(R.id.btn_search).performClick();
+        StandIn.settleOffline(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, page(R.id.viewPager_ym, 0).findViewById(R.id.image_empty).getVisibility());
+
+        words.setText("零食"); // searches again
+        click(view(SearchOrderFragment.class).findViewById(R.id.btn_search));
+        RecyclerView all = rows(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        StandIn.settleOffline(Duration.ofSeconds(2));
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        StandIn.settleSlowly(Duration.ofSeconds(2));
+        assertEquals(12, all.getAdapter().getItemCount());
+    }
+
     /** B14: an order's details; collecting and uncollecting it; its product link opens in the web page. */
     @Test
     public void orderDetailsCollectAndLink() {

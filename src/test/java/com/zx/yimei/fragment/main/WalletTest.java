@@ -199,6 +199,28 @@ public class WalletTest {
         assertEquals("-50", ((TextView) row(spending, 0).findViewById(R.id.tv_price)).getText().toString());
     }
 
+    /** An empty first page shows the empty picture until a refresh finds records; after an empty page the end asks again. */
+    @Test
+    public void incomeRecordsRefreshAndPageOnAfterAnEmptyPage() {
+        openWallet();
+        click(R.id.tv_myincome);
+        assertEquals(View.VISIBLE, view(R.id.image_empty).getVisibility());
+        for (int i = 1; i <= 10; i++) {
+            reward(20001, "小红", me.uid, "我", "玫瑰", 1, 10);
+        }
+        ((InComeAndConsumeFragment) top()).onRefresh(); // pulled down
+        StandIn.settle();
+        assertEquals(View.GONE, view(R.id.image_empty).getVisibility());
+        RecyclerView income = view(R.id.incomeCosumeView);
+        assertEquals(10, income.getAdapter().getItemCount());
+        Finger.swipeUp(income);
+        StandIn.settle();
+        reward(20001, "小红", me.uid, "我", "啤酒", 1, 10);
+        Finger.swipeUp(income);
+        StandIn.settle();
+        assertEquals(11, income.getAdapter().getItemCount());
+    }
+
     @Test
     public void withdrawChecksInOrderThenSubmits() {
         openWallet();
