@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zx.utils.http.OkHttpCallBack;
 import com.zx.utils.http.OkHttpUtil;
+import com.zx.utils.http.RequestParams;
 import com.zx.utils.json.JsonParseUtils;
 import com.zx.utils.links.UrlsUtil;
 import com.zx.yimei.R;
@@ -120,10 +121,11 @@ public class AttentionFansFragment extends BaseViewFragment implements OnAdapter
 
     @Override
     public void initDatas() {
-        // Uses the same userId/isFansMode rule as the title. No params are sent, so the whole list
-        // comes back in one request.
+        // Uses the same userId/isFansMode rule as the title. Only another user's list sends a param,
+        // that user's uid; the whole list comes back in one request.
         String url = userId != 0 ? (isFansMode ? "" : UrlsUtil.url_userinfo_OtherFollowUsers) : (isFansMode ? UrlsUtil.url_userinfo_MyFens : UrlsUtil.url_userinfo_IFollowUsers);
-        OkHttpUtil.postData(appContext, url, null, new OkHttpCallBack() {
+        RequestParams params = userId != 0 ? RequestParams.init().add("uid", userId) : null;
+        OkHttpUtil.postData(appContext, url, params, new OkHttpCallBack() {
             @Override
             public void success(String response) {
                 if (TextUtils.isEmpty(response)) {
