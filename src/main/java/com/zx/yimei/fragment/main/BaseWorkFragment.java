@@ -22,7 +22,8 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public abstract class BaseWorkFragment extends BaseLazyFragment implements OnAdapterAction<WorkBean> {
     /**
-     * page is the page last requested; nextIndex is the next page the subclass reports.
+     * page is the page last requested (the subclass steps it back when a later page fails);
+     * nextIndex is the next page the subclass reports.
      */
     protected int page=1;
     protected int nextIndex;
@@ -39,11 +40,11 @@ public abstract class BaseWorkFragment extends BaseLazyFragment implements OnAda
                 if (nextIndex > 1 && nextIndex > page) {
                     setLoadMoreStatus(1);
                     // Status 1 shows for 1000 ms before the request. Status 0 is set right after
-                    // initDatas returns.
+                    // initDatas returns. page moves at once, so no second load of it is posted.
+                    page = nextIndex;
                     ymRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
                             initDatas();
                             setLoadMoreStatus(0);
                         }

@@ -110,7 +110,9 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
 
             @Override
             public void fail(int code) {
+                // A failed later page goes back to the last page loaded, so scrolling asks again.
                 if (page == 1) image_empty.setVisibility(View.VISIBLE);
+                else page--;
             }
         });
     }
@@ -129,16 +131,17 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
         ymRecyclerView.addOnScrollListener(new XOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The guard holds until the delayed task moves page to nextIndex. For example,
-                // with page 1 and nextIndex 2, page 2 is requested one second later.
-                if (nextIndex > 1 && nextIndex > page)
+                // page moves to nextIndex at once, so the guard fails until that page arrives. For
+                // example, with page 1 and nextIndex 2, page 2 is requested one second later.
+                if (nextIndex > 1 && nextIndex > page) {
+                    page = nextIndex;
                     ymRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            page = nextIndex;
                             initDatas();
                         }
                     }, 1000);
+                }
             }
         });
     }

@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItemSelectedListener, OkHttpCallBack, OnAdapterAction<OrderBean> {
     /**
-     * page is the page last requested. nextIndex is 0 until a page parses, then page + 1, and
-     * load-more only runs while nextIndex > page.
+     * page is the page last requested, or the one before it after a later page failed. nextIndex
+     * is 0 until a page parses, then page + 1, and load-more only runs while nextIndex > page.
      */
     private int page = 1, nextIndex;
     private ImageView image_empty;
@@ -190,10 +190,10 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
                 // and nextIndex becomes 3.
                 if (nextIndex > 1) {
                     if (nextIndex > page) {
+                        page = nextIndex;
                         ymRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                page = nextIndex;
                                 initDatas();
                             }
                         }, 1000);
@@ -257,7 +257,12 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
 
     @Override
     public void fail(int status) {
-
+        // A failed later page goes back to the last page loaded, so scrolling asks again.
+        if (page == 1) {
+            image_empty.setVisibility(View.VISIBLE);
+        } else {
+            page--;
+        }
     }
 
     @Override
@@ -265,9 +270,9 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
         // The value comes from the spinner's selected item, not from position.
         YMSortBean ymSortBean = (YMSortBean) ymSpinner.getSelectedItem();
         orderbyPrice = ymSortBean.getOrderbyPrice();
-        // Old rows are cleared so results in the new order are not appended after rows in the old
-        // order.
-        yiMeiWorkAdapter.clear();//清空排序后之前的数据
+        // Old rows are cleared and paging starts again at page 1, so results in the new order are
+        // not appended after rows in the old order.
+        retDatas();//清空排序后之前的数据
         this.initDatas();
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.common.SettlementMainFragment;
 import com.zx.yimei.fragment.common.WebFragment;
+import com.zx.yimei.testing.Finger;
 import com.zx.yimei.testing.StandIn;
 
 import java.io.File;
@@ -106,6 +108,33 @@ public class OrdersTest {
         assertEquals("零食种草", text(row(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView, 0), R.id.tv_project));
     }
 
+    /** B13: a lost first page of results shows the empty picture; a lost later page is asked for again at the end. */
+    @Test
+    public void searchPagesOnAfterALostPage() {
+        for (int i = 1; i <= 12; i++) {
+            order(1, "零食" + i, 1);
+        }
+        start();
+        tab(2);
+        click(yiMei().findViewById(R.id.tv_search));
+        EditText words = view(SearchOrderFragment.class).findViewById(R.id.edit_search);
+        words.setText("零食");
+        view(SearchOrderFragment.class).findViewById(R.id.btn_search).performClick();
+        StandIn.settleOffline(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, page(R.id.viewPager_ym, 0).findViewById(R.id.image_empty).getVisibility());
+
+        words.setText("零食"); // searches again
+        click(view(SearchOrderFragment.class).findViewById(R.id.btn_search));
+        RecyclerView all = rows(page(R.id.viewPager_ym, 0), R.id.ymWorkRecyclerView);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        StandIn.settleOffline(Duration.ofSeconds(2));
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        StandIn.settleSlowly(Duration.ofSeconds(2));
+        assertEquals(12, all.getAdapter().getItemCount());
+    }
+
     /** B14: an order's details; collecting and uncollecting it; its product link opens in the web page. */
     @Test
     public void orderDetailsCollectAndLink() {
@@ -130,7 +159,19 @@ public class OrdersTest {
         click(row.findViewById(R.id.tv_link));
         View web = view(WebFragment.class);
         assertEquals("预览", text(web, R.id.toolBar_tv_title));
-        assertEquals(order.share_url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals(order.share_url, shadowOf(page).getLastLoadedUrl());
+        // the link fails once; the next page that loads hides the error
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", order.share_url);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.error_tv).getVisibility());
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.loadUrl(order.share_url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, web.findViewById(R.id.error_tv).getVisibility());
+        // a download that no app here opens is told, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart(order.share_url + ".zip", "", "", "application/zip", 1024);
+        assertEquals("没有可以打开该文件的应用", ShadowToast.getTextOfLatestToast());
     }
 
     /** B15: signing up sends an uncertified influencer to certification; once certified it succeeds. */
@@ -199,6 +240,21 @@ public class OrdersTest {
         assertEquals("收藏的代言", text(row(page(R.id.viewPager_ym2, 4), R.id.ymRecyclerView, 0), R.id.tv_project));
         // a page whose view the pager destroyed loads again when it comes back
         assertEquals("待审核的种草", text(row(page(R.id.viewPager_ym2, 1), R.id.ymRecyclerView, 0), R.id.tv_project));
+    }
+
+    /** B17: my orders page on at the list's end, each page once. */
+    @Test
+    public void myOrdersPageOnceAtTheEnd() {
+        for (int i = 1; i <= 12; i++) {
+            signUp(order(1, "种草" + i, 1));
+        }
+        openMyOrders();
+        RecyclerView all = rows(page(R.id.viewPager_ym2, 0), R.id.ymRecyclerView);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        Finger.swipeUp(all); // at the end again before the next page comes
+        StandIn.settleSlowly(Duration.ofSeconds(2));
+        assertEquals(12, all.getAdapter().getItemCount());
     }
 
     /** B18: a pending order is cancelled after the confirmation; the list no longer has it. */

@@ -27,6 +27,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.activity.MainActivity;
 import com.zx.yimei.fragment.base.dialog.NiceDialog;
 import com.zx.yimei.fragment.dialog.UseFlowTicketDialog;
+import com.zx.yimei.testing.Finger;
 import com.zx.yimei.testing.StandIn;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D1 my wallet, C2 top-up (unpaid, and paid by the payment's notice), C3 recharge history, D2 records, D3 withdrawal, D4 flow tickets. */
@@ -128,6 +130,10 @@ public class WalletTest {
         click(R.id.btn_addmoney);
         row(view(R.id.money_recycler), 1).performClick(); // 30 RMB for 300 coins
         StandIn.settle();
+        ShadowDialog.getLatestDialog().cancel(); // changes her mind and types an amount; the package keeps its price
+        type(R.id.ed_money, "25");
+        row(view(R.id.money_recycler), 1).performClick();
+        StandIn.settle();
         payWaySheet().findViewById(R.id.tv_pay).performClick();
         StandIn.settle();
         await(PayStatusFragment.class);
@@ -191,6 +197,28 @@ public class WalletTest {
         assertEquals(1, spending.getAdapter().getItemCount());
         assertEquals("打赏小蓝", ((TextView) row(spending, 0).findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("-50", ((TextView) row(spending, 0).findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    /** An empty first page shows the empty picture until a refresh finds records; after an empty page the end asks again. */
+    @Test
+    public void incomeRecordsRefreshAndPageOnAfterAnEmptyPage() {
+        openWallet();
+        click(R.id.tv_myincome);
+        assertEquals(View.VISIBLE, view(R.id.image_empty).getVisibility());
+        for (int i = 1; i <= 10; i++) {
+            reward(20001, "小红", me.uid, "我", "玫瑰", 1, 10);
+        }
+        ((InComeAndConsumeFragment) top()).onRefresh(); // pulled down
+        StandIn.settle();
+        assertEquals(View.GONE, view(R.id.image_empty).getVisibility());
+        RecyclerView income = view(R.id.incomeCosumeView);
+        assertEquals(10, income.getAdapter().getItemCount());
+        Finger.swipeUp(income);
+        StandIn.settle();
+        reward(20001, "小红", me.uid, "我", "啤酒", 1, 10);
+        Finger.swipeUp(income);
+        StandIn.settle();
+        assertEquals(11, income.getAdapter().getItemCount());
     }
 
     @Test
@@ -271,6 +299,21 @@ public class WalletTest {
         assertFalse(dialog.isAdded());
         assertEquals(2, douyin.stat);
         assertEquals(1, douyin.process_stat);
+    }
+
+    @Test
+    public void flowTicketsPageOnceAtTheEnd() {
+        for (int i = 1; i <= 12; i++) {
+            wallet.grant(me.uid, "抖音", 10 * i, 30);
+        }
+        openWallet();
+        click(R.id.image_liuliangquan);
+        RecyclerView all = ticketPage(0);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Finger.swipeUp(all);
+        Finger.swipeUp(all); // at the end again before the next page comes
+        StandIn.settleSlowly(Duration.ofSeconds(2));
+        assertEquals(12, all.getAdapter().getItemCount());
     }
 
     /** MainActivity, the YiWo tab, its wallet entry; the balance's count-up has run. */
