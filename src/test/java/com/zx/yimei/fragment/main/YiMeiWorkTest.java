@@ -49,16 +49,12 @@ public class YiMeiWorkTest {
         View all = page(0);
         assertEquals(3, titles(all).getAdapter().getItemCount());
         assertEquals("直播带货", title(all, 0));
-<<<<<<< HEAD
         all.findViewById(R.id.spinner_sort).performClick();
         ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
         // the old first row, tapped before the list lays out again, opens nothing
         titles(all).getChildAt(0).performClick();
         StandIn.settle();
         assertNull(activity.findFragment(OrderDetailsFragment.class));
-=======
-        sort(all, 1);
->>>>>>> fix-a
         assertEquals("服装模特", title(all, 0));
 
         assertEquals(1, titles(page(2)).getAdapter().getItemCount());
