@@ -55,8 +55,8 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
         int fansNum = 0;
         if (!TextUtils.isEmpty(trim) && TextUtils.isDigitsOnly(trim)) {
             // The entry counts units of 10,000 fans, so "12" is stored as 120000. Empty or
-            // non-digit text stores 0. The entry must stay at or below 214748 for the product to
-            // fit in an int.
+            // non-digit text stores 0. The field takes at most 5 digits, so the product fits in an
+            // int.
             fansNum = Integer.parseInt(trim) * 10000;
         }
         // Recomputed on every text change; with cb_fans_count unchecked it stays 0.

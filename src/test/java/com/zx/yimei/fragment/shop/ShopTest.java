@@ -92,6 +92,8 @@ public class ShopTest {
         click(R.id.cb_fans_count);
         click(R.id.tv_publish);
         assertEquals("请填写各平台粉丝总量", ShadowToast.getTextOfLatestToast());
+        // a number too long for the fields is cut to what they take, not parsed whole
+        type(R.id.edit_fans_count, "12345678901");
         type(R.id.edit_fans_count, "10");
         click(R.id.cb_chunyongjin);
         type(R.id.edit_chunyongjin, "100");
@@ -157,6 +159,7 @@ public class ShopTest {
         fillForm("直播带货", null);
         type(R.id.edit_platform, "抖音");
         click(R.id.cb_percent);
+        type(R.id.edit_percent, "12345678901");
         type(R.id.edit_percent, "15");
         click(R.id.tv_speed_publish);
         assertEquals("您还不是平台担保商家", ShadowToast.getTextOfLatestToast());
