@@ -105,7 +105,8 @@ public class ShopPublishBean {
 
     /**
      * Submits the form and animates tv while the request runs. tv stays unclickable after a
-     * success and is re-enabled only on failure. callBack may be null.
+     * success and is re-enabled only on failure, which calls callBack with null. callBack may be
+     * null.
      */
     public void post(final Context c, final TextView tv, final OnViewCallBack<Integer> callBack) {
         tv.setText("正在提交");
@@ -157,6 +158,8 @@ public class ShopPublishBean {
                     mJumpingBeans.stopJumping();
                 }
                 ToastUtil.showToast(c, "提交失败，请重试");
+                if (callBack != null)
+                    callBack.onCall(null);
             }
         });
     }

@@ -630,7 +630,7 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
             // 提交发布
             if (onValidText(v)) {
                 // While true, quitToast refuses to leave the page. It is cleared on closing after
-                // success or by recoveryStatus.
+                // success, when the submission fails (questId null), or by recoveryStatus.
                 isPublish = true;
                 AppCompatTextView button = v.equals(tv_publish) ? tv_publish : tv_speed_publish;
                 mShopPublishBean.post(appContext, button, new OnViewCallBack<Integer>() {
@@ -664,6 +664,8 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
                             } else {
                                 showPayDialog(questId);
                             }
+                        } else {
+                            isPublish = false;
                         }
                     }
                 });

@@ -2,6 +2,7 @@ package com.zx.yimei.fragment.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,14 @@ public class ShopTest {
         StandIn.answer(ShopUrls.url_userinfo_BeginPayQuestApp, 0, null);
         assertTrue(StandIn.state().orders.list.isEmpty());
         assertEquals("发布", text(R.id.tv_publish));
+        // a submission that fails lets the shop leave the page
+        StandIn.answer(ShopUrls.url_quest_CreateQuest, 500, null);
+        click(R.id.tv_publish);
+        StandIn.answer(ShopUrls.url_quest_CreateQuest, 0, null);
+        assertEquals("提交失败，请重试", text(R.id.tv_publish));
+        activity.onBackPressed();
+        StandIn.settle();
+        assertNotNull(dialog("ConfirmDialog"));
     }
 
     @Test
