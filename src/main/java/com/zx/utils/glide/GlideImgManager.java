@@ -3,7 +3,6 @@ package com.zx.utils.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -433,7 +432,9 @@ public class GlideImgManager {
                 .error(R.mipmap.head_default)
                 .placeholder(R.mipmap.head_default)
                 .transform(new GlideCircleTransform(context))
-                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                // XSimpleTarget shows the placeholder and, for a view still tagged with mUrl, the
+                // error picture; the bitmap is shown as it comes, without its scale choice.
+                .into(new XSimpleTarget(layout, mUrl) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The bitmap and background are applied only when the tag still equals
@@ -445,18 +446,6 @@ public class GlideImgManager {
                             layout.setBackgroundResource(bgImgResId);
                         }
 
-                    }
-
-                    @Override
-                    public void onLoadStarted(Drawable placeholder) {
-                        layout.setImageDrawable(placeholder);
-                    }
-
-                    @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        if (mUrl == null || mUrl.equals(layout.getTag())) {
-                            layout.setImageDrawable(errorDrawable);
-                        }
                     }
                 });
     }
