@@ -65,8 +65,8 @@ public class Comment2Dialog extends BaseNiceDialog implements OnAdapterItemLinte
         dialog.setMargin(0).setOutCancel(false).setShowBottom(true).show(activity.getSupportFragmentManager(), "CommentDialog");
     }
 
-    public void setWorkBean(WorkBean mWorkBean) {
-        this.mWorkBean = mWorkBean;
+    public void setWorkBean(WorkBean workBean) {
+        this.mWorkBean = workBean;
     }
 
     private OnViewCallBack<WorkBean> onViewCallBack;

@@ -57,18 +57,18 @@ public class EvalueUserDialog extends BaseNiceDialog implements View.OnClickList
      * without a check. The index is handed back unchanged to onAdapterAction so the caller can
      * refresh that row.
      */
-    public static void open(AppCompatActivity mActivity, OrderBean orderBean, OrderBean.HonglistBean mHonglistBean, int index, OnAdapterAction<OrderBean.HonglistBean> onAdapterAction) {
-        if (orderBean == null || mHonglistBean == null) {
+    public static void open(AppCompatActivity activity, OrderBean orderBean, OrderBean.HonglistBean honglistBean, int index, OnAdapterAction<OrderBean.HonglistBean> onAdapterAction) {
+        if (orderBean == null || honglistBean == null) {
             return;
         }
-        EvalueUserDialog mEvalueDialog = new EvalueUserDialog();
-        mEvalueDialog.setIndex(index);
-        mEvalueDialog.setOrderBean(orderBean);
-        mEvalueDialog.setHonglistBean(mHonglistBean);
-        mEvalueDialog.setOnAdapterAction(onAdapterAction);
-        mEvalueDialog.setMargin(40)
+        EvalueUserDialog dialog = new EvalueUserDialog();
+        dialog.setIndex(index);
+        dialog.setOrderBean(orderBean);
+        dialog.setHonglistBean(honglistBean);
+        dialog.setOnAdapterAction(onAdapterAction);
+        dialog.setMargin(40)
                 .setOutCancel(false)
-                .show(mActivity.getSupportFragmentManager(), "EvalueUserDialog");
+                .show(activity.getSupportFragmentManager(), "EvalueUserDialog");
 
 
     }

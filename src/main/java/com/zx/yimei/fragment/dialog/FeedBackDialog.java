@@ -26,11 +26,11 @@ public class FeedBackDialog extends BaseNiceDialog implements View.OnClickListen
     private Button btn_close;
     private AppCompatEditText edit_feedback;
 
-    public static void open(AppCompatActivity mActivity) {
-        FeedBackDialog mFeedBackDialog = new FeedBackDialog();
-        mFeedBackDialog.setMargin(40)
+    public static void open(AppCompatActivity activity) {
+        FeedBackDialog dialog = new FeedBackDialog();
+        dialog.setMargin(40)
                 .setOutCancel(false)
-                .show(mActivity.getSupportFragmentManager(), "FeedBackDialog");
+                .show(activity.getSupportFragmentManager(), "FeedBackDialog");
 
 
     }

@@ -49,12 +49,12 @@ public class GetLinkDialog extends BaseNiceDialog implements View.OnClickListene
     /**
      * Unlike the other dialogs, this one can be dismissed by tapping outside.
      */
-    public static void open(AppCompatActivity mActivity, int questId) {
+    public static void open(AppCompatActivity activity, int questId) {
         GetLinkDialog getLinkDialog = new GetLinkDialog();
         getLinkDialog.setQuestId(questId);
         getLinkDialog.setMargin(40)
                 .setOutCancel(true)
-                .show(mActivity.getSupportFragmentManager(), "GetLinkDialog");
+                .show(activity.getSupportFragmentManager(), "GetLinkDialog");
     }
 
     @Override

@@ -29,15 +29,15 @@ public class MenuDialog extends BaseNiceDialog implements View.OnClickListener {
      * No margin and shown at the bottom. Tapping outside does not close it, so the user must pick
      * an item or cancel.
      */
-    public static void open(AppCompatActivity mActivity, String menuTitleOne, String menuTitleTwo, OnViewCallBack<String> onViewCallBack) {
-        MenuDialog mMenuDialog = new MenuDialog();
-        mMenuDialog.setMenuTitleOne(menuTitleOne);
-        mMenuDialog.setMenuTitleTwo(menuTitleTwo);
-        mMenuDialog.setOnViewCallBack(onViewCallBack);
-        mMenuDialog.setMargin(0)
+    public static void open(AppCompatActivity activity, String menuTitleOne, String menuTitleTwo, OnViewCallBack<String> onViewCallBack) {
+        MenuDialog dialog = new MenuDialog();
+        dialog.setMenuTitleOne(menuTitleOne);
+        dialog.setMenuTitleTwo(menuTitleTwo);
+        dialog.setOnViewCallBack(onViewCallBack);
+        dialog.setMargin(0)
                 .setOutCancel(false)
                 .setShowBottom(true)
-                .show(mActivity.getSupportFragmentManager(), "MenuDialog");
+                .show(activity.getSupportFragmentManager(), "MenuDialog");
 
 
     }

@@ -46,13 +46,13 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
      * Tapping outside does not close the dialog. It closes only through the close button or after
      * a successful save.
      */
-    public static void open(AppCompatActivity fragmentManager, OnViewCallBack<PlatFormFansCountBean> onCallBack) {
+    public static void open(AppCompatActivity activity, OnViewCallBack<PlatFormFansCountBean> onCallBack) {
         PlatFormDialog dialog = new PlatFormDialog();
         dialog.setOnViewCallBack(onCallBack);
         dialog
                 .setMargin(40)
                 .setOutCancel(false)
-                .show(fragmentManager.getSupportFragmentManager(), "PlatFormDialog");
+                .show(activity.getSupportFragmentManager(), "PlatFormDialog");
     }
 
     private OnViewCallBack<PlatFormFansCountBean> onViewCallBack;

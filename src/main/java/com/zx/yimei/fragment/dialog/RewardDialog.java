@@ -78,14 +78,14 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
      * 作品打赏
      * 参数 tuid 打赏的对象UID，propId（道具ID），count（单价）,打赏视频的id
      */
-    public static void open(AppCompatActivity fragmentManager, WorkBean writeId, OnViewCallBack<Integer> onCallBack) {
+    public static void open(AppCompatActivity activity, WorkBean workBean, OnViewCallBack<Integer> onCallBack) {
         RewardDialog dialog = new RewardDialog();
-        dialog.setWorkBean(writeId);
+        dialog.setWorkBean(workBean);
         dialog.setOnViewCallBack(onCallBack);
         dialog
                 .setMargin(20)
                 .setOutCancel(true)
-                .show(fragmentManager.getSupportFragmentManager(), "RewardDialog");
+                .show(activity.getSupportFragmentManager(), "RewardDialog");
     }
 
 
@@ -93,7 +93,7 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
      * 订单打赏
      * 参数 tuid 打赏的对象UID，propId（道具ID），count（单价）,订单id questid
      */
-    public static void open(AppCompatActivity fragmentManager, OrderBean orderBean, int targetUid, OnViewCallBack<Integer> onCallBack) {
+    public static void open(AppCompatActivity activity, OrderBean orderBean, int targetUid, OnViewCallBack<Integer> onCallBack) {
         RewardDialog dialog = new RewardDialog();
         dialog.setOrderBean(orderBean);
         dialog.setTargetUserId(targetUid);
@@ -101,11 +101,11 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
         dialog
                 .setMargin(20)
                 .setOutCancel(true)
-                .show(fragmentManager.getSupportFragmentManager(), "RewardDialog");
+                .show(activity.getSupportFragmentManager(), "RewardDialog");
     }
 
-    public void setWorkBean(WorkBean mWorkBean) {
-        this.mWorkBean = mWorkBean;
+    public void setWorkBean(WorkBean workBean) {
+        this.mWorkBean = workBean;
     }
 
     public void setOrderBean(OrderBean orderBean) {

@@ -30,11 +30,11 @@ public class ShopCancelOrderDialog extends BaseNiceDialog implements View.OnClic
     /**
      * 订单取消弹窗提示 二维码
      */
-    public static void open(AppCompatActivity fragmentManager) {
+    public static void open(AppCompatActivity activity) {
         ShopCancelOrderDialog dialog = new ShopCancelOrderDialog();
         dialog.setMargin(40)
                 .setOutCancel(true)
-                .show(fragmentManager.getSupportFragmentManager(), "ShopCancelOrderDialog");
+                .show(activity.getSupportFragmentManager(), "ShopCancelOrderDialog");
     }
 
 

@@ -80,12 +80,12 @@ public class UpdateDialog extends BaseNiceDialog {
      * This overload always uses UrlsUtil.url_dowanloadApp as the download URL and a margin of 60.
      * The other overload takes the caller's URL and a margin of 30.
      */
-    public static void show(FragmentActivity activity, boolean isForce, String updateDesc, String mVersionName){
+    public static void show(FragmentActivity activity, boolean isForce, String updateDesc, String versionName){
         UpdateDialog dialog = new UpdateDialog();
         Bundle args = new Bundle();
         args.putBoolean(ARG_ISFORCE, isForce);// 是否强制更新
         args.putString(ARG_UPDATEDESC, updateDesc);// 更新内容
-        args.putString(ARG_VERSIONNAME, mVersionName);// 版本号
+        args.putString(ARG_VERSIONNAME, versionName);// 版本号
         args.putString(ARG_DOWNLOADURL, UrlsUtil.url_dowanloadApp);// 最新的版本url
         dialog.setArguments(args);
         dialog.setMargin(60)
@@ -93,12 +93,12 @@ public class UpdateDialog extends BaseNiceDialog {
                 .show(activity.getSupportFragmentManager(), null);
     }
 
-    public static void show(FragmentActivity activity, boolean isForce, String updateDesc, String mVersionName, String downUrl){
+    public static void show(FragmentActivity activity, boolean isForce, String updateDesc, String versionName, String downUrl){
         UpdateDialog dialog = new UpdateDialog();
         Bundle args = new Bundle();
         args.putBoolean(ARG_ISFORCE, isForce);// 是否强制更新
         args.putString(ARG_UPDATEDESC, updateDesc);// 更新内容
-        args.putString(ARG_VERSIONNAME, mVersionName);// 版本号
+        args.putString(ARG_VERSIONNAME, versionName);// 版本号
         args.putString(ARG_DOWNLOADURL, downUrl);// 最新的版本url
         dialog.setArguments(args);
         dialog.setMargin(30)
