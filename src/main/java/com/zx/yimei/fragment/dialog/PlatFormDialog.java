@@ -117,7 +117,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
                 .add("plat_nick", platFormFansCount.getPlat_nick());
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_userinfo_SetFenCount, params, new OkHttpCallBack() {
             @Override
-            public void success(String bean) {
+            public void success(String response) {
                 // The callback and the dismissal happen only on success. On failure the dialog
                 // stays open and nothing is shown.
                 if (onViewCallBack != null) {

@@ -166,11 +166,11 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
         // message.
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_msg_PropList, null, new OkHttpCallBack() {
             @Override
-            public void success(String bean) {
-                if (TextUtils.isEmpty(bean)) {
+            public void success(String response) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
-                JSONObject jsonObject = JsonParseUtils.getJSONObject(bean);
+                JSONObject jsonObject = JsonParseUtils.getJSONObject(response);
                 if (jsonObject.has("res")) {
                     JSONObject resObj = JsonParseUtils.getJSONObject(jsonObject, "res");
                     if (resObj != null) {
@@ -268,7 +268,7 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
             if (params != null) {
                 OkHttpUtil.postData(getActivity(), UrlsUtil.url_msg_SendReward, params, new OkHttpCallBack() {
                     @Override
-                    public void success(String bean) {
+                    public void success(String response) {
                         ToastUtil.showToast(getActivity(), "打赏成功");
                         // The dialog closes only when a callback was supplied. Otherwise it stays
                         // open after the success toast.

@@ -59,11 +59,11 @@ public class ShopCancelOrderDialog extends BaseNiceDialog implements View.OnClic
         // leaves the hint as the layout sets it.
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_userinfo_MyKf, null, new OkHttpCallBack() {
             @Override
-            public void success(String bean) {
-                if (TextUtils.isEmpty(bean)) {
+            public void success(String response) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
-                JSONObject jsonObject = JsonParseUtils.getJSONObject(bean);
+                JSONObject jsonObject = JsonParseUtils.getJSONObject(response);
                 if (jsonObject.has("res")) {
                     JSONObject resObj = JsonParseUtils.getJSONObject(jsonObject, "res");
                     if (resObj != null) {
