@@ -223,14 +223,14 @@ public class Comment2Dialog extends BaseNiceDialog implements OnAdapterItemLinte
     }
 
     /**
-     * parentPS and childPS are taken at click time. The response removes the reply by object from
-     * the comment that held it then, since rows may move or go before it arrives.
+     * parentPosition and childPosition are taken at click time. The response removes the reply by
+     * object from the comment that held it then, since rows may move or go before it arrives.
      */
-    private void deleteReplyComment(final CommentBean.ReplyBean bean, final int parentPS, final int childPS) {
+    private void deleteReplyComment(final CommentBean.ReplyBean bean, final int parentPosition, final int childPosition) {
         final int commentId = bean.getCommentId();
         if (commentId <= 0)
             return;
-        final CommentBean parent = commentBeanList.get(parentPS);
+        final CommentBean parent = commentBeanList.get(parentPosition);
         RequestParams params = RequestParams.init().add("commentId", commentId);
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_writing_DelComment, params, new OkHttpCallBack() {
             @Override

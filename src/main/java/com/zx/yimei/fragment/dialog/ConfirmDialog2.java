@@ -39,7 +39,7 @@ public class ConfirmDialog2 extends BaseNiceDialog implements View.OnClickListen
     private boolean noHeader;
     private TextView tv_title;
     private TextView tv_message;
-    private View view;
+    private View headerView;
     private Button btn_sure;
     private Button btn_cancel;
     private OnConfirmEvent onConfirmEvent;
@@ -107,7 +107,7 @@ public class ConfirmDialog2 extends BaseNiceDialog implements View.OnClickListen
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-        view = holder.getView(R.id.view);
+        headerView = holder.getView(R.id.view);
         tv_title = holder.getView(R.id.tv_title);
         tv_message = holder.getView(R.id.tv_message);
         btn_sure = holder.getView(R.id.btn_sure);
@@ -130,7 +130,7 @@ public class ConfirmDialog2 extends BaseNiceDialog implements View.OnClickListen
         btn_sure.setText(sureTitle);
         btn_cancel.setText(cancelTitle);
         // INVISIBLE hides the header view but keeps its space in the layout.
-        view.setVisibility(noHeader ? View.INVISIBLE : View.VISIBLE);
+        headerView.setVisibility(noHeader ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void setOnConfirmEvent(OnConfirmEvent onConfirmEvent) {

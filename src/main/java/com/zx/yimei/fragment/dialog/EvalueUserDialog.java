@@ -174,7 +174,7 @@ public class EvalueUserDialog extends BaseNiceDialog implements View.OnClickList
         // blocks repeat submits, and only fail turns it back on.
         btn_submit.setText("正在提交");
         btn_submit.setClickable(false);
-        final JumpingBeans mJumpingBeans = JumpingBeans.with(btn_submit)
+        final JumpingBeans jumpingBeans = JumpingBeans.with(btn_submit)
                 .makeTextJump(0, btn_submit.getText().toString().length())
                 .setIsWave(true)
                 .setLoopDuration(1000)
@@ -190,9 +190,9 @@ public class EvalueUserDialog extends BaseNiceDialog implements View.OnClickList
 
             @Override
             public void success(String response) {
-                if (mJumpingBeans != null) {
+                if (jumpingBeans != null) {
                     btn_submit.setText("已提交");
-                    mJumpingBeans.stopJumping();
+                    jumpingBeans.stopJumping();
                     // The rating is written into the bean the caller holds, so the
                     // NOTIFY_DATA_SET_CHANGED refresh at index shows the new score.
                     mHonglistBean.setFen(rating);
@@ -208,10 +208,10 @@ public class EvalueUserDialog extends BaseNiceDialog implements View.OnClickList
             public void fail(int errorCode) {
                 // The button is made clickable again and the chosen tags and rating are kept, so a
                 // retry resends the same values.
-                if (mJumpingBeans != null) {
+                if (jumpingBeans != null) {
                     btn_submit.setClickable(true);
                     btn_submit.setText("提交失败，请重试");
-                    mJumpingBeans.stopJumping();
+                    jumpingBeans.stopJumping();
                 }
             }
 
@@ -223,7 +223,7 @@ public class EvalueUserDialog extends BaseNiceDialog implements View.OnClickList
      * 判断是否点过
      * 点过就remove 没点就add
      */
-    private void ifSelect(TextView textView) {
+    private void toggleSelect(TextView textView) {
         // The activated state records whether a tag is selected. The tag is stored by its
         // displayed text, so removal matches on that same text.
         if (textView.isActivated()) {
@@ -244,13 +244,13 @@ public class EvalueUserDialog extends BaseNiceDialog implements View.OnClickList
         // Tag views toggle selection, the submit button posts, and the close image dismisses
         // without sending anything.
         if (v.equals(tv_evalute_fans)) {
-            ifSelect(tv_evalute_fans);
+            toggleSelect(tv_evalute_fans);
         } else if (v.equals(tv_evalute_service)) {
-            ifSelect(tv_evalute_service);
+            toggleSelect(tv_evalute_service);
         } else if (v.equals(tv_evalute_speed)) {
-            ifSelect(tv_evalute_speed);
+            toggleSelect(tv_evalute_speed);
         } else if (v.equals(tv_evalute_nice)) {
-            ifSelect(tv_evalute_nice);
+            toggleSelect(tv_evalute_nice);
         } else if (v.equals(btn_submit)) {
             postEvaluate();
         } else if (v.equals(image_close)) {

@@ -32,7 +32,7 @@ public class UpdateDialog extends BaseNiceDialog {
     private boolean isForce;
     private String updateDesc;
     private TextView dialog_desc;//显示更新描述
-    private View view2;
+    private View cancelDivider;
 
     /**
      * Set to true whenever the view is built. Only the cancel button resets it; the OK path leaves
@@ -136,8 +136,8 @@ public class UpdateDialog extends BaseNiceDialog {
             dialog_desc.setText(updateDesc);
         }
 
-        view2 = holder.getView(R.id.view2);
-        view2.setVisibility(isForce ? View.GONE : View.VISIBLE);
+        cancelDivider = holder.getView(R.id.view2);
+        cancelDivider.setVisibility(isForce ? View.GONE : View.VISIBLE);
         btnCancel = holder.getView(R.id.cancel);
         btnCancel.setVisibility(isForce ? View.GONE : View.VISIBLE);
         btnOk = holder.getView(R.id.ok);

@@ -169,22 +169,22 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
         }
 
         String url = "";
-        String fileName = "";
+        String fileField = "";
         // The form field name and endpoint depend on the file type. Files that are neither image
         // nor video send no request.
         if(MediaFileTypeUtil.isImageFileType(filePath)){
-            fileName = "img";
+            fileField = "img";
             url = UrlsUtil.url_common_UploadImg;
         }else if(MediaFileTypeUtil.isVideoFileType(filePath)){
-            fileName = "video";
+            fileField = "video";
             url = UrlsUtil.url_common_UploadVideo;
         }
 
-        if(TextUtils.isEmpty(fileName) || TextUtils.isEmpty(url)){
+        if(TextUtils.isEmpty(fileField) || TextUtils.isEmpty(url)){
             return;
         }
 
-        OkHttpUtil.doUploadFile(getActivity(), url, fileName, filePath, null, auth, new OkHttpCallBack() {
+        OkHttpUtil.doUploadFile(getActivity(), url, fileField, filePath, null, auth, new OkHttpCallBack() {
             @Override
             public void success(String response) {
                 if(TextUtils.isEmpty(response)){
