@@ -3,7 +3,6 @@ package com.zx.yimei.fragment.dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,8 +148,7 @@ public class GetLinkDialog extends BaseNiceDialog implements View.OnClickListene
             // Saving is allowed based on tbUrl, not imgCode. The bitmap is captured from whatever
             // image_code currently shows, which may be the placeholder.
             if (!TextUtils.isEmpty(tbUrl)) {
-                Bitmap bitmap = ImageUtil.loadBitmapFromView(image_code);
-                ImageUtil.saveToGallery(getActivity(), bitmap);
+                ImageUtil.saveToGallery(getActivity(), ImageUtil.loadBitmapFromView(image_code));
             } else {
                 ToastUtil.showToast(getActivity(), "无法生成二维码");
             }

@@ -90,8 +90,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
         spinner_fans.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                String selectItem = parent.getItemAtPosition(position).toString();
-                platFormFansCount.setPlat_fen(NumberUtil.formatInt(selectItem));
+                platFormFansCount.setPlat_fen(NumberUtil.formatInt(parent.getItemAtPosition(position).toString()));
             }
         });
         // The platform name stays as whatever the bean starts with until an item is picked.
@@ -99,8 +98,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
         spinner_platform.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                String selectItem = parent.getItemAtPosition(position).toString();
-                platFormFansCount.setPlat_name(selectItem);
+                platFormFansCount.setPlat_name(parent.getItemAtPosition(position).toString());
             }
         });
     }
@@ -140,8 +138,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
             if (onValidText(v)) {
                 // The nickname is copied from the field only at confirm time, so the request
                 // always carries the text as it is now.
-                String nick = edit_nick.getText().toString();
-                platFormFansCount.setPlat_nick(nick);
+                platFormFansCount.setPlat_nick(edit_nick.getText().toString());
                 setFenCount();
                 // The keyboard is hidden as soon as the request starts, not when it finishes.
                 SoftInputUtil.HideKeyboard(edit_nick);

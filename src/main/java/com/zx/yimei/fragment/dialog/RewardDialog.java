@@ -202,8 +202,7 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
         WalletBean.get(getActivity(), new JsonParseUtils.OnJsonParseCallBack2<WalletBean>() {
             @Override
             public void onSuccess(WalletBean walletBean) {
-                int coin_blance = walletBean.getCoin_blance();
-                tv_yue.setText(String.valueOf(coin_blance));
+                tv_yue.setText(String.valueOf(walletBean.getCoin_blance()));
             }
 
             @Override

@@ -157,9 +157,8 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
 
         // All uploads start at once, so their callbacks may complete in any order.
         for(int i=0;i<filePaths.size();i++){
-            String filePath = filePaths.get(i);
             // 上传文件
-            uploadFile(filePath, false);
+            uploadFile(filePaths.get(i), false);
         }
     }
 
@@ -304,8 +303,7 @@ public class UploadFileDialog extends BaseNiceDialog implements View.OnClickList
             errorPathList.clear();
 
             for(int i=0;i<tempList.size();i++){
-                String filePath = tempList.get(i);
-                uploadFile(filePath, true);
+                uploadFile(tempList.get(i), true);
             }
 
         }else if(view.equals(image_close)){
