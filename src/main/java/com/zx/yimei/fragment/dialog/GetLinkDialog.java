@@ -46,7 +46,7 @@ public class GetLinkDialog extends BaseNiceDialog implements View.OnClickListene
     }
 
     /**
-     * Unlike the other dialogs, this one can be dismissed by tapping outside.
+     * A tap outside dismisses this dialog (setOutCancel(true)).
      */
     public static void open(AppCompatActivity activity, int questId) {
         GetLinkDialog getLinkDialog = new GetLinkDialog();
