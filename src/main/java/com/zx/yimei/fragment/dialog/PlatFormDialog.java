@@ -46,13 +46,13 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
      * Tapping outside does not close the dialog. It closes only through the close button or after
      * a successful save.
      */
-    public static void open(AppCompatActivity fragmentManager, OnViewCallBack<PlatFormFansCountBean> onCallBack) {
+    public static void open(AppCompatActivity activity, OnViewCallBack<PlatFormFansCountBean> onCallBack) {
         PlatFormDialog dialog = new PlatFormDialog();
         dialog.setOnViewCallBack(onCallBack);
         dialog
                 .setMargin(40)
                 .setOutCancel(false)
-                .show(fragmentManager.getSupportFragmentManager(), "PlatFormDialog");
+                .show(activity.getSupportFragmentManager(), "PlatFormDialog");
     }
 
     private OnViewCallBack<PlatFormFansCountBean> onViewCallBack;
@@ -90,8 +90,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
         spinner_fans.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                String selectItem = parent.getItemAtPosition(position).toString();
-                platFormFansCount.setPlat_fen(NumberUtil.formatInt(selectItem));
+                platFormFansCount.setPlat_fen(NumberUtil.formatInt(parent.getItemAtPosition(position).toString()));
             }
         });
         // The platform name stays as whatever the bean starts with until an item is picked.
@@ -99,8 +98,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
         spinner_platform.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                String selectItem = parent.getItemAtPosition(position).toString();
-                platFormFansCount.setPlat_name(selectItem);
+                platFormFansCount.setPlat_name(parent.getItemAtPosition(position).toString());
             }
         });
     }
@@ -117,7 +115,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
                 .add("plat_nick", platFormFansCount.getPlat_nick());
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_userinfo_SetFenCount, params, new OkHttpCallBack() {
             @Override
-            public void success(String bean) {
+            public void success(String response) {
                 // The callback and the dismissal happen only on success. On failure the dialog
                 // stays open and nothing is shown.
                 if (onViewCallBack != null) {
@@ -140,8 +138,7 @@ public class PlatFormDialog extends BaseNiceDialog implements View.OnClickListen
             if (onValidText(v)) {
                 // The nickname is copied from the field only at confirm time, so the request
                 // always carries the text as it is now.
-                String nick = edit_nick.getText().toString();
-                platFormFansCount.setPlat_nick(nick);
+                platFormFansCount.setPlat_nick(edit_nick.getText().toString());
                 setFenCount();
                 // The keyboard is hidden as soon as the request starts, not when it finishes.
                 SoftInputUtil.HideKeyboard(edit_nick);

@@ -78,14 +78,14 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
      * 作品打赏
      * 参数 tuid 打赏的对象UID，propId（道具ID），count（单价）,打赏视频的id
      */
-    public static void open(AppCompatActivity fragmentManager, WorkBean writeId, OnViewCallBack<Integer> onCallBack) {
+    public static void open(AppCompatActivity activity, WorkBean workBean, OnViewCallBack<Integer> onCallBack) {
         RewardDialog dialog = new RewardDialog();
-        dialog.setWorkBean(writeId);
+        dialog.setWorkBean(workBean);
         dialog.setOnViewCallBack(onCallBack);
         dialog
                 .setMargin(20)
                 .setOutCancel(true)
-                .show(fragmentManager.getSupportFragmentManager(), "RewardDialog");
+                .show(activity.getSupportFragmentManager(), "RewardDialog");
     }
 
 
@@ -93,7 +93,7 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
      * 订单打赏
      * 参数 tuid 打赏的对象UID，propId（道具ID），count（单价）,订单id questid
      */
-    public static void open(AppCompatActivity fragmentManager, OrderBean orderBean, int targetUid, OnViewCallBack<Integer> onCallBack) {
+    public static void open(AppCompatActivity activity, OrderBean orderBean, int targetUid, OnViewCallBack<Integer> onCallBack) {
         RewardDialog dialog = new RewardDialog();
         dialog.setOrderBean(orderBean);
         dialog.setTargetUserId(targetUid);
@@ -101,11 +101,11 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
         dialog
                 .setMargin(20)
                 .setOutCancel(true)
-                .show(fragmentManager.getSupportFragmentManager(), "RewardDialog");
+                .show(activity.getSupportFragmentManager(), "RewardDialog");
     }
 
-    public void setWorkBean(WorkBean mWorkBean) {
-        this.mWorkBean = mWorkBean;
+    public void setWorkBean(WorkBean workBean) {
+        this.mWorkBean = workBean;
     }
 
     public void setOrderBean(OrderBean orderBean) {
@@ -166,11 +166,11 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
         // message.
         OkHttpUtil.postData(getActivity(), UrlsUtil.url_msg_PropList, null, new OkHttpCallBack() {
             @Override
-            public void success(String bean) {
-                if (TextUtils.isEmpty(bean)) {
+            public void success(String response) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
-                JSONObject jsonObject = JsonParseUtils.getJSONObject(bean);
+                JSONObject jsonObject = JsonParseUtils.getJSONObject(response);
                 if (jsonObject.has("res")) {
                     JSONObject resObj = JsonParseUtils.getJSONObject(jsonObject, "res");
                     if (resObj != null) {
@@ -202,8 +202,7 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
         WalletBean.get(getActivity(), new JsonParseUtils.OnJsonParseCallBack2<WalletBean>() {
             @Override
             public void onSuccess(WalletBean walletBean) {
-                int coin_blance = walletBean.getCoin_blance();
-                tv_yue.setText(String.valueOf(coin_blance));
+                tv_yue.setText(String.valueOf(walletBean.getCoin_blance()));
             }
 
             @Override
@@ -268,7 +267,7 @@ public class RewardDialog extends BaseNiceDialog implements TextWatcher, View.On
             if (params != null) {
                 OkHttpUtil.postData(getActivity(), UrlsUtil.url_msg_SendReward, params, new OkHttpCallBack() {
                     @Override
-                    public void success(String bean) {
+                    public void success(String response) {
                         ToastUtil.showToast(getActivity(), "打赏成功");
                         // The dialog closes only when a callback was supplied. Otherwise it stays
                         // open after the success toast.
