@@ -20,8 +20,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     private List<T> dataList = new ArrayList<>();
     protected OnAdapterAction<T> onAdapterAction;
 
-    public BaseAdapter(Context _context) {
-        this.mContext = _context;
+    public BaseAdapter(Context context) {
+        this.mContext = context;
     }
 
     public T get(int i) {

@@ -32,8 +32,8 @@ public abstract class BaseHasFooterAdapter<T> extends RecyclerView.Adapter<Recyc
         this.mContext = mContext;
     }
 
-    public void setLoadMoreStatus(int loading){
-        this.mLoadMoreStatus=loading;
+    public void setLoadMoreStatus(int loadMoreStatus){
+        this.mLoadMoreStatus=loadMoreStatus;
         // The footer always sits at adapter position size(), right after the last data item. While
         // the list is empty, no row exists at that position.
         notifyItemChanged(size());
@@ -42,7 +42,7 @@ public abstract class BaseHasFooterAdapter<T> extends RecyclerView.Adapter<Recyc
     public T get(int position) {
         // Returns null for any index at or past the end, including the footer position.
         if(dataList.isEmpty()||position>=dataList.size())return null;
-        return (T) dataList.get(position);
+        return dataList.get(position);
     }
 
     public  void addList(List<T> list){
@@ -114,8 +114,8 @@ public abstract class BaseHasFooterAdapter<T> extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        if(viewType==ITEM_FOOTER){
-           View frootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer, parent, false);
-           return new FooterHolder(frootView);
+           View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer, parent, false);
+           return new FooterHolder(footerView);
        }
         return onCreate(parent,viewType);
     }

@@ -108,9 +108,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
     public void rangeInsertedDatas(List<T> datas) {
-        int starPos = mDatas.size() + (mHeaderView == null ? 0 : 1);
+        int startPos = mDatas.size() + (mHeaderView == null ? 0 : 1);
         mDatas.addAll(datas);
-        notifyItemRangeInserted(starPos,datas.size());
+        notifyItemRangeInserted(startPos,datas.size());
     }
     public void addHead(T t){
         mDatas.add(0,t);
@@ -135,7 +135,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    public List<T> getmDatas() {
+    public List<T> getDatas() {
         return mDatas;
     }
     @Override
@@ -209,7 +209,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
   }
 
     public abstract RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType);
-    public abstract void onBind(RecyclerView.ViewHolder holder, int positon,T t );
+    public abstract void onBind(RecyclerView.ViewHolder holder, int position,T t );
 
     /**
      * Called by RecyclerView when it starts observing this Adapter.
@@ -274,15 +274,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public int getItemCount() {
         // The row count is the data size plus one for a header and one for a footer. For example,
         // 10 items with both give 12 rows.
-        int BegainCount=mDatas.size();
+        int count=mDatas.size();
         if (mHeaderView == null && !hasFootView) {
-            BegainCount = mDatas.size();
+            count = mDatas.size();
         } else if (mHeaderView != null && !hasFootView || mHeaderView == null && hasFootView) {
-            BegainCount = mDatas.size() + 1;
+            count = mDatas.size() + 1;
         } else if (mHeaderView != null && hasFootView) {
-            BegainCount = mDatas.size() + 2;
+            count = mDatas.size() + 2;
         }
-        return BegainCount;
+        return count;
     }
     public class Holder extends RecyclerView.ViewHolder {
         public Holder(View itemView) {
@@ -296,9 +296,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            mPbLoad= (ProgressBar) itemView.findViewById(R.id.pbLoad_id);
-            mTvLoadText= (TextView) itemView.findViewById(R.id.tvLoadText_id);
-            mLoadLayout= (LinearLayout) itemView.findViewById(R.id.loadLayout);
+            mPbLoad= itemView.findViewById(R.id.pbLoad_id);
+            mTvLoadText= itemView.findViewById(R.id.tvLoadText_id);
+            mLoadLayout= itemView.findViewById(R.id.loadLayout);
         }
    }
 
