@@ -34,8 +34,8 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
         this.isFansMode = isFansMode;
     }
 
-    public AttentionFansAdapter(Context _context) {
-        super(_context);
+    public AttentionFansAdapter(Context context) {
+        super(context);
     }
 
     @NonNull
@@ -115,11 +115,11 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
         @Override
         public void onClick(View v, Object data, int pos) {
             // The item is read again by position; the data parameter is not used.
-            Object o = get(pos);
+            Object item = get(pos);
             if (v.equals(btn_attention)) {
                 // In fans mode the button is invisible, and clicks on it do nothing.
                 if(!isFansMode) {
-                    AttentionBean bean = (AttentionBean) o;
+                    AttentionBean bean = (AttentionBean) item;
                     bean.removeFollow(mContext, new OnViewCallBack<Integer>() {
                         @Override
                         public void onCall(Integer state) {
@@ -139,7 +139,7 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
                 }
             } else if (v.equals(image_avatar)) {
                 if (onAdapterAction != null) {
-                    onAdapterAction.onAction(ActionTypeEnum.DETAILS, o, pos);
+                    onAdapterAction.onAction(ActionTypeEnum.DETAILS, item, pos);
                 }
             }
         }

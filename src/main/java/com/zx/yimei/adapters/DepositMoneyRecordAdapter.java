@@ -21,10 +21,10 @@ import java.util.List;
 /**
  * Recharge records. Every row shows the same current balance, not a balance per record.
  */
-public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoneyRecordAdapter.DepositMoneyRecord> {
+public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoneyRecordAdapter.DepositMoneyRecordHolder> {
 
     private Context mContext;
-    private List<DepositMoneyInfo> momeyDetailList = new ArrayList<>();
+    private List<DepositMoneyInfo> moneyDetailList = new ArrayList<>();
     private int coinBlance;//当前辣椒币余额
 
     public DepositMoneyRecordAdapter(final Context context) {
@@ -36,7 +36,7 @@ public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoney
      */
     public DepositMoneyRecordAdapter(final Context context, List<DepositMoneyInfo> list) {
         this.mContext = context;
-        this.momeyDetailList = list;
+        this.moneyDetailList = list;
     }
 
     public void setCoinBlance(int balance) {
@@ -50,24 +50,24 @@ public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoney
      */
     public void clear() {
         coinBlance = 0;
-        momeyDetailList.clear();
+        moneyDetailList.clear();
         notifyDataSetChanged();
     }
 
     public void addAll(List<DepositMoneyInfo> list) {
-        momeyDetailList.addAll(list);
+        moneyDetailList.addAll(list);
         notifyDataSetChanged();
     }
 
     @Override
-    public DepositMoneyRecord onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DepositMoneyRecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_deposit_money_record, parent, false);
-        return new DepositMoneyRecord(view);
+        return new DepositMoneyRecordHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(DepositMoneyRecord holder, int position) {
-        DepositMoneyInfo bean = momeyDetailList.get(position);
+    public void onBindViewHolder(DepositMoneyRecordHolder holder, int position) {
+        DepositMoneyInfo bean = moneyDetailList.get(position);
         // Always prefixed with "+", because every entry here is a deposit.
         holder.tv_price.setText(String.format("+%s", NumberUtil.formatPrice(bean.getFee())));
         holder.tv_desc.setText(transactionHtml(bean.getTransaction_id()));
@@ -78,10 +78,10 @@ public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoney
 
     @Override
     public int getItemCount() {
-        return momeyDetailList.size();
+        return moneyDetailList.size();
     }
 
-    public class DepositMoneyRecord extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class DepositMoneyRecordHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView tv_desc;//充值流水号
         TextView tv_price;//价格
@@ -89,7 +89,7 @@ public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoney
         TextView tv_date;//申请日期
         TextView tv_rest_money;//剩余金额
 
-        public DepositMoneyRecord(View view) {
+        public DepositMoneyRecordHolder(View view) {
             super(view);
             tv_desc = view.findViewById(R.id.tv_desc);
             tv_price = view.findViewById(R.id.tv_price);
@@ -107,12 +107,12 @@ public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoney
     /**
      * 交易流水号
      *
-     * @param strNum 号码
+     * @param transactionId 号码
      * @return 文本
      */
-    private static Spanned transactionHtml(String strNum) {
+    private static Spanned transactionHtml(String transactionId) {
         // The transaction id is shown in lighter grey after the darker label.
-        String lastStr = "<font color='#999999'>" + strNum + "</font>";
+        String lastStr = "<font color='#999999'>" + transactionId + "</font>";
         return Html.fromHtml("<label><font color='#333333'>充值流水号:</font>" + lastStr + "</label>");
     }
 }

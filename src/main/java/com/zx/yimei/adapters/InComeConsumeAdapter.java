@@ -25,16 +25,16 @@ import java.util.List;
 public class InComeConsumeAdapter extends RecyclerView.Adapter<InComeConsumeAdapter.MoneyInfoHolder> {
 
   private boolean isIncome; // 是否是收入
-  private List<TradeRecordBean> momeyDetailList = new ArrayList<>();
+  private List<TradeRecordBean> moneyDetailList = new ArrayList<>();
   private Context mContext;
 
   /**
    * This constructor leaves isIncome false, so every row shows as spending. It keeps the caller's
    * list, so clear and addAll change that same list.
    */
-  public InComeConsumeAdapter(Context mContext, List<TradeRecordBean> momeyDetailList) {
+  public InComeConsumeAdapter(Context mContext, List<TradeRecordBean> moneyDetailList) {
     this.mContext = mContext;
-    this.momeyDetailList = momeyDetailList;
+    this.moneyDetailList = moneyDetailList;
   }
 
   /**
@@ -46,16 +46,16 @@ public class InComeConsumeAdapter extends RecyclerView.Adapter<InComeConsumeAdap
   }
 
   public void clear() {
-    momeyDetailList.clear();
+    moneyDetailList.clear();
     notifyDataSetChanged();
   }
 
   /**
    * Null or empty input is ignored and causes no refresh.
    */
-  public void addAll(Collection mData) {
-    if (mData != null && !mData.isEmpty()) {
-      momeyDetailList.addAll(mData);
+  public void addAll(Collection records) {
+    if (records != null && !records.isEmpty()) {
+      moneyDetailList.addAll(records);
       notifyDataSetChanged();
     }
   }
@@ -69,7 +69,7 @@ public class InComeConsumeAdapter extends RecyclerView.Adapter<InComeConsumeAdap
 
   @Override
   public void onBindViewHolder(MoneyInfoHolder holder, int position) {
-    TradeRecordBean bean = momeyDetailList.get(position);
+    TradeRecordBean bean = moneyDetailList.get(position);
     String time = String.valueOf(bean.getTm());
     holder.tv_date.setText(DateUtils.timeStampToDate(time, "yyyy-MM-dd"));
 
@@ -89,7 +89,7 @@ public class InComeConsumeAdapter extends RecyclerView.Adapter<InComeConsumeAdap
 
   @Override
   public int getItemCount() {
-    return this.momeyDetailList.size();
+    return this.moneyDetailList.size();
   }
 
   public class MoneyInfoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -22,7 +22,7 @@ import java.util.List;
  * Message rows. A tap on the row passes the bound MessageBean to the listener; a tap on the avatar
  * is caught but passed on to no one.
  */
-public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.AttentionFansHolder> {
+public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageHolder> {
 
   private Context mContext;
   private List<MessageBean> dataList = new ArrayList<>();
@@ -46,14 +46,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Attentio
 
 
   @Override
-  public AttentionFansHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public MessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
-    AttentionFansHolder holder = new AttentionFansHolder(view);
+    MessageHolder holder = new MessageHolder(view);
     return holder;
   }
 
   @Override
-  public void onBindViewHolder(AttentionFansHolder holder, int position) {
+  public void onBindViewHolder(MessageHolder holder, int position) {
     holder.setData(position);
   }
 
@@ -62,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Attentio
    * image loads.
    */
   @Override
-  public void onViewRecycled(AttentionFansHolder holder) {
+  public void onViewRecycled(MessageHolder holder) {
     super.onViewRecycled(holder);
     if (null != holder && null != holder.image_avatar) {
       holder.image_avatar.setImageBitmap(null);
@@ -74,14 +74,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Attentio
     return dataList.size();
   }
 
-  class AttentionFansHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+  class MessageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     ImageView image_avatar;
     TextView tv_msg;
     TextView tv_date;
     View divider;
 
-    public AttentionFansHolder(View view) {
+    public MessageHolder(View view) {
       super(view);
       image_avatar = view.findViewById(R.id.image_avatar);
       tv_msg = view.findViewById(R.id.tv_msg);

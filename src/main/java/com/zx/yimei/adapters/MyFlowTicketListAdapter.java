@@ -46,13 +46,13 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
 
 
   /**
-   * ITEM_TYPE_2 and ITEM_HISTORY also serve as payloads meaning expand and collapse. ITEM_ALL and
+   * PAYLOAD_OPEN and PAYLOAD_CLOSE are the payloads meaning expand and collapse. ITEM_ALL and
    * ITEM_TYPE_1 are not read here.
    */
   private static final int ITEM_ALL = 1;
   private static final int ITEM_TYPE_1 = 2;
-  private static final int ITEM_TYPE_2 = 3;
-  private static final int ITEM_HISTORY = 4;
+  private static final int PAYLOAD_OPEN = 3;
+  private static final int PAYLOAD_CLOSE = 4;
 
   private boolean isHistory;//判断是否是历史流量券页面
 
@@ -114,10 +114,10 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
         // Payloads arrive as boxed Integers. Unknown values are skipped. If several payloads are
         // merged, they apply in order and the last one wins.
         switch ((int) type) {
-          case ITEM_TYPE_2:
+          case PAYLOAD_OPEN:
             holder.openGroup(true);
             break;
-          case ITEM_HISTORY:
+          case PAYLOAD_CLOSE:
             holder.openGroup(false);
             break;
           default:
@@ -192,9 +192,9 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
      * INVISIBLE rather than GONE, so it still holds its space under the open group.
      */
     public void openGroup(boolean isOpen) {
-      int dp10 = DisplayUtil.dip2px(mContext, isOpen ? 24 : 12);
+      int bottomMargin = DisplayUtil.dip2px(mContext, isOpen ? 24 : 12);
       LayoutParamsUtil<ConstraintLayout.LayoutParams> util = new LayoutParamsUtil<>();
-      util.adjustBottomMargin(tv_action_status, dp10);
+      util.adjustBottomMargin(tv_action_status, bottomMargin);
       openGroup.setVisibility(isOpen ? View.VISIBLE : View.GONE);
       closeGroup.setVisibility(isOpen ? View.INVISIBLE : View.VISIBLE);
       tv_action_status.setText(isOpen ? "收起进程" : "展开进程");
@@ -287,11 +287,11 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
         if (tv_action_status.isActivated()) {
           tv_action_status.setActivated(false);
           int pos = getAdapterPosition();
-          notifyItemChanged(pos, ITEM_HISTORY);
+          notifyItemChanged(pos, PAYLOAD_CLOSE);
         } else {
           tv_action_status.setActivated(true);
           int pos = getAdapterPosition();
-          notifyItemChanged(pos, ITEM_TYPE_2);
+          notifyItemChanged(pos, PAYLOAD_OPEN);
         }
       }
 

@@ -129,28 +129,28 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ITEM_ZC) {
-            View zcHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zc, parent, false);
-            return new ZCHolder(zcHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zc, parent, false);
+            return new ZCHolder(view);
         }
         if (viewType == ITEM_MT) {
-            View mtHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_mt, parent, false);
-            return new MTHolder(mtHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_mt, parent, false);
+            return new MTHolder(view);
         }
         if (viewType == ITEM_DY) {
-            View dyHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_dy, parent, false);
-            return new DYHolder(dyHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_dy, parent, false);
+            return new DYHolder(view);
         }
         if (viewType == ITEM_ZB) {
-            View zbHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zb, parent, false);
-            return new ZBHolder(zbHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zb, parent, false);
+            return new ZBHolder(view);
         }
         if (viewType == ITEM_TASK) {
-            View taskHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_task, parent, false);
-            return new TaskHolder(taskHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_task, parent, false);
+            return new TaskHolder(view);
         }
         if (viewType == ITEM_FOOTER) {
-            View footerHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ym_order_recommand, parent, false);
-            return new FooterHolder(footerHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ym_order_recommand, parent, false);
+            return new FooterHolder(view);
         }
         return null;
     }
@@ -465,20 +465,20 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_action.setText(String.format("%s", orderBean.getInfo()));
             tv_hongren_require.setText(String.format("%s", orderBean.getNeed_other()));
 
-            StringBuffer stringBuffer_mark = new StringBuffer();
+            StringBuffer commissionText = new StringBuffer();
             int commission_type = orderBean.getCommission_type();
             // Type 2 stores a fraction and is truncated after scaling, e.g. 0.155 → 15.5 → "15%".
             // Any other type shows "另议".
             if (commission_type == 1) {//1纯佣金金额，2佣金占比
                 String amount = NumberUtil.priceFormat(orderBean.getCommission());
-                stringBuffer_mark.append("纯佣金").append("——").append(amount).append("元");
+                commissionText.append("纯佣金").append("——").append(amount).append("元");
             } else if (commission_type == 2) {
                 int rate = (int) (orderBean.getCommission_rate() * 100);
-                stringBuffer_mark.append("佣金占比例分成").append("——").append(rate).append("%");
+                commissionText.append("佣金占比例分成").append("——").append(rate).append("%");
             } else {
-                stringBuffer_mark.append("另议");
+                commissionText.append("另议");
             }
-            tv_commission.setText(String.format("%s", stringBuffer_mark));
+            tv_commission.setText(String.format("%s", commissionText));
             tv_person_count.setText(String.format("%s人", orderBean.getNeed_person()));
             List<String> tags = orderBean.getTags();
             if (tags != null && !tags.isEmpty()) {
@@ -784,11 +784,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             tv_prop_price.setText(String.format("辣椒币%s", rewardBean.getPrice()));
                         }
                     } else if (bean.getAward_type() == 2) {
-                        OrderDetailsBean.AwardsBean.CouponBean counpon = bean.getCounpon();
-                        if (counpon != null) {
+                        OrderDetailsBean.AwardsBean.CouponBean coupon = bean.getCounpon();
+                        if (coupon != null) {
                             propGroup2.setVisibility(View.VISIBLE);
-                            flowTicket_prop.setPrice(NumberUtil.formatPrice3(counpon.getMoney()));
-                            tv_prop_name2.setText(String.format("%s", counpon.getName()));
+                            flowTicket_prop.setPrice(NumberUtil.formatPrice3(coupon.getMoney()));
+                            tv_prop_name2.setText(String.format("%s", coupon.getName()));
                         }
                     }
                 }

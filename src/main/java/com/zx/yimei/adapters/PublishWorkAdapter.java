@@ -63,37 +63,37 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     if (holder instanceof PicHolder) {
       // Positions below the picture count show a picture with its delete button.
       if (position < picList.size() && picList.size() != 0) {
-        PicHolder holder1 = (PicHolder) holder;
+        PicHolder picHolder = (PicHolder) holder;
         // 图片
-        holder1.image.setVisibility(View.VISIBLE);
+        picHolder.image.setVisibility(View.VISIBLE);
         // 添加按钮
-        holder1.add_image.setVisibility(View.GONE);
+        picHolder.add_image.setVisibility(View.GONE);
         // 删除按钮
-        holder1.delete_image.setVisibility(View.VISIBLE);
+        picHolder.delete_image.setVisibility(View.VISIBLE);
         // 背景
-        holder1.item_layout.setBackgroundColor(0);
-        Glide.with(mContext).load(picList.get(position)).into(holder1.image);
+        picHolder.item_layout.setBackgroundColor(0);
+        Glide.with(mContext).load(picList.get(position)).into(picHolder.image);
       } else {
         // With 5 pictures the trailing slot stays in the count but shows nothing. This stops
         // further additions from the UI.
         if (picList.size() == 5) {
-          PicHolder holder1 = (PicHolder) holder;
+          PicHolder picHolder = (PicHolder) holder;
           // 图片
-          holder1.image.setVisibility(View.GONE);
+          picHolder.image.setVisibility(View.GONE);
           // 添加按钮
-          holder1.add_image.setVisibility(View.GONE);
+          picHolder.add_image.setVisibility(View.GONE);
           // 删除按钮
-          holder1.delete_image.setVisibility(View.GONE);
+          picHolder.delete_image.setVisibility(View.GONE);
         } else {
-          PicHolder holder1 = (PicHolder) holder;
+          PicHolder picHolder = (PicHolder) holder;
           // 图片
-          holder1.image.setVisibility(View.INVISIBLE);
+          picHolder.image.setVisibility(View.INVISIBLE);
           // 添加按钮
-          holder1.add_image.setVisibility(View.VISIBLE);
+          picHolder.add_image.setVisibility(View.VISIBLE);
           // 删除按钮
-          holder1.delete_image.setVisibility(View.GONE);
+          picHolder.delete_image.setVisibility(View.GONE);
           // 背景
-          holder1.item_layout.setBackgroundColor(0);
+          picHolder.item_layout.setBackgroundColor(0);
         }
       }
     }

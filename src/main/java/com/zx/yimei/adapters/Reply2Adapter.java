@@ -88,14 +88,14 @@ public class Reply2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     class ReplyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        View view2;
+        View divider;
         ImageView image_avatar2;
         TextView tv_nick2, tv_time2, tv_comment2;
         ImageView image_delete_coment2;
 
         public ReplyHolder(View itemView) {
             super(itemView);
-            view2 = itemView.findViewById(R.id.view2);
+            divider = itemView.findViewById(R.id.view2);
             tv_time2 = itemView.findViewById(R.id.tv_time2);
             tv_nick2 = itemView.findViewById(R.id.tv_nick2);
             tv_comment2 = itemView.findViewById(R.id.tv_comment2);
@@ -118,9 +118,9 @@ public class Reply2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The divider is hidden under the last reply only. INVISIBLE keeps its space in the
             // row. Both branches are set because recycled holders keep the previous row's state.
             if (pos == replyBeanList.size() - 1) {
-                view2.setVisibility(View.INVISIBLE);
+                divider.setVisibility(View.INVISIBLE);
             } else {
-                view2.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
             }
             // The delete icon shows only on replies whose uid equals userId. userId stays 0 until
             // setUserId is called.

@@ -22,7 +22,7 @@ import java.util.List;
  * rewardHolder reference to that holder, and selectedPos, from which each bind sets the state.
  */
 public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<PropBean> dataSize = new ArrayList<>();
+    private List<PropBean> dataList = new ArrayList<>();
     private Context mContext;
     private OnAdapterItemLintener<PropBean> onAdapterItemLintener;
     /**
@@ -44,7 +44,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void addList(List<PropBean> props) {
         if (props != null && !props.isEmpty()) {
-            dataSize.addAll(props);
+            dataList.addAll(props);
             notifyDataSetChanged();
         }
     }
@@ -53,8 +53,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Does not notify the RecyclerView, so the caller must refresh after clearing.
      */
     public void clear() {
-        if (dataSize != null && !dataSize.isEmpty()) {
-            dataSize.clear();
+        if (dataList != null && !dataList.isEmpty()) {
+            dataList.clear();
         }
     }
 
@@ -82,7 +82,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PropBean propBean = dataSize.get(position);
+        PropBean propBean = dataList.get(position);
         RewardHolder rewardHolder = (RewardHolder) holder;
         rewardHolder.tv_name.setText(String.format("%s", propBean.getName()));
         // The price gets the "辣椒币" prefix, so a price of 10 shows as "辣椒币10".
@@ -98,7 +98,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return dataSize.size();
+        return dataList.size();
     }
 
 
@@ -120,7 +120,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int pos = getAdapterPosition();
             // While a layout is pending there is no position, and the tap is dropped.
             if (pos == RecyclerView.NO_POSITION) return;
-            PropBean propBean = dataSize.get(pos);
+            PropBean propBean = dataList.get(pos);
             if (v.equals(image_cover)) {
                 // Another prop's selection is deactivated first. Tapping the selected prop again
                 // clears the selection and tells the listener, as resetSelected does.

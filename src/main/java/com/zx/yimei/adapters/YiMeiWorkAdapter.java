@@ -189,13 +189,13 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * then fill their own fields.
          */
         public void initDatas(OrderBean bean) {
-            List<String> mark = bean.getTags();
-            if (mark != null && !mark.isEmpty()) {
+            List<String> tags = bean.getTags();
+            if (tags != null && !tags.isEmpty()) {
                 // Only the first three tags are shown. Writing slot 0 or 1 also hides the later
                 // slots, so a recycled row does not keep old tags. For example, ["a","b"] shows
                 // two tags and hides the third. Empty strings leave their slot untouched.
-                for (int i = 0; i < mark.size(); i++) {
-                    String item = mark.get(i);
+                for (int i = 0; i < tags.size(); i++) {
+                    String item = tags.get(i);
                     if (!TextUtils.isEmpty(item)) {
                         if (i == 0) {
                             tv_mark.setText(item);
@@ -218,22 +218,22 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 tv_mark3.setVisibility(View.INVISIBLE);
             }
 
-            StringBuffer stringBuffer = new StringBuffer();
+            StringBuffer typeName = new StringBuffer();
             int quest_type = bean.getQuest_type();
             // An unlisted quest_type, such as 4, gives an empty type label.
             if (quest_type == 1) {
-                stringBuffer.append("种草");
+                typeName.append("种草");
             } else if (quest_type == 2) {
-                stringBuffer.append("模特");
+                typeName.append("模特");
             } else if (quest_type == 3) {
-                stringBuffer.append("代言");
+                typeName.append("代言");
             } else if (quest_type == 5) {
-                stringBuffer.append("任务");
+                typeName.append("任务");
             } else if (quest_type == 6) {
-                stringBuffer.append("直播");
+                typeName.append("直播");
             }
 
-            tv_type.setText(stringBuffer.toString());
+            tv_type.setText(typeName.toString());
 
             // Shop status wins over my-order status. Otherwise the end time is shown instead of a
             // status.
@@ -303,8 +303,8 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void initDatas(OrderBean bean) {
             super.initDatas(bean);
-            StringBuffer tv_des = new StringBuffer();
-            StringBuffer tv_per = new StringBuffer();
+            StringBuffer commissionLabel = new StringBuffer();
+            StringBuffer commissionValue = new StringBuffer();
             int quest_type = bean.getQuest_type();
             int commission_type = bean.getCommission_type();
             // Types 1 and 3 show a fixed amount in yuan. Type 3, or a commission of 0 or less,
@@ -313,39 +313,39 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // For quest_type 5 or any unlisted type, the label stays empty and becomes "未知"
                 // below.
                 if (quest_type == 1) {
-                    tv_des.append("种草佣金");
+                    commissionLabel.append("种草佣金");
                 } else if (quest_type == 2) {
-                    tv_des.append("模特佣金");
+                    commissionLabel.append("模特佣金");
                 } else if (quest_type == 3) {
-                    tv_des.append("代言佣金");
+                    commissionLabel.append("代言佣金");
                 } else if (quest_type == 6) {
-                    tv_des.append("直播佣金");
+                    commissionLabel.append("直播佣金");
                 }
                 tv_percent_flag.setText("元");
                 if (commission_type != 3 && bean.getCommission() > 0) {
-                    tv_per.append(NumberUtil.priceFormat(bean.getCommission()));
+                    commissionValue.append(NumberUtil.priceFormat(bean.getCommission()));
                 } else {
-                    tv_per.append("***8");
+                    commissionValue.append("***8");
                 }
             } else if (commission_type == 2) {
                 // The rate is a fraction and is truncated, not rounded, to a whole percent. For
                 // example, 0.25 becomes 25 and 0.129 becomes 12.
                 int commission_rate = (int) (bean.getCommission_rate() * 100.0F);
-                tv_des.append("分成比例");
-                tv_per.append(commission_rate);
+                commissionLabel.append("分成比例");
+                commissionValue.append(commission_rate);
                 tv_percent_flag.setText("%");
             }
             // Any other commission_type reaches here with both buffers empty. It then shows "未知"
             // and "--" with no unit.
-            if (tv_des.length() <= 0) {
-                tv_des.append("未知");
+            if (commissionLabel.length() <= 0) {
+                commissionLabel.append("未知");
             }
-            if (tv_per.length() <= 0) {
-                tv_per.append("--");
+            if (commissionValue.length() <= 0) {
+                commissionValue.append("--");
                 tv_percent_flag.setText("");
             }
-            tv_desc.setText(String.format("%s", tv_des));
-            tv_percent.setText(String.format("%s", tv_per));
+            tv_desc.setText(String.format("%s", commissionLabel));
+            tv_percent.setText(String.format("%s", commissionValue));
             tv_project.setText(String.format("%s", bean.getQuest_title()));
             GlideImgManager.glideLoader(mContext, bean.getThumb(), R.mipmap.icon_login_head_back,
                     R.mipmap.icon_login_head_back, shopCover, 1);
@@ -360,13 +360,13 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int stat = bean.getStat();
         int conState = bean.getConfimed();
         String statusName = "已结束";
-        int statusICon = R.mipmap.icon_order_gray;
+        int statusIcon = R.mipmap.icon_order_gray;
         int statusColor = R.color.color_status_gray;
         String matchName = "";
         // A pending confirmation on a model order (quest_type 2) overrides stat.
         if (conState == 1 && bean.getQuest_type() == 2) {
             statusName = "待确认";
-            statusICon = R.mipmap.icon_order_colour;
+            statusIcon = R.mipmap.icon_order_colour;
             statusColor = R.color.color_status_yellow;
         } else {
             switch (stat) {
@@ -385,22 +385,22 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     if (TextUtils.isEmpty(matchName)) {
                         statusName = "待审核";
-                        statusICon = R.mipmap.icon_order_colour;
+                        statusIcon = R.mipmap.icon_order_colour;
                         statusColor = R.color.color_status_yellow;
                     } else {
                         statusName = matchName;
-                        statusICon = R.mipmap.icon_order_colour;
+                        statusIcon = R.mipmap.icon_order_colour;
                         statusColor = R.color.color_status_yellow;
                     }
                     break;
                 case 2:
                     statusName = "待进行";
-                    statusICon = R.mipmap.icon_order_colour;
+                    statusIcon = R.mipmap.icon_order_colour;
                     statusColor = R.color.color_status_yellow;
                     break;
                 case 3:
                     statusName = "正在进行";
-                    statusICon = R.mipmap.icon_order_colour;
+                    statusIcon = R.mipmap.icon_order_colour;
                     statusColor = R.color.color_status_yellow;
                     break;
                 case 5:
@@ -423,13 +423,13 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // empty text with the yellow icon.
                 default:
                     statusName = matchName;
-                    statusICon = R.mipmap.icon_order_colour;
+                    statusIcon = R.mipmap.icon_order_colour;
                     statusColor = R.color.color_status_yellow;
                     break;
             }
         }
         tv_status.setTextColor(mContext.getResources().getColor(statusColor));
-        image_status.setImageResource(statusICon);
+        image_status.setImageResource(statusIcon);
         tv_status.setText(String.format("%s", statusName));
     }
 
@@ -439,12 +439,12 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void initShopOrderStatus(Context mContext, ImageView image_status, TextView tv_status, OrderBean bean) {
         int stat = bean.getStat();
-        int refound = bean.getRefund_stat();
+        int refundStat = bean.getRefund_stat();
         String statusName = "已结束";
-        int statusICon = R.mipmap.icon_order_colour;
+        int statusIcon = R.mipmap.icon_order_colour;
         int statusColor = R.color.color_status_yellow;
         String matchName = "";
-        if (refound == 3) {
+        if (refundStat == 3) {
             statusName = "退款处理中";
         } else if (bean.getConfimed() == 1) {
             statusName = "待确认";
@@ -474,28 +474,28 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 case 5:
                     statusName = "已完成";
-                    statusICon = R.mipmap.icon_order_gray;
+                    statusIcon = R.mipmap.icon_order_gray;
                     statusColor = R.color.color_status_gray;
                     break;
                 case 6:
                     statusName = "已失效";
-                    statusICon = R.mipmap.icon_order_gray;
+                    statusIcon = R.mipmap.icon_order_gray;
                     statusColor = R.color.color_status_gray;
                     break;
                 case 7:
                     statusName = "已取消";
-                    statusICon = R.mipmap.icon_order_gray;
+                    statusIcon = R.mipmap.icon_order_gray;
                     statusColor = R.color.color_status_gray;
                     break;
                 case 9:
                     statusName = "已截止";
-                    statusICon = R.mipmap.icon_order_gray;
+                    statusIcon = R.mipmap.icon_order_gray;
                     statusColor = R.color.color_status_gray;
                     break;
                 // Stat 8 and 10 keep the "已结束" name but switch to gray.
                 case 8:
                 case 10:
-                    statusICon = R.mipmap.icon_order_gray;
+                    statusIcon = R.mipmap.icon_order_gray;
                     statusColor = R.color.color_status_gray;
                     break;
                 // Unlisted stat values show empty text, because matchName is still empty outside
@@ -506,7 +506,7 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         tv_status.setTextColor(mContext.getResources().getColor(statusColor));
-        image_status.setImageResource(statusICon);
+        image_status.setImageResource(statusIcon);
         tv_status.setText(String.format("%s", statusName));
     }
 

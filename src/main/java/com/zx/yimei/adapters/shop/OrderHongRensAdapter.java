@@ -40,8 +40,8 @@ public class OrderHongRensAdapter extends BaseAdapter<OrderBean.HonglistBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_hongrens, parent, false);
-        return new HrHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_hongrens, parent, false);
+        return new HrHolder(view);
     }
 
     @Override

@@ -64,14 +64,14 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mContext=context;
         this.fragmentManager=fragmentManager;
         // Both tag margins derive from a quarter of the window width minus 16dp. For example, at
-        // 1080px wide and 3x density, 16dp is 48px, so translate_x = 270 - 48 = 222. The
+        // 1080px wide and 3x density, 16dp is 48px, so baseMargin = 270 - 48 = 222. The
         // left/right margin is then drawn from (222, 111), and the top/bottom margin from (174,
         // 55).
-        int translate_x = (WindowUtil.getWidth2(context)/4) - DisplayUtil.dip2px(context,16);
+        int baseMargin = (WindowUtil.getWidth2(context)/4) - DisplayUtil.dip2px(context,16);
         // The margins are picked once per adapter, so every row bound by this adapter places its
         // tags with the same offsets.
-        marginLeftAndRight=RandomUtil.getRandom(translate_x,translate_x/2);
-        marginTopAndBottom=RandomUtil.getRandom(translate_x-DisplayUtil.dip2px(context,16),translate_x/4);
+        marginLeftAndRight=RandomUtil.getRandom(baseMargin,baseMargin/2);
+        marginTopAndBottom=RandomUtil.getRandom(baseMargin-DisplayUtil.dip2px(context,16),baseMargin/4);
     }
 
     public void setUserId(int userId) {
@@ -239,12 +239,12 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                // These defaults of gray color and the beginning icon stay in place for stat 0 to
                // 4.
                int color =mContext.getResources().getColor(R.color.color_gray);
-               int hr_order= R.mipmap.icon_hr_order_beginning;
+               int background= R.mipmap.icon_hr_order_beginning;
                // confimed == 1 takes precedence over stat. Only this case uses the yellow color
                // and the colour icon.
                if (recruitment.getConfimed()==1){
                     status="待确认";
-                    hr_order= R.mipmap.icon_order_colour;
+                    background= R.mipmap.icon_order_colour;
                    color =mContext.getResources().getColor(R.color.color_status_yellow);
                } else if (recruitment.getStat() ==0) {
                     status="待审核";
@@ -266,11 +266,11 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                }else if (recruitment.getStat() ==5) {
                    status="已完成";
                    color =mContext.getResources().getColor(R.color.color_gray4);
-                   hr_order= R.mipmap.icon_hr_order_done;
+                   background= R.mipmap.icon_hr_order_done;
                }else if (recruitment.getStat() ==6) {
                    status="已失效";
                    color =mContext.getResources().getColor(R.color.color_gray4);
-                   hr_order= R.mipmap.icon_hr_order_undone;
+                   background= R.mipmap.icon_hr_order_undone;
                }else if (recruitment.getStat() ==7 || recruitment.getStat() ==8|| recruitment.getStat() ==9) {
                    if (recruitment.getStat() ==7){
                        status="已取消";
@@ -280,11 +280,11 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                        status="已截止";
                    }
                    color =mContext.getResources().getColor(R.color.color_gray4);
-                   hr_order= R.mipmap.icon_hr_order_undone;
+                   background= R.mipmap.icon_hr_order_undone;
                }else if (recruitment.getStat() ==10) {
                    status="已结束";
                    color =mContext.getResources().getColor(R.color.color_gray4);
-                   hr_order= R.mipmap.icon_hr_order_undone;
+                   background= R.mipmap.icon_hr_order_undone;
                }else {
                    // Any stat outside 0 to 10 hides the status button. Its text, color and
                    // background are still set below.
@@ -294,7 +294,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                btn_status.setText(status);
                btn_status.setVisibility(visibility);
                btn_status.setTextColor(color);
-               btn_status.setBackgroundResource(hr_order);
+               btn_status.setBackgroundResource(background);
 
            }
 
@@ -305,7 +305,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
            int position = getAdapterPosition();
            // While a layout is pending there is no position, and the tap is dropped.
            if (position==RecyclerView.NO_POSITION) return;
-           OrderDetailsBean ordersListBean = dataList.get(position);
+           OrderDetailsBean orderBean = dataList.get(position);
            OnAdapterAction<OrderDetailsBean> onAdapterAction= ShopOrderDetailsAdapter.this.onAdapterAction;
        }
    }
@@ -486,7 +486,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
            super.onClick(v);
            int position = getAdapterPosition();
            if (position==RecyclerView.NO_POSITION) return;
-           OrderDetailsBean ordersListBean = dataList.get(position);
+           OrderDetailsBean orderBean = dataList.get(position);
            OnAdapterAction<OrderDetailsBean> onAdapterAction= ShopOrderDetailsAdapter.this.onAdapterAction;
            if (onAdapterAction!=null){
                ActionTypeEnum actionTypeEnum;
@@ -496,7 +496,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                    actionTypeEnum=null;
                }
                if (actionTypeEnum!=null){
-                   onAdapterAction.onAction(actionTypeEnum,ordersListBean,position);
+                   onAdapterAction.onAction(actionTypeEnum,orderBean,position);
                }
 
            }
@@ -710,7 +710,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
            super.onClick(v);
            int position = getAdapterPosition();
            if (position==RecyclerView.NO_POSITION) return;
-           OrderDetailsBean ordersListBean = dataList.get(position);
+           OrderDetailsBean orderBean = dataList.get(position);
            OnAdapterAction<OrderDetailsBean> onAdapterAction= ShopOrderDetailsAdapter.this.onAdapterAction;
            if (onAdapterAction!=null){
                ActionTypeEnum actionTypeEnum;
@@ -720,7 +720,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                    actionTypeEnum=null;
                }
                if (actionTypeEnum!=null){
-                   onAdapterAction.onAction(actionTypeEnum,ordersListBean,position);
+                   onAdapterAction.onAction(actionTypeEnum,orderBean,position);
                }
            }
        }
