@@ -101,7 +101,7 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
             String avatar = isFansMode ? ((FansBean) data).getAvatar() : ((AttentionBean) data).getAvatar();
             String province = isFansMode ? ((FansBean) data).getProvince() : ((AttentionBean) data).getProvince();
             String city = isFansMode ? ((FansBean) data).getCity() : ((AttentionBean) data).getCity();
-            GlideImgManager.glideLoader(mContext.getApplicationContext(), avatar, R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+            GlideImgManager.glideLoader(mContext.getApplicationContext(), avatar, R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
             tv_nick.setText(nick);
             if(isFansMode) {
                 // Province "A" and city "B" give "A|B"; follow mode adds tabs and the fans count.

@@ -126,7 +126,7 @@ public class Comment2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void setData(int pos) {
             CommentBean commentBean = commentBeanList.get(pos);
             GlideImgManager.glideLoader(
-                    mContext,commentBean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default,image_avatar,0);
+                    mContext,commentBean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default,image_avatar,GlideImgManager.CIRCLE);
             // "%s" renders a null nickname as the text "null".
             tv_nick.setText(String.format("%s",commentBean.getNick()));
             tv_comment.setText(commentBean.getContent());

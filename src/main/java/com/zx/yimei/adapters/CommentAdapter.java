@@ -151,7 +151,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommentBean bean = commentBeanList.get(pos);
             GlideImgManager.glideLoader(mContext, bean.getAvatar(),
                     R.mipmap.icon_head_default, R.mipmap.icon_head_default,
-                    image_avatar, 0);
+                    image_avatar, GlideImgManager.CIRCLE);
             // Formatting with %s shows a null nickname as the text "null".
             tv_nick.setText(String.format("%s", bean.getNick()));
             tv_comment.setText(bean.getContent());

@@ -155,7 +155,7 @@ public class FlowTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
             GlideImgManager.glideLoader(mContext, bean.getImg(), defaultRes,
-                    defaultRes, image_ticket_back, 1, 0);
+                    defaultRes, image_ticket_back, GlideImgManager.ROUND, 0);
         }
 
         @Override

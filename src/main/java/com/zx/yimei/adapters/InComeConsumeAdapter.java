@@ -84,7 +84,7 @@ public class InComeConsumeAdapter extends RecyclerView.Adapter<InComeConsumeAdap
       holder.tv_desc.setText(String.format("打赏%s",bean.getNick()));
     }
 
-    GlideImgManager.glideLoader(mContext, bean.getAvatar(), holder.image_avatar,0);
+    GlideImgManager.glideLoader(mContext, bean.getAvatar(), holder.image_avatar,GlideImgManager.CIRCLE);
   }
 
   @Override

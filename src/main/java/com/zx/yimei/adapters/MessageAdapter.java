@@ -93,7 +93,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
 
     public void setData(int pos) {
       MessageBean bean = dataList.get(pos);
-      GlideImgManager.glideLoader(mContext, bean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+      GlideImgManager.glideLoader(mContext, bean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
       tv_date.setText(DateUtils.getMomentsTimeCha(bean.getTm()));
       tv_msg.setText(bean.getContent());
       // The last row hides its divider. INVISIBLE keeps the row height the same as the others.

@@ -260,10 +260,10 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
       int closeRes = closeResArr[index];
       // The platform image serves as both the placeholder and the error image, so a failed load
       // still shows the right platform.
-      GlideImgManager.glideLoader(mContext, bean.getImg(), closeRes, closeRes, image_close_back, 1,0);
+      GlideImgManager.glideLoader(mContext, bean.getImg(), closeRes, closeRes, image_close_back, GlideImgManager.ROUND,0);
 
       int openRes = openResArr[index];
-      GlideImgManager.glideLoader(mContext, bean.getImg2(), openRes, openRes, image_open_back, 1, 0);
+      GlideImgManager.glideLoader(mContext, bean.getImg2(), openRes, openRes, image_open_back, GlideImgManager.ROUND, 0);
 
       // Both branches set alpha because views are reused. An expired ticket is drawn at half
       // opacity.

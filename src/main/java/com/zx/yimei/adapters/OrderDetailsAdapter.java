@@ -451,7 +451,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void initDatas(OrderDetailsBean orderBean) {
             super.initDatas(orderBean);
-            GlideImgManager.glideLoader(mContext, orderBean.getThumb(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, image_cover, 1, 0);
+            GlideImgManager.glideLoader(mContext, orderBean.getThumb(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, image_cover, GlideImgManager.ROUND, 0);
             tv_project.setText(String.format("%s", orderBean.getQuest_title()));
 
             StringBuffer stringBuffer_time = new StringBuffer();
@@ -909,7 +909,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
         // Null data gives an add placeholder instead of an avatar.
         if (data != null)
-            GlideImgManager.glideLoader(context, data.getAvatar(), imageView, R.mipmap.icon_head_default, R.mipmap.icon_head_default, 50, 50, 0);
+            GlideImgManager.glideLoader(context, data.getAvatar(), imageView, R.mipmap.icon_head_default, R.mipmap.icon_head_default, 50, 50, GlideImgManager.CIRCLE);
         else {
             imageView.setImageResource(R.mipmap.icon_add_gray_back);
         }

@@ -1,6 +1,7 @@
 package com.zx.yimei.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zx.yimei.R;
+import com.zx.yimei.helper.YMConstant;
 import com.zx.yimei.listener.OnViewItemClickListener;
 
 import java.util.ArrayList;
@@ -71,12 +73,12 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 删除按钮
         picHolder.delete_image.setVisibility(View.VISIBLE);
         // 背景
-        picHolder.item_layout.setBackgroundColor(0);
+        picHolder.item_layout.setBackgroundColor(Color.TRANSPARENT);
         Glide.with(mContext).load(picList.get(position)).into(picHolder.image);
       } else {
         // With 5 pictures the trailing slot stays in the count but shows nothing. This stops
         // further additions from the UI.
-        if (picList.size() == 5) {
+        if (picList.size() == YMConstant.PUBLISH_IMAGE_MAX_NUM) {
           PicHolder picHolder = (PicHolder) holder;
           // 图片
           picHolder.image.setVisibility(View.GONE);
@@ -93,7 +95,7 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           // 删除按钮
           picHolder.delete_image.setVisibility(View.GONE);
           // 背景
-          picHolder.item_layout.setBackgroundColor(0);
+          picHolder.item_layout.setBackgroundColor(Color.TRANSPARENT);
         }
       }
     }
@@ -167,7 +169,7 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The delete listener runs before removal, so it still sees the picture at pos. Nothing is
         // removed unless a delete listener is set, nor while a layout is pending and there is no
         // position, e.g. on a second tap right after a deletion.
-        if (pos != RecyclerView.NO_POSITION && pos < picList.size() && pos < 5 && null != onDeleteItemClickListener) {
+        if (pos != RecyclerView.NO_POSITION && pos < picList.size() && pos < YMConstant.PUBLISH_IMAGE_MAX_NUM && null != onDeleteItemClickListener) {
           onDeleteItemClickListener.onViewItemClick(pos);//删除图片
           picList.remove(pos);
           notifyDataSetChanged();

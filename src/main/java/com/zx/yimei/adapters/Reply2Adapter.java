@@ -111,7 +111,7 @@ public class Reply2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void setData(int pos) {
             CommentBean.ReplyBean replyBean = replyBeanList.get(pos);
             GlideImgManager.glideLoader(mContext, replyBean.getAvatar(), R.mipmap.icon_head_default,
-                    R.mipmap.icon_head_default, image_avatar2, 0);
+                    R.mipmap.icon_head_default, image_avatar2, GlideImgManager.CIRCLE);
             tv_nick2.setText(String.format("%s", replyBean.getNick()));
             tv_time2.setText(DateUtils.getMomentsTimeCha(replyBean.getTm()));
             tv_comment2.setText(commentHtml(replyBean.getNick(), replyBean.getTo_nick(), replyBean.getContent()));

@@ -87,7 +87,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         rewardHolder.tv_name.setText(String.format("%s", propBean.getName()));
         // The price gets the "辣椒币" prefix, so a price of 10 shows as "辣椒币10".
         rewardHolder.tv_price.setText(String.format("辣椒币%s", propBean.getPrice()));
-        GlideImgManager.glideLoader(mContext, propBean.getCover(), rewardHolder.image_cover, 1, 0);
+        GlideImgManager.glideLoader(mContext, propBean.getCover(), rewardHolder.image_cover, GlideImgManager.ROUND, 0);
         // A recycled holder shows the selection only while it is bound to the selected prop.
         rewardHolder.image_cover.setActivated(position == selectedPos);
         if (position == selectedPos) {

@@ -66,7 +66,7 @@ public class SettlementListAdapter extends BaseAdapter<Object> {
             // icon_login_head_back as both placeholder and error image. The text views keep
             // whatever the layout or a recycled row left in them.
             GlideImgManager.glideLoader(mContext, "", R.mipmap.icon_login_head_back,
-                    R.mipmap.icon_login_head_back, order_cover, 1, 5);
+                    R.mipmap.icon_login_head_back, order_cover, GlideImgManager.ROUND, 5);
         }
 
         /**

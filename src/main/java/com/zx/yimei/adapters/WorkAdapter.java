@@ -233,7 +233,7 @@ public class WorkAdapter extends BaseHasFooterAdapter<WorkBean> {
                 videoUrl = YiMeiApp.getProxy(mContext).getProxyUrl(videoUrl);
 
                 if (mVideoPlayer != null && mController != null) {
-                    GlideImgManager.glideLoader(mContext, workBean.getCover(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, mController.imageView(), 1, 0);
+                    GlideImgManager.glideLoader(mContext, workBean.getCover(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, mController.imageView(), GlideImgManager.ROUND, 0);
                     mVideoPlayer.setUp(videoUrl, NiceVideoPlayerManager.YJ, null);
                 }
             }
@@ -307,7 +307,7 @@ public class WorkAdapter extends BaseHasFooterAdapter<WorkBean> {
 
         @Override
         public void setData(WorkBean workBean) {
-            GlideImgManager.glideLoader(mContext, workBean.getAvatar(), image_head, 0);
+            GlideImgManager.glideLoader(mContext, workBean.getAvatar(), image_head, GlideImgManager.CIRCLE);
             tv_nick.setText(workBean.getNick());
             tv_time.setText(DateUtils.getMomentsTimeCha(workBean.getTm()));
             tv_desc.setText(workBean.getInfo());

@@ -205,7 +205,7 @@ public class WorkDetailsAdapter extends BaseAdapter<WorkBean> {
                 // and player untouched.
                 videoUrl = YiMeiApp.getProxy(mContext).getProxyUrl(videoUrl);
                 if (mVideoPlayer != null && mController != null) {
-                    GlideImgManager.glideLoader(mContext, workBean.getCover(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, mController.imageView(), 1, 0);
+                    GlideImgManager.glideLoader(mContext, workBean.getCover(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, mController.imageView(), GlideImgManager.ROUND, 0);
                     mVideoPlayer.setUp(videoUrl, NiceVideoPlayerManager.DETAILS, null);
                 }
             }
@@ -266,7 +266,7 @@ public class WorkDetailsAdapter extends BaseAdapter<WorkBean> {
 
         @Override
         public void setData(WorkBean workBean) {
-            GlideImgManager.glideLoader(mContext, workBean.getAvatar(), image_head, 0);
+            GlideImgManager.glideLoader(mContext, workBean.getAvatar(), image_head, GlideImgManager.CIRCLE);
             attention(workBean);
             initReward(workBean);
             initComment(workBean);

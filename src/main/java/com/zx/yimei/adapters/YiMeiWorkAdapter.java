@@ -348,7 +348,7 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tv_percent.setText(String.format("%s", commissionValue));
             tv_project.setText(String.format("%s", bean.getQuest_title()));
             GlideImgManager.glideLoader(mContext, bean.getThumb(), R.mipmap.icon_login_head_back,
-                    R.mipmap.icon_login_head_back, shopCover, 1);
+                    R.mipmap.icon_login_head_back, shopCover, GlideImgManager.ROUND);
         }
     }
 

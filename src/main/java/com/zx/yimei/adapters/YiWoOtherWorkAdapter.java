@@ -103,7 +103,7 @@ public class YiWoOtherWorkAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             GlideImgManager.glideLoader(mContext, url, R.mipmap.icon_ym_back2,
-                    R.mipmap.icon_ym_back2, image_cover, 1, 0);
+                    R.mipmap.icon_ym_back2, image_cover, GlideImgManager.ROUND, 0);
         }
 
         @Override

@@ -89,7 +89,7 @@ public class OrderHongRensAdapter extends BaseAdapter<OrderBean.HonglistBean> {
             }
             // With "%s", a null nick shows as the text "null" instead of an empty view.
             tv_nick.setText(String.format("%s", bean.getNick()));
-            GlideImgManager.glideLoader(mContext, bean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+            GlideImgManager.glideLoader(mContext, bean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
         }
 
         @Override

@@ -370,7 +370,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
            super.initDatas(recruitment);
            GlideImgManager.glideLoader(mContext,recruitment.getThumb(),
                    R.mipmap.icon_login_head_back,R.mipmap.icon_login_head_back,
-                   image_cover, 1,0);
+                   image_cover, GlideImgManager.ROUND,0);
            tv_project.setText(String.format("%s", recruitment.getQuest_title()));
            StringBuffer buffer=new StringBuffer();
            buffer.append("时间：").append(DateUtils.timeStampToDate(recruitment.getBegin_tm(),"yyyy.MM.dd")).append("-")
@@ -826,7 +826,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (data!=null){
             GlideImgManager.glideLoader(context,data.getAvatar(),iv,
                     R.mipmap.icon_head_default,R.mipmap.icon_head_default,
-                    50,50, 0);
+                    50,50, GlideImgManager.CIRCLE);
         }else {
             iv.setImageResource(R.mipmap.icon_add_gray_back);
         }
