@@ -48,8 +48,7 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AttentionFansHolder) {
-            AttentionFansHolder bodyHolder = (AttentionFansHolder) holder;
-            bodyHolder.setData(get(position));
+            ((AttentionFansHolder) holder).setData(get(position));
         }
     }
 

@@ -100,8 +100,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommentHolder) {
-            CommentHolder commentHolder = (CommentHolder) holder;
-            commentHolder.setData(position);
+            ((CommentHolder) holder).setData(position);
         }
     }
 

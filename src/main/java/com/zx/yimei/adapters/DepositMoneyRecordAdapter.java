@@ -112,7 +112,6 @@ public class DepositMoneyRecordAdapter extends RecyclerView.Adapter<DepositMoney
      */
     private static Spanned transactionHtml(String transactionId) {
         // The transaction id is shown in lighter grey after the darker label.
-        String lastStr = "<font color='#999999'>" + transactionId + "</font>";
-        return Html.fromHtml("<label><font color='#333333'>充值流水号:</font>" + lastStr + "</label>");
+        return Html.fromHtml("<label><font color='#333333'>充值流水号:</font><font color='#999999'>" + transactionId + "</font></label>");
     }
 }

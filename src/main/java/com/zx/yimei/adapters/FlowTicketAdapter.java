@@ -83,11 +83,9 @@ public class FlowTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemHolder) {
-            ItemHolder itemHolder = (ItemHolder) holder;
-            itemHolder.setData(position);
+            ((ItemHolder) holder).setData(position);
         } else if (holder instanceof FooterHolder) {
-            FooterHolder footerHolder = (FooterHolder) holder;
-            footerHolder.setData();
+            ((FooterHolder) holder).setData();
         }
     }
 
@@ -141,8 +139,7 @@ public class FlowTicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String begin_time = DateUtils.timeStampToDate(bean.getBegin_tm(), "yyyy.MM.dd");
             String end_time = DateUtils.timeStampToDate(bean.getEnd_tm(), "yyyy.MM.dd");
             tv_date.setText(String.format("%s~%s", begin_time, end_time));
-            String name = bean.getName();
-            tv_name.setText(name);
+            tv_name.setText(bean.getName());
             // Falls back to the first platform's background when no name matches. The first match
             // wins, e.g. a name containing both the first and second entries gets the first image.
             int defaultRes = resArr[0];

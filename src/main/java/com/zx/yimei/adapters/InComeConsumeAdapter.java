@@ -63,8 +63,7 @@ public class InComeConsumeAdapter extends RecyclerView.Adapter<InComeConsumeAdap
   @Override
   public MoneyInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_income_consume, parent, false);
-    MoneyInfoHolder holder = new MoneyInfoHolder(view);
-    return holder;
+    return new MoneyInfoHolder(view);
   }
 
   @Override

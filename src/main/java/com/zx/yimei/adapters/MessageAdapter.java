@@ -48,8 +48,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
   @Override
   public MessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
-    MessageHolder holder = new MessageHolder(view);
-    return holder;
+    return new MessageHolder(view);
   }
 
   @Override

@@ -91,8 +91,7 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
   @Override
   public FlowTicketHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flow_ticket_list, parent, false);
-    FlowTicketHolder holder = new FlowTicketHolder(view);
-    return holder;
+    return new FlowTicketHolder(view);
   }
 
   @Override
@@ -220,8 +219,7 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
       switch (bean.getStat()){
         case 1:
           tv_status.setText("未使用");
-          boolean isOver = DateUtils.isOverDue(bean.getEnd_tm());
-          if (!isOver){
+          if (!DateUtils.isOverDue(bean.getEnd_tm())){
             btn_use.setVisibility(View.VISIBLE);
             tv_status.setVisibility(View.INVISIBLE);
           }
@@ -267,8 +265,7 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
 
       // Both branches set alpha because views are reused. An expired ticket is drawn at half
       // opacity.
-      boolean isEnd = DateUtils.isOverDue(bean.getEnd_tm());
-      if (isEnd){
+      if (DateUtils.isOverDue(bean.getEnd_tm())){
         image_open_back.setAlpha(0.5f);
         image_close_back.setAlpha(0.5f);
       }else {
@@ -286,12 +283,10 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
       if (v.equals(tv_action_status) || v.equals(image_action_status)) {
         if (tv_action_status.isActivated()) {
           tv_action_status.setActivated(false);
-          int pos = getAdapterPosition();
-          notifyItemChanged(pos, PAYLOAD_CLOSE);
+          notifyItemChanged(getAdapterPosition(), PAYLOAD_CLOSE);
         } else {
           tv_action_status.setActivated(true);
-          int pos = getAdapterPosition();
-          notifyItemChanged(pos, PAYLOAD_OPEN);
+          notifyItemChanged(getAdapterPosition(), PAYLOAD_OPEN);
         }
       }
 

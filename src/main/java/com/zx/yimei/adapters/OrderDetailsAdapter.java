@@ -162,11 +162,9 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BaseOrderHolder) {
-            OrderDetailsBean orderBean = dataList.get(position);
-            ((BaseOrderHolder) holder).initDatas(orderBean);
+            ((BaseOrderHolder) holder).initDatas(dataList.get(position));
         } else if (holder instanceof TaskHolder) {
-            OrderDetailsBean orderBean = dataList.get(position);
-            ((TaskHolder) holder).initDatas(orderBean);
+            ((TaskHolder) holder).initDatas(dataList.get(position));
         } else if (holder instanceof FooterHolder) {
             ((FooterHolder) holder).initDatas(orderDetailsBean);
         }
@@ -217,12 +215,10 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         if (dataList.isEmpty()) return ITEM_NET;
         if (isMyOrder) {//我的订单不显示推荐
-            int type = dataList.get(position).getQuest_type();
-            return type;
+            return dataList.get(position).getQuest_type();
         } else {
             if (position < dataList.size()) {
-                int type = dataList.get(position).getQuest_type();
-                return type;
+                return dataList.get(position).getQuest_type();
             } else {
                 return ITEM_FOOTER;
             }

@@ -56,8 +56,7 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.item_publish_work, parent, false);
-    RecyclerView.ViewHolder holder = new PublishWorkAdapter.PicHolder(view);
-    return holder;
+    return new PicHolder(view);
   }
 
   @Override

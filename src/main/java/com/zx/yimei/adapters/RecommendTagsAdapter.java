@@ -33,8 +33,7 @@ public class RecommendTagsAdapter extends RecyclerView.Adapter<RecommendTagsAdap
   @Override
   public CommonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_textview, parent, false);
-    CommonHolder holder = new CommonHolder(view);
-    return holder;
+    return new CommonHolder(view);
   }
 
   @Override

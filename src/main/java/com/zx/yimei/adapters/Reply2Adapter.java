@@ -76,8 +76,7 @@ public class Reply2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ReplyHolder) {
-            ReplyHolder replyHolder = (ReplyHolder) holder;
-            replyHolder.setData(position);
+            ((ReplyHolder) holder).setData(position);
         }
     }
 

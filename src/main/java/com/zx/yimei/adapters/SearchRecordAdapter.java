@@ -85,8 +85,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter<SearchRecordAdapte
             if (v.equals(tv_word)) {
                 if (searchListener != null) {
                     // The stored searchId goes with the word, so the listener gets both.
-                    int searchId = searchRecord.getSearchId();
-                    searchListener.search(searchRecord.getWord(), searchId);
+                    searchListener.search(searchRecord.getWord(), searchRecord.getSearchId());
                 }
             }
         }

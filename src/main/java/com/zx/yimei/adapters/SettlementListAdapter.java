@@ -37,9 +37,8 @@ public class SettlementListAdapter extends BaseAdapter<Object> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SettlementHolder settlementHolder = (SettlementHolder) holder;
         // Binding is delegated to the holder, which receives the item at this position.
-        settlementHolder.setData(get(position));
+        ((SettlementHolder) holder).setData(get(position));
     }
 
     class SettlementHolder extends BaseHolder {

@@ -152,8 +152,7 @@ public class WorkAdapter extends BaseHasFooterAdapter<WorkBean> {
      */
     @Override
     public int itemViewType(int position) {
-        WorkBean workBean = get(position);
-        return workBean.getTp();
+        return get(position).getTp();
     }
 
     class BannerHolder extends BaseWorkHolder {

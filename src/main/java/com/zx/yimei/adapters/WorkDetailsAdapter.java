@@ -133,8 +133,7 @@ public class WorkDetailsAdapter extends BaseAdapter<WorkBean> {
      */
     @Override
     public int getItemViewType(int position) {
-        WorkBean workBean = get(position);
-        return workBean.getTp();
+        return get(position).getTp();
     }
 
     /**

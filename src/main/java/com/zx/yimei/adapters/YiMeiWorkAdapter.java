@@ -117,11 +117,9 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The holder class was picked from getItemViewType for this position, so only one branch
         // matches.
         if (holder instanceof OrderHolder) {
-            OrderHolder taskHolder = (OrderHolder) holder;
-            taskHolder.initDatas(bean);
+            ((OrderHolder) holder).initDatas(bean);
         } else if (holder instanceof TaskHolder) {
-            TaskHolder taskHolder = (TaskHolder) holder;
-            taskHolder.initDatas(bean);
+            ((TaskHolder) holder).initDatas(bean);
         }
     }
 
@@ -242,9 +240,7 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (isMyOrder) {
                 initOrderStatus(mContext, image_status, tv_status, bean);
             } else {
-                String left = "截至MM-dd";
-                String timeDate = DateUtils.timeStampToDate(bean.getEnd_tm(), left);
-                tv_time.setText(timeDate);
+                tv_time.setText(DateUtils.timeStampToDate(bean.getEnd_tm(), "截至MM-dd"));
             }
         }
 
@@ -280,8 +276,7 @@ public class YiMeiWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tv_address.setText(bean.getAddress());
             // %s turns a null title or requirement into the text "null".
             tv_project.setText(String.format("项目描述：%s", bean.getQuest_title()));
-            String dateTime = DateUtils.timeStampToDate(bean.getBegin_tm(), "yyyy.MM.dd");
-            tv_date.setText(dateTime);
+            tv_date.setText(DateUtils.timeStampToDate(bean.getBegin_tm(), "yyyy.MM.dd"));
             tv_require.setText(String.format("%s", bean.getNeed_other()));
         }
     }

@@ -53,9 +53,7 @@ public class YiWoOtherWorkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        YWHolder ywHolder = (YWHolder) holder;
-        OtherInfoBean.WritingsBean.ListBean bean = dataList.get(position);
-        ywHolder.initDatas(bean);
+        ((YWHolder) holder).initDatas(dataList.get(position));
     }
 
     @Override

@@ -61,9 +61,7 @@ public class YiWoWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        YWHolder ywHolder = (YWHolder) holder;
-        YiWoBean.WritingsBean.ListBean bean = dataList.get(position);
-        ywHolder.initDatas(bean);
+        ((YWHolder) holder).initDatas(dataList.get(position));
     }
 
     @Override

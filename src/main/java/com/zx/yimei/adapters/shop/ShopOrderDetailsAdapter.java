@@ -148,11 +148,9 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BaseOrderHolder){
-            OrderDetailsBean recruitment = dataList.get(position);
-            ((BaseOrderHolder)holder).initDatas(recruitment);
+            ((BaseOrderHolder)holder).initDatas(dataList.get(position));
         }else if (holder instanceof ShopTaskHolder){
-            OrderDetailsBean recruitment = dataList.get(position);
-            ((ShopTaskHolder)holder).initDatas(recruitment);
+            ((ShopTaskHolder)holder).initDatas(dataList.get(position));
         }
     }
 
@@ -187,8 +185,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (dataList.isEmpty()){
             return ITEM_NET;
         }else {
-            OrderDetailsBean recruitment = dataList.get(position);
-            return recruitment.getQuest_type();
+            return dataList.get(position).getQuest_type();
         }
     }
 
