@@ -184,7 +184,6 @@ public class WorkDetailsAdapter extends BaseAdapter<WorkBean> {
         public VideoHolder(View itemView) {
             super(itemView);
             mVideoPlayer = itemView.findViewById(R.id.video_player);
-            mVideoPlayer = itemView.findViewById(R.id.video_player);
             mController = new ListController(mContext);
             mController.setImageRadius();
             mController.setCenterStart(R.mipmap.icon_video_control);
