@@ -70,11 +70,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.fragmentManager = fragmentManager;
         int marginTop = DisplayUtil.dip2px(context, 16);
         // Computed once per adapter, so every row shares the same margins. Example: a 1080px-wide
-        // screen at density 3 gives 16dp = 48px, value = 270 - 48 = 222, so the calls get (222,
-        // 111) and (174, 55).
-        int value = (WindowUtil.getWidth2(context) / 4) - marginTop;
-        marginLeftAndRight = RandomUtil.getRandom(value, value / 2);
-        marginTopAndBottom = RandomUtil.getRandom(value - marginTop, value / 4);
+        // screen at density 3 gives 16dp = 48px, baseMargin = 270 - 48 = 222, so the calls get
+        // (222, 111) and (174, 55).
+        int baseMargin = (WindowUtil.getWidth2(context) / 4) - marginTop;
+        marginLeftAndRight = RandomUtil.getRandom(baseMargin, baseMargin / 2);
+        marginTopAndBottom = RandomUtil.getRandom(baseMargin - marginTop, baseMargin / 4);
     }
 
     public void setUserId(int userId) {
