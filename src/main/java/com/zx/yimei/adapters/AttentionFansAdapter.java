@@ -34,8 +34,8 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
         this.isFansMode = isFansMode;
     }
 
-    public AttentionFansAdapter(Context _context) {
-        super(_context);
+    public AttentionFansAdapter(Context context) {
+        super(context);
     }
 
     @NonNull
@@ -48,8 +48,7 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AttentionFansHolder) {
-            AttentionFansHolder bodyHolder = (AttentionFansHolder) holder;
-            bodyHolder.setData(get(position));
+            ((AttentionFansHolder) holder).setData(get(position));
         }
     }
 
@@ -101,7 +100,7 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
             String avatar = isFansMode ? ((FansBean) data).getAvatar() : ((AttentionBean) data).getAvatar();
             String province = isFansMode ? ((FansBean) data).getProvince() : ((AttentionBean) data).getProvince();
             String city = isFansMode ? ((FansBean) data).getCity() : ((AttentionBean) data).getCity();
-            GlideImgManager.glideLoader(mContext.getApplicationContext(), avatar, R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+            GlideImgManager.glideLoader(mContext.getApplicationContext(), avatar, R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
             tv_nick.setText(nick);
             if(isFansMode) {
                 // Province "A" and city "B" give "A|B"; follow mode adds tabs and the fans count.
@@ -115,11 +114,11 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
         @Override
         public void onClick(View v, Object data, int pos) {
             // The item is read again by position; the data parameter is not used.
-            Object o = get(pos);
+            Object item = get(pos);
             if (v.equals(btn_attention)) {
                 // In fans mode the button is invisible, and clicks on it do nothing.
                 if(!isFansMode) {
-                    AttentionBean bean = (AttentionBean) o;
+                    AttentionBean bean = (AttentionBean) item;
                     bean.removeFollow(mContext, new OnViewCallBack<Integer>() {
                         @Override
                         public void onCall(Integer state) {
@@ -139,7 +138,7 @@ public class AttentionFansAdapter extends BaseAdapter<Object> {
                 }
             } else if (v.equals(image_avatar)) {
                 if (onAdapterAction != null) {
-                    onAdapterAction.onAction(ActionTypeEnum.DETAILS, o, pos);
+                    onAdapterAction.onAction(ActionTypeEnum.DETAILS, item, pos);
                 }
             }
         }

@@ -100,8 +100,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommentHolder) {
-            CommentHolder commentHolder = (CommentHolder) holder;
-            commentHolder.setData(position);
+            ((CommentHolder) holder).setData(position);
         }
     }
 
@@ -151,7 +150,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommentBean bean = commentBeanList.get(pos);
             GlideImgManager.glideLoader(mContext, bean.getAvatar(),
                     R.mipmap.icon_head_default, R.mipmap.icon_head_default,
-                    image_avatar, 0);
+                    image_avatar, GlideImgManager.CIRCLE);
             // Formatting with %s shows a null nickname as the text "null".
             tv_nick.setText(String.format("%s", bean.getNick()));
             tv_comment.setText(bean.getContent());

@@ -46,13 +46,13 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
 
 
   /**
-   * ITEM_TYPE_2 and ITEM_HISTORY also serve as payloads meaning expand and collapse. ITEM_ALL and
+   * PAYLOAD_OPEN and PAYLOAD_CLOSE are the payloads meaning expand and collapse. ITEM_ALL and
    * ITEM_TYPE_1 are not read here.
    */
   private static final int ITEM_ALL = 1;
   private static final int ITEM_TYPE_1 = 2;
-  private static final int ITEM_TYPE_2 = 3;
-  private static final int ITEM_HISTORY = 4;
+  private static final int PAYLOAD_OPEN = 3;
+  private static final int PAYLOAD_CLOSE = 4;
 
   private boolean isHistory;//判断是否是历史流量券页面
 
@@ -91,8 +91,7 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
   @Override
   public FlowTicketHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flow_ticket_list, parent, false);
-    FlowTicketHolder holder = new FlowTicketHolder(view);
-    return holder;
+    return new FlowTicketHolder(view);
   }
 
   @Override
@@ -114,10 +113,10 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
         // Payloads arrive as boxed Integers. Unknown values are skipped. If several payloads are
         // merged, they apply in order and the last one wins.
         switch ((int) type) {
-          case ITEM_TYPE_2:
+          case PAYLOAD_OPEN:
             holder.openGroup(true);
             break;
-          case ITEM_HISTORY:
+          case PAYLOAD_CLOSE:
             holder.openGroup(false);
             break;
           default:
@@ -192,9 +191,9 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
      * INVISIBLE rather than GONE, so it still holds its space under the open group.
      */
     public void openGroup(boolean isOpen) {
-      int dp10 = DisplayUtil.dip2px(mContext, isOpen ? 24 : 12);
+      int bottomMargin = DisplayUtil.dip2px(mContext, isOpen ? 24 : 12);
       LayoutParamsUtil<ConstraintLayout.LayoutParams> util = new LayoutParamsUtil<>();
-      util.adjustBottomMargin(tv_action_status, dp10);
+      util.adjustBottomMargin(tv_action_status, bottomMargin);
       openGroup.setVisibility(isOpen ? View.VISIBLE : View.GONE);
       closeGroup.setVisibility(isOpen ? View.INVISIBLE : View.VISIBLE);
       tv_action_status.setText(isOpen ? "收起进程" : "展开进程");
@@ -220,8 +219,7 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
       switch (bean.getStat()){
         case 1:
           tv_status.setText("未使用");
-          boolean isOver = DateUtils.isOverDue(bean.getEnd_tm());
-          if (!isOver){
+          if (!DateUtils.isOverDue(bean.getEnd_tm())){
             btn_use.setVisibility(View.VISIBLE);
             tv_status.setVisibility(View.INVISIBLE);
           }
@@ -260,15 +258,14 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
       int closeRes = closeResArr[index];
       // The platform image serves as both the placeholder and the error image, so a failed load
       // still shows the right platform.
-      GlideImgManager.glideLoader(mContext, bean.getImg(), closeRes, closeRes, image_close_back, 1,0);
+      GlideImgManager.glideLoader(mContext, bean.getImg(), closeRes, closeRes, image_close_back, GlideImgManager.ROUND,0);
 
       int openRes = openResArr[index];
-      GlideImgManager.glideLoader(mContext, bean.getImg2(), openRes, openRes, image_open_back, 1, 0);
+      GlideImgManager.glideLoader(mContext, bean.getImg2(), openRes, openRes, image_open_back, GlideImgManager.ROUND, 0);
 
       // Both branches set alpha because views are reused. An expired ticket is drawn at half
       // opacity.
-      boolean isEnd = DateUtils.isOverDue(bean.getEnd_tm());
-      if (isEnd){
+      if (DateUtils.isOverDue(bean.getEnd_tm())){
         image_open_back.setAlpha(0.5f);
         image_close_back.setAlpha(0.5f);
       }else {
@@ -286,12 +283,10 @@ public class MyFlowTicketListAdapter extends RecyclerView.Adapter<MyFlowTicketLi
       if (v.equals(tv_action_status) || v.equals(image_action_status)) {
         if (tv_action_status.isActivated()) {
           tv_action_status.setActivated(false);
-          int pos = getAdapterPosition();
-          notifyItemChanged(pos, ITEM_HISTORY);
+          notifyItemChanged(getAdapterPosition(), PAYLOAD_CLOSE);
         } else {
           tv_action_status.setActivated(true);
-          int pos = getAdapterPosition();
-          notifyItemChanged(pos, ITEM_TYPE_2);
+          notifyItemChanged(getAdapterPosition(), PAYLOAD_OPEN);
         }
       }
 

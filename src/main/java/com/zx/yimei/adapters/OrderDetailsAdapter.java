@@ -70,11 +70,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.fragmentManager = fragmentManager;
         int marginTop = DisplayUtil.dip2px(context, 16);
         // Computed once per adapter, so every row shares the same margins. Example: a 1080px-wide
-        // screen at density 3 gives 16dp = 48px, value = 270 - 48 = 222, so the calls get (222,
-        // 111) and (174, 55).
-        int value = (WindowUtil.getWidth2(context) / 4) - marginTop;
-        marginLeftAndRight = RandomUtil.getRandom(value, value / 2);
-        marginTopAndBottom = RandomUtil.getRandom(value - marginTop, value / 4);
+        // screen at density 3 gives 16dp = 48px, baseMargin = 270 - 48 = 222, so the calls get
+        // (222, 111) and (174, 55).
+        int baseMargin = (WindowUtil.getWidth2(context) / 4) - marginTop;
+        marginLeftAndRight = RandomUtil.getRandom(baseMargin, baseMargin / 2);
+        marginTopAndBottom = RandomUtil.getRandom(baseMargin - marginTop, baseMargin / 4);
     }
 
     public void setUserId(int userId) {
@@ -129,28 +129,28 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ITEM_ZC) {
-            View zcHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zc, parent, false);
-            return new ZCHolder(zcHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zc, parent, false);
+            return new ZCHolder(view);
         }
         if (viewType == ITEM_MT) {
-            View mtHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_mt, parent, false);
-            return new MTHolder(mtHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_mt, parent, false);
+            return new MTHolder(view);
         }
         if (viewType == ITEM_DY) {
-            View dyHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_dy, parent, false);
-            return new DYHolder(dyHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_dy, parent, false);
+            return new DYHolder(view);
         }
         if (viewType == ITEM_ZB) {
-            View zbHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zb, parent, false);
-            return new ZBHolder(zbHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_zb, parent, false);
+            return new ZBHolder(view);
         }
         if (viewType == ITEM_TASK) {
-            View taskHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_task, parent, false);
-            return new TaskHolder(taskHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_task, parent, false);
+            return new TaskHolder(view);
         }
         if (viewType == ITEM_FOOTER) {
-            View footerHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ym_order_recommand, parent, false);
-            return new FooterHolder(footerHolder);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ym_order_recommand, parent, false);
+            return new FooterHolder(view);
         }
         return null;
     }
@@ -162,11 +162,9 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BaseOrderHolder) {
-            OrderDetailsBean orderBean = dataList.get(position);
-            ((BaseOrderHolder) holder).initDatas(orderBean);
+            ((BaseOrderHolder) holder).initDatas(dataList.get(position));
         } else if (holder instanceof TaskHolder) {
-            OrderDetailsBean orderBean = dataList.get(position);
-            ((TaskHolder) holder).initDatas(orderBean);
+            ((TaskHolder) holder).initDatas(dataList.get(position));
         } else if (holder instanceof FooterHolder) {
             ((FooterHolder) holder).initDatas(orderDetailsBean);
         }
@@ -217,12 +215,10 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         if (dataList.isEmpty()) return ITEM_NET;
         if (isMyOrder) {//我的订单不显示推荐
-            int type = dataList.get(position).getQuest_type();
-            return type;
+            return dataList.get(position).getQuest_type();
         } else {
             if (position < dataList.size()) {
-                int type = dataList.get(position).getQuest_type();
-                return type;
+                return dataList.get(position).getQuest_type();
             } else {
                 return ITEM_FOOTER;
             }
@@ -451,7 +447,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void initDatas(OrderDetailsBean orderBean) {
             super.initDatas(orderBean);
-            GlideImgManager.glideLoader(mContext, orderBean.getThumb(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, image_cover, 1, 0);
+            GlideImgManager.glideLoader(mContext, orderBean.getThumb(), R.mipmap.icon_login_head_back, R.mipmap.icon_login_head_back, image_cover, GlideImgManager.ROUND, 0);
             tv_project.setText(String.format("%s", orderBean.getQuest_title()));
 
             StringBuffer stringBuffer_time = new StringBuffer();
@@ -465,20 +461,20 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_action.setText(String.format("%s", orderBean.getInfo()));
             tv_hongren_require.setText(String.format("%s", orderBean.getNeed_other()));
 
-            StringBuffer stringBuffer_mark = new StringBuffer();
+            StringBuffer commissionText = new StringBuffer();
             int commission_type = orderBean.getCommission_type();
             // Type 2 stores a fraction and is truncated after scaling, e.g. 0.155 → 15.5 → "15%".
             // Any other type shows "另议".
             if (commission_type == 1) {//1纯佣金金额，2佣金占比
                 String amount = NumberUtil.priceFormat(orderBean.getCommission());
-                stringBuffer_mark.append("纯佣金").append("——").append(amount).append("元");
+                commissionText.append("纯佣金").append("——").append(amount).append("元");
             } else if (commission_type == 2) {
                 int rate = (int) (orderBean.getCommission_rate() * 100);
-                stringBuffer_mark.append("佣金占比例分成").append("——").append(rate).append("%");
+                commissionText.append("佣金占比例分成").append("——").append(rate).append("%");
             } else {
-                stringBuffer_mark.append("另议");
+                commissionText.append("另议");
             }
-            tv_commission.setText(String.format("%s", stringBuffer_mark));
+            tv_commission.setText(String.format("%s", commissionText));
             tv_person_count.setText(String.format("%s人", orderBean.getNeed_person()));
             List<String> tags = orderBean.getTags();
             if (tags != null && !tags.isEmpty()) {
@@ -784,11 +780,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             tv_prop_price.setText(String.format("辣椒币%s", rewardBean.getPrice()));
                         }
                     } else if (bean.getAward_type() == 2) {
-                        OrderDetailsBean.AwardsBean.CouponBean counpon = bean.getCounpon();
-                        if (counpon != null) {
+                        OrderDetailsBean.AwardsBean.CouponBean coupon = bean.getCounpon();
+                        if (coupon != null) {
                             propGroup2.setVisibility(View.VISIBLE);
-                            flowTicket_prop.setPrice(NumberUtil.formatPrice3(counpon.getMoney()));
-                            tv_prop_name2.setText(String.format("%s", counpon.getName()));
+                            flowTicket_prop.setPrice(NumberUtil.formatPrice3(coupon.getMoney()));
+                            tv_prop_name2.setText(String.format("%s", coupon.getName()));
                         }
                     }
                 }
@@ -909,7 +905,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
         // Null data gives an add placeholder instead of an avatar.
         if (data != null)
-            GlideImgManager.glideLoader(context, data.getAvatar(), imageView, R.mipmap.icon_head_default, R.mipmap.icon_head_default, 50, 50, 0);
+            GlideImgManager.glideLoader(context, data.getAvatar(), imageView, R.mipmap.icon_head_default, R.mipmap.icon_head_default, 50, 50, GlideImgManager.CIRCLE);
         else {
             imageView.setImageResource(R.mipmap.icon_add_gray_back);
         }

@@ -1,6 +1,7 @@
 package com.zx.yimei.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zx.yimei.R;
+import com.zx.yimei.helper.YMConstant;
 import com.zx.yimei.listener.OnViewItemClickListener;
 
 import java.util.ArrayList;
@@ -54,8 +56,7 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.item_publish_work, parent, false);
-    RecyclerView.ViewHolder holder = new PublishWorkAdapter.PicHolder(view);
-    return holder;
+    return new PicHolder(view);
   }
 
   @Override
@@ -63,37 +64,37 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     if (holder instanceof PicHolder) {
       // Positions below the picture count show a picture with its delete button.
       if (position < picList.size() && picList.size() != 0) {
-        PicHolder holder1 = (PicHolder) holder;
+        PicHolder picHolder = (PicHolder) holder;
         // 图片
-        holder1.image.setVisibility(View.VISIBLE);
+        picHolder.image.setVisibility(View.VISIBLE);
         // 添加按钮
-        holder1.add_image.setVisibility(View.GONE);
+        picHolder.add_image.setVisibility(View.GONE);
         // 删除按钮
-        holder1.delete_image.setVisibility(View.VISIBLE);
+        picHolder.delete_image.setVisibility(View.VISIBLE);
         // 背景
-        holder1.item_layout.setBackgroundColor(0);
-        Glide.with(mContext).load(picList.get(position)).into(holder1.image);
+        picHolder.item_layout.setBackgroundColor(Color.TRANSPARENT);
+        Glide.with(mContext).load(picList.get(position)).into(picHolder.image);
       } else {
         // With 5 pictures the trailing slot stays in the count but shows nothing. This stops
         // further additions from the UI.
-        if (picList.size() == 5) {
-          PicHolder holder1 = (PicHolder) holder;
+        if (picList.size() == YMConstant.PUBLISH_IMAGE_MAX_NUM) {
+          PicHolder picHolder = (PicHolder) holder;
           // 图片
-          holder1.image.setVisibility(View.GONE);
+          picHolder.image.setVisibility(View.GONE);
           // 添加按钮
-          holder1.add_image.setVisibility(View.GONE);
+          picHolder.add_image.setVisibility(View.GONE);
           // 删除按钮
-          holder1.delete_image.setVisibility(View.GONE);
+          picHolder.delete_image.setVisibility(View.GONE);
         } else {
-          PicHolder holder1 = (PicHolder) holder;
+          PicHolder picHolder = (PicHolder) holder;
           // 图片
-          holder1.image.setVisibility(View.INVISIBLE);
+          picHolder.image.setVisibility(View.INVISIBLE);
           // 添加按钮
-          holder1.add_image.setVisibility(View.VISIBLE);
+          picHolder.add_image.setVisibility(View.VISIBLE);
           // 删除按钮
-          holder1.delete_image.setVisibility(View.GONE);
+          picHolder.delete_image.setVisibility(View.GONE);
           // 背景
-          holder1.item_layout.setBackgroundColor(0);
+          picHolder.item_layout.setBackgroundColor(Color.TRANSPARENT);
         }
       }
     }
@@ -167,7 +168,7 @@ public class PublishWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The delete listener runs before removal, so it still sees the picture at pos. Nothing is
         // removed unless a delete listener is set, nor while a layout is pending and there is no
         // position, e.g. on a second tap right after a deletion.
-        if (pos != RecyclerView.NO_POSITION && pos < picList.size() && pos < 5 && null != onDeleteItemClickListener) {
+        if (pos != RecyclerView.NO_POSITION && pos < picList.size() && pos < YMConstant.PUBLISH_IMAGE_MAX_NUM && null != onDeleteItemClickListener) {
           onDeleteItemClickListener.onViewItemClick(pos);//删除图片
           picList.remove(pos);
           notifyDataSetChanged();

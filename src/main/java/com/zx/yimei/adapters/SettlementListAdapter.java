@@ -37,9 +37,8 @@ public class SettlementListAdapter extends BaseAdapter<Object> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SettlementHolder settlementHolder = (SettlementHolder) holder;
         // Binding is delegated to the holder, which receives the item at this position.
-        settlementHolder.setData(get(position));
+        ((SettlementHolder) holder).setData(get(position));
     }
 
     class SettlementHolder extends BaseHolder {
@@ -66,7 +65,7 @@ public class SettlementListAdapter extends BaseAdapter<Object> {
             // icon_login_head_back as both placeholder and error image. The text views keep
             // whatever the layout or a recycled row left in them.
             GlideImgManager.glideLoader(mContext, "", R.mipmap.icon_login_head_back,
-                    R.mipmap.icon_login_head_back, order_cover, 1, 5);
+                    R.mipmap.icon_login_head_back, order_cover, GlideImgManager.ROUND, 5);
         }
 
         /**

@@ -53,9 +53,7 @@ public class YiWoOtherWorkAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        YWHolder ywHolder = (YWHolder) holder;
-        OtherInfoBean.WritingsBean.ListBean bean = dataList.get(position);
-        ywHolder.initDatas(bean);
+        ((YWHolder) holder).initDatas(dataList.get(position));
     }
 
     @Override
@@ -103,7 +101,7 @@ public class YiWoOtherWorkAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             GlideImgManager.glideLoader(mContext, url, R.mipmap.icon_ym_back2,
-                    R.mipmap.icon_ym_back2, image_cover, 1, 0);
+                    R.mipmap.icon_ym_back2, image_cover, GlideImgManager.ROUND, 0);
         }
 
         @Override

@@ -61,9 +61,7 @@ public class YiWoWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        YWHolder ywHolder = (YWHolder) holder;
-        YiWoBean.WritingsBean.ListBean bean = dataList.get(position);
-        ywHolder.initDatas(bean);
+        ((YWHolder) holder).initDatas(dataList.get(position));
     }
 
     @Override
@@ -111,7 +109,7 @@ public class YiWoWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             GlideImgManager.glideLoader(mContext, url, R.mipmap.icon_ym_back2,
-                    R.mipmap.icon_ym_back2, image_cover, 1, 0);
+                    R.mipmap.icon_ym_back2, image_cover, GlideImgManager.ROUND, 0);
         }
 
         @Override
