@@ -11,14 +11,14 @@ public class ShopUrls {
     public static String url_quest_DelQuest;
 
     static {
-        FacePayScriptJni mm = new FacePayScriptJni();
-        url_userinfo_MyUserInfoB = mm.shopUrl(1);
-        url_quest_CreateQuest = mm.shopUrl(2);
-        url_userinfo_BeginPayBaoApp = mm.shopUrl(3);
-        url_userinfo_BeginPayQuestApp = mm.shopUrl(4);
-        url_userinfo_MyPubQuest = mm.shopUrl(5);
-        url_quest_SetQuestComplete = mm.shopUrl(6);
-        url_quest_SetQuestComment = mm.shopUrl(7);
-        url_quest_DelQuest = mm.shopUrl(8);
+        FacePayScriptJni jni = new FacePayScriptJni();
+        url_userinfo_MyUserInfoB = jni.shopUrl(1);
+        url_quest_CreateQuest = jni.shopUrl(2);
+        url_userinfo_BeginPayBaoApp = jni.shopUrl(3);
+        url_userinfo_BeginPayQuestApp = jni.shopUrl(4);
+        url_userinfo_MyPubQuest = jni.shopUrl(5);
+        url_quest_SetQuestComplete = jni.shopUrl(6);
+        url_quest_SetQuestComment = jni.shopUrl(7);
+        url_quest_DelQuest = jni.shopUrl(8);
     }
 }

@@ -48,10 +48,9 @@ public final class XXTEA {
 			k = key;
 		}
 		int z = v[n], y = v[0], sum = 0, e;
-		int DELTA = 0x9e3779b9;
 		int q = 6 + 52 / (n + 1);
 		while (q-- > 0) {
-		    sum += DELTA;
+		    sum += delta;
 		    e = sum >>> 2 & 3;
 		    for (int p = 0; p < n; p++) {
 			y = v[p + 1];
@@ -78,7 +77,7 @@ public final class XXTEA {
 		int z = v[n], sum, e;
 		int y = v[0];
 		int q = 6 + 52 / (n + 1);
-		for (sum = q * -1640531527; sum != 0; sum -= -1640531527) {
+		for (sum = q * delta; sum != 0; sum -= delta) {
 		     e = sum >>> 2 & 3;
 		     int p;
 		     for (p = n; p > 0; p--){

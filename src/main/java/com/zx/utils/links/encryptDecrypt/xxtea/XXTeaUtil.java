@@ -27,7 +27,7 @@ public class XXTeaUtil {
         byte[] encryptByte = XXTEA.encrypt(dataByte, keyByte);
 
 
-        String encode = new String(Base64.encode(encryptByte, 2));
+        String encode = new String(Base64.encode(encryptByte, Base64.NO_WRAP));
         System.out.println("密文：" + encode);
     }
 
@@ -44,9 +44,9 @@ public class XXTeaUtil {
 
         byte[] keyByte = xxtea_key.getBytes();
 
-        byte[] dataByte2 = Base64.decode(dataByte, 2);
+        byte[] encryptByte = Base64.decode(dataByte, Base64.NO_WRAP);
 
-        byte[] decryptByte = XXTEA.decrypt(dataByte2, keyByte);
+        byte[] decryptByte = XXTEA.decrypt(encryptByte, keyByte);
 
         String decode = new String(decryptByte);
         System.out.println("原始数据：" + decode);
@@ -62,7 +62,7 @@ public class XXTeaUtil {
             byte[] keyByte = xxtea_key.getBytes("utf-8");
             byte[] dataByte = dataStr.getBytes("utf-8");
             byte[] encryptByte = XXTEA.encrypt(dataByte, keyByte);
-            encode = new String(Base64.encode(encryptByte, 2));
+            encode = new String(Base64.encode(encryptByte, Base64.NO_WRAP));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -84,9 +84,9 @@ public class XXTeaUtil {
 
             byte[] dataByte = encodeStr.getBytes("utf-8");
 
-           byte[] dataByte2 = Base64.decode(dataByte, 2);
+           byte[] encryptByte = Base64.decode(dataByte, Base64.NO_WRAP);
 
-           byte[] decryptByte = XXTEA.decrypt(dataByte2, keyByte);
+           byte[] decryptByte = XXTEA.decrypt(encryptByte, keyByte);
 
             if(decryptByte == null){
                 decode = encodeStr;
