@@ -47,8 +47,7 @@ public class CookieStore implements CookieJar {
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        List<Cookie> cookies = cookieStore.get(httpUrl);
-        return cookies;
+        return cookieStore.get(httpUrl);
     }
 
     public void setCookie(Response response, String key, String value) {

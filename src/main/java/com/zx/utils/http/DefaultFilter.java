@@ -13,8 +13,8 @@ public class DefaultFilter {
     public static boolean needLogin(Context context, String path, int code) {
         boolean isNeedLogin = false;
         if(invalidCodeArray!=null && invalidCodeArray.length>0) {
-            for(int anInvalidCodeArray : invalidCodeArray) {
-                if(anInvalidCodeArray==code)
+            for(int invalidCode : invalidCodeArray) {
+                if(invalidCode==code)
                     isNeedLogin=true;
             }
         }

@@ -35,9 +35,9 @@ public class DownLoadFileUtil extends OkHttpClientInstance {
     /**
      * 保存图片到系统相册
      */
-    public static void savePicture(final Context mContext, final String url) {
+    public static void savePicture(final Context context, final String url) {
         // Glide delivers onResourceReady on the main thread, so the file write below runs there.
-        Glide.with(mContext)
+        Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .toBytes()
@@ -48,29 +48,29 @@ public class DownLoadFileUtil extends OkHttpClientInstance {
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 // The file name is the text after the last "/", query string
                                 // included.
-                                String imgUrl = getNameByUrl(url);
-                                String dir = getDir(mContext.getString(R.string.app_name));
+                                String fileName = getNameByUrl(url);
+                                String dir = getDir(context.getString(R.string.app_name));
                                 File file = new File(dir);
                                 if (!file.exists())
                                     file.mkdirs();// 创建文件夹
 
-                                String path = dir + "/" + imgUrl;
+                                String path = dir + "/" + fileName;
                                 FileOutputStream outStream = new FileOutputStream(path);
                                 outStream.write(resource);
                                 outStream.close();
                                 //创建uri
                                 Uri uri = Uri.fromFile(new File(path));
                                 //发送广播通知图库更新
-                                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
                                 String msg = String.format("图片已保存至%s文件夹", dir);
-                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(mContext, "SD卡不存在或者不可读写", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "SD卡不存在或者不可读写", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "保存图片失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "保存图片失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -58,25 +58,25 @@ public class JcsHandler extends Handler {
 		Context context = contextWeakReference.get();
 		if (context != null) {
 			// Null for failure messages and when dealSucResult had no result.
-			String obj = (String) msg.obj;
+			String result = (String) msg.obj;
 			switch (msg.what) {
 				case HttpCode.NET_SUCCESS:
 					if (okHttpCallBack != null) {
 						// JSON, form or unknown subtypes are checked for status "ok"; any other
 						// subtype goes straight to success.
 						if(subType == null || "json".equals(subType.toLowerCase()) || "x-www-form-urlencoded".equals(subType.toLowerCase())) {
-							if(isSuccess(obj))
-								okHttpCallBack.success(obj);
+							if(isSuccess(result))
+								okHttpCallBack.success(result);
 							else{
 								// A failed body both reports its code and, for codes listed in
 								// DefaultFilter, opens the login screen.
-								int err = getErrCode(obj);
+								int err = getErrCode(result);
 								okHttpCallBack.fail(err);
 								DefaultFilter.needLogin(context,urlPath,err);
 								}
 
 						}else
-							okHttpCallBack.success(obj);
+							okHttpCallBack.success(result);
 					}
 					break;
 				case HttpCode.NET_TIMEOUT_ERR:
@@ -124,14 +124,14 @@ public class JcsHandler extends Handler {
 	 * Decrypts with XXTeaUtil before posting, so handleMessage sees plain text. Without hasResult,
 	 * obj stays null and isSuccess returns false.
 	 */
-	public void dealSucResult(String obj , int what,boolean hasResult) {
+	public void dealSucResult(String result , int what,boolean hasResult) {
 		Message message = new Message();
 		message.what = what;
 		if (hasResult) {
 			if (isNeedDecrypt) {
-				message.obj = XXTeaUtil.decryptData(obj);
+				message.obj = XXTeaUtil.decryptData(result);
 			} else {
-				message.obj = obj;
+				message.obj = result;
 			}
 		}
 		this.sendMessage(message);
