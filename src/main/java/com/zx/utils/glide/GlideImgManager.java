@@ -15,7 +15,7 @@ import com.zx.utils.R;
 import com.zx.utils.base.WindowUtil;
 
 /**
- * Static helpers around Glide requests. Overloads taking mType switch on it: CIRCLE applies
+ * Static helpers around Glide requests. Overloads taking type switch on it: CIRCLE applies
  * GlideCircleTransform and ROUND applies GlideRoundTransform. Any other value starts no load and
  * leaves the view unchanged.
  */
@@ -43,10 +43,10 @@ public class GlideImgManager {
     /**
      * Glide 加载圆角图片，或者圆形图片
      */
-    public static void glideLoader(Context context, String imgUrl, int error, int placeholder, ImageView view, int mType) {
+    public static void glideLoader(Context context, String imgUrl, int error, int placeholder, ImageView view, int type) {
         // With a null context nothing is loaded.
         if (context != null){
-            switch (mType){
+            switch (type){
                 case CIRCLE: // 圆形图
                     Glide.with(context)
                             .load(imgUrl)
@@ -74,9 +74,9 @@ public class GlideImgManager {
     /**
      * Glide 加载圆角，或者圆形图片
      */
-    public static void glideLoader(Context context, String imgUrl, ImageView view, int mType) {
+    public static void glideLoader(Context context, String imgUrl, ImageView view, int type) {
 
-        switch (mType){
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(imgUrl)
@@ -96,8 +96,8 @@ public class GlideImgManager {
     /**
      * Glide 加载圆角，或者圆形图片
      */
-    public static void glideLoader(Context context, String imgUrl, ImageView view, int mType,int round) {
-        switch (mType){
+    public static void glideLoader(Context context, String imgUrl, ImageView view, int type,int round) {
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(imgUrl)
@@ -124,8 +124,8 @@ public class GlideImgManager {
     /**
      * Glide 加载圆角，或者圆形本地图片
      */
-    public static void glideLoader(Context context, int resource, ImageView view, int mType,int round) {
-        switch (mType){
+    public static void glideLoader(Context context, int resource, ImageView view, int type,int round) {
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(resource)
@@ -152,9 +152,9 @@ public class GlideImgManager {
     /**
      * Glide 加载圆角，或者圆形图片
      */
-    public static void glideLoader(Context context, String imgUrl, int error, int placeholder, ImageView view, int mType,int round) {
+    public static void glideLoader(Context context, String imgUrl, int error, int placeholder, ImageView view, int type,int round) {
 
-        switch (mType){
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(imgUrl)
@@ -189,11 +189,11 @@ public class GlideImgManager {
      * Glide 根据最大的宽高,加载圆角，或者圆形图片
      *
      */
-    public static void glideLoader(Context context, String imgUrl, ImageView view, int error, int placeholder, int width, int height, int mType) {
+    public static void glideLoader(Context context, String imgUrl, ImageView view, int error, int placeholder, int width, int height, int type) {
 
         // override makes Glide decode at width x height instead of the view's measured size. The
         // shape transform then runs on that bitmap.
-        switch (mType){
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(imgUrl)
@@ -214,9 +214,9 @@ public class GlideImgManager {
                 break;
         }
     }
-    public static void glideLoader(Context context, String imgUrl, ImageView view, int width, int height, int mType) {
+    public static void glideLoader(Context context, String imgUrl, ImageView view, int width, int height, int type) {
 
-        switch (mType){
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(imgUrl)
@@ -237,9 +237,9 @@ public class GlideImgManager {
     /**
      * Glide 加载圆角，或者圆形本地图片
      */
-    public static void glideLoader(Context context, int resource, ImageView view, int mType) {
+    public static void glideLoader(Context context, int resource, ImageView view, int type) {
 
-        switch (mType){
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(resource)
@@ -259,9 +259,9 @@ public class GlideImgManager {
      * This matches the overload that takes the ImageView third; only the parameter order differs.
      * Calling transform before override gives the same request.
      */
-    public static void glideLoader(Context context, String imgUrl, int error, int placeholder, ImageView view,int imageWidth,int imageHeight, int mType) {
+    public static void glideLoader(Context context, String imgUrl, int error, int placeholder, ImageView view,int imageWidth,int imageHeight, int type) {
 
-        switch (mType){
+        switch (type){
             case CIRCLE: // 圆形图
                 Glide.with(context)
                         .load(imgUrl)
@@ -288,26 +288,26 @@ public class GlideImgManager {
     /**
      * 四边圆角
      * @param context
-     * @param mUrl
+     * @param url
      * @param width
      * @param height
-     * @param mRound
+     * @param round
      * @param layout
      */
-    public static void glideRoundLoaderToViewGroup(Context context, final String mUrl, final int width, final int height, int mRound, final ViewGroup layout) {
+    public static void glideRoundLoaderToViewGroup(Context context, final String url, final int width, final int height, int round, final ViewGroup layout) {
         // The bitmap is decoded and rounded at the width x height given to SimpleTarget, not at
         // the layout's size. It is then set as the background, which the view stretches to its
         // bounds.
         if(context!=null){
-            Glide.with(context).load(mUrl).asBitmap()
-                    .transform(new GlideRoundTransform(context,mRound))
+            Glide.with(context).load(url).asBitmap()
+                    .transform(new GlideRoundTransform(context,round))
                     .into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable drawable = new BitmapDrawable(resource);
                             // View.setBackground exists from API 16. On older versions the layout
                             // keeps its previous background.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 layout.setBackground(drawable);
                             }
                         }
@@ -319,23 +319,23 @@ public class GlideImgManager {
     /**
      * 四边圆角
      * @param context
-     * @param mUrl
-     * @param mRound
+     * @param url
+     * @param round
      * @param layout
      */
-    public static void glideRoundLoaderToViewGroup(Context context, final String mUrl, int mRound, final ViewGroup layout) {
+    public static void glideRoundLoaderToViewGroup(Context context, final String url, int round, final ViewGroup layout) {
         if(context!=null){
             // The target size comes from WindowUtil.getWidth2 at a 2:1 ratio. For example, 1080
             // gives a 1080 x 540 request.
             final int width= WindowUtil.getWidth2(context);
             final int height=width/2;
-            Glide.with(context).load(mUrl).asBitmap()
-                    .transform(new GlideRoundTransform(context,mRound))
+            Glide.with(context).load(url).asBitmap()
+                    .transform(new GlideRoundTransform(context,round))
                     .into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable drawable = new BitmapDrawable(resource);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 layout.setBackground(drawable);
                             }
                         }
@@ -347,23 +347,23 @@ public class GlideImgManager {
     /**
      * 四边圆角
      * @param context
-     * @param mUrl
+     * @param url
      * @param width
      * @param height
-     * @param mRound
-     * @param layout
+     * @param round
+     * @param imageView
      */
-    public static void glideRoundLoaderToViewGroup(Context context, final String mUrl, final int width, final int height, int mRound, final ImageView layout) {
+    public static void glideRoundLoaderToViewGroup(Context context, final String url, final int width, final int height, int round, final ImageView imageView) {
             // Precondition: context must not be null, because this overload does not test it
             // before Glide.with.
-            Glide.with(context).load(mUrl).asBitmap()
-                    .transform(new GlideRoundTransform(context,mRound))
+            Glide.with(context).load(url).asBitmap()
+                    .transform(new GlideRoundTransform(context,round))
                     .into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable drawable = new BitmapDrawable(resource);
-                            if (Build.VERSION.SDK_INT >= 16) {
-                                layout.setBackground(drawable);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                imageView.setBackground(drawable);
                             }
                         }
                     });
@@ -372,23 +372,23 @@ public class GlideImgManager {
     /**
      * 四边圆角
      * @param context
-     * @param mUrl
-     * @param mRound
-     * @param layout
+     * @param url
+     * @param round
+     * @param imageView
      */
-    public static void glideRoundLoaderToViewGroup(Context context, final String mUrl, int mRound, final ImageView layout) {
+    public static void glideRoundLoaderToViewGroup(Context context, final String url, int round, final ImageView imageView) {
         // This uses the same 2:1 sizing as the ViewGroup version, but applies the result to the
         // ImageView's background rather than its image.
         final int width= WindowUtil.getWidth2(context);
         final int height=width/2;
-            Glide.with(context).load(mUrl).asBitmap()
-                    .transform(new GlideRoundTransform(context,mRound))
+            Glide.with(context).load(url).asBitmap()
+                    .transform(new GlideRoundTransform(context,round))
                     .into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable drawable = new BitmapDrawable(resource);
-                            if (Build.VERSION.SDK_INT >= 16) {
-                                layout.setBackground(drawable);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                imageView.setBackground(drawable);
                             }
                         }
                     });
@@ -398,15 +398,15 @@ public class GlideImgManager {
     /**
      * 圆形背景
      * @param context
-     * @param mUrl
+     * @param url
      * @param width
      * @param height
      * @param layout
      */
-    public static void glideCircleLoaderToViewGroup(Context context, final String mUrl, final int width, final int height, final ViewGroup layout) {
+    public static void glideCircleLoaderToViewGroup(Context context, final String url, final int width, final int height, final ViewGroup layout) {
             // setBackground is called here without the API-level check the rounded variants use,
             // so this path needs API 16 or later.
-            Glide.with(context).load(mUrl).asBitmap()
+            Glide.with(context).load(url).asBitmap()
                     .transform(new GlideCircleTransform(context))
                     .into(new SimpleTarget<Bitmap>(width, height) {
                         @Override
@@ -420,30 +420,30 @@ public class GlideImgManager {
     /**
      * 扩展Glide ，支持加载网络图片显示成圆形头像
      */
-    public static void glideCircleToImageView(final Context context, final String mUrl, final int bgImgResId, final ImageView layout) {
+    public static void glideCircleToImageView(final Context context, final String url, final int bgImgResId, final ImageView imageView) {
         //避免recyclerview 控件复用，显示错乱 需要这么处理
-        layout.setTag(mUrl);
+        imageView.setTag(url);
 
         // The callback compares against the URL tag set just above. If the view is recycled and
         // re-tagged with another URL, this result is dropped.
         Glide.with(context)
-                .load(mUrl)
+                .load(url)
                 .asBitmap()
                 .error(R.mipmap.head_default)
                 .placeholder(R.mipmap.head_default)
                 .transform(new GlideCircleTransform(context))
-                // XSimpleTarget shows the placeholder and, for a view still tagged with mUrl, the
+                // XSimpleTarget shows the placeholder and, for a view still tagged with url, the
                 // error picture; the bitmap is shown as it comes, without its scale choice.
-                .into(new XSimpleTarget(layout, mUrl) {
+                .into(new XSimpleTarget(imageView, url) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The bitmap and background are applied only when the tag still equals
-                        // mUrl. A null or different tag leaves the view untouched.
-                        if (mUrl.equals(layout.getTag())) {
-                            layout.setImageBitmap(resource);
+                        // url. A null or different tag leaves the view untouched.
+                        if (url.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(resource);
                             // The background resource is set only after the bitmap arrives, so it
                             // sits behind the circular image.
-                            layout.setBackgroundResource(bgImgResId);
+                            imageView.setBackgroundResource(bgImgResId);
                         }
 
                     }
@@ -453,17 +453,17 @@ public class GlideImgManager {
     /**
      * 扩展Glide ，支持加载网络图片显示成圆形头像
      */
-    public static void glideCircleToImageView(final Context mContext, final String mUrl, final int bgImgResId,int width,int height, final ImageView layout) {
+    public static void glideCircleToImageView(final Context context, final String url, final int bgImgResId,int width,int height, final ImageView imageView) {
         // There is no tag check here, so on a reused view whichever request completes last wins.
-        Glide.with(mContext)
-                .load(mUrl)
+        Glide.with(context)
+                .load(url)
                 .asBitmap()
-                .transform(new GlideCircleTransform(mContext))
+                .transform(new GlideCircleTransform(context))
                 .into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            layout.setImageBitmap(resource);
-                            layout.setBackgroundResource(bgImgResId);
+                            imageView.setImageBitmap(resource);
+                            imageView.setBackgroundResource(bgImgResId);
                     }
                 });
     }
@@ -473,16 +473,16 @@ public class GlideImgManager {
      *
      * @param context
      * @param url
-     * @param mRound       5
+     * @param round       5
      * @param myImageView
      */
-    public static void glideRoundToImageView(Context context, String url, final int picId, final int mRound, final ImageView myImageView) {
+    public static void glideRoundToImageView(Context context, String url, final int picId, final int round, final ImageView myImageView) {
 
         // SIZE_ORIGINAL decodes at the source's full pixel size, not the view's, before rounding.
         Glide.with(context)
                 .load(url)
                 .asBitmap()
-                .transform(new GlideRoundTransform(context, mRound))
+                .transform(new GlideRoundTransform(context, round))
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -497,17 +497,17 @@ public class GlideImgManager {
      *
      * @param context
      * @param url
-     * @param mRound       5
+     * @param round       5
      * @param myImageView
      */
-    public static void glideRoundToImageView(Context context, String url, final int picId, final int mRound,int width, int height, final ImageView myImageView) {
+    public static void glideRoundToImageView(Context context, String url, final int picId, final int round,int width, int height, final ImageView myImageView) {
 
         // The bitmap is decoded at width x height. picId becomes the background behind the rounded
         // bitmap.
         Glide.with(context)
                 .load(url)
                 .asBitmap()
-                .transform(new GlideRoundTransform(context, mRound))
+                .transform(new GlideRoundTransform(context, round))
                 .into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -517,9 +517,9 @@ public class GlideImgManager {
                 });
     }
 
-    public static void glideLoaderGif(Context mContext, final int url, ImageView image) {
-        // url is a resource id here, and asGif requests an animated GIF decode of it.
-        Glide.with(mContext).load(url).asGif().into(image);
+    public static void glideLoaderGif(Context context, final int resource, ImageView image) {
+        // resource is a resource id here, and asGif requests an animated GIF decode of it.
+        Glide.with(context).load(resource).asGif().into(image);
     }
 
 

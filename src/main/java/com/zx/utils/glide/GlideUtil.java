@@ -55,7 +55,7 @@ public class GlideUtil {
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
-                    .into(new GlideDrawableImageViewTarget(image,-1));
+                    .into(new GlideDrawableImageViewTarget(image, GlideDrawable.LOOP_FOREVER));
         } else {
             Glide.with(context).load(imgUrl)
                     .override(imageWidth, imageHeight)
