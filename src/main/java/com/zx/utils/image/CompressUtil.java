@@ -73,8 +73,7 @@ public class CompressUtil {
         //把压缩后的数据存放到ByteArrayInputStream中
         ByteArrayInputStream inputStream = new ByteArrayInputStream(out.toByteArray());
         //把ByteArrayInputStream数据生成图片
-        Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream, null, null);
-        return bitmap1;
+        return BitmapFactory.decodeStream(inputStream, null, null);
     }
 
 
@@ -225,30 +224,30 @@ public class CompressUtil {
             try {
                 InputStream is = BitmapToInputStream(bitmap);
                 if (is != null) {
-                    Rect temp = null;
+                    Rect region = null;
                     BitmapFactory.Options opts = null;
                     // The bitmap is re-encoded as PNG only so the region decoder has a stream to
                     // read. The whole image is held in memory twice while this runs.
-                    BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(is,
+                    BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is,
                             true);
-                    int width = mDecoder.getWidth();
-                    int height = mDecoder.getHeight();
+                    int width = decoder.getWidth();
+                    int height = decoder.getHeight();
                     opts = new BitmapFactory.Options();
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
                     // 获取要显示的图片区域
-                    temp = new Rect();
+                    region = new Rect();
                     // The rect is in source pixels and the region is not scaled. For a 1000x3000
                     // image on a 1080-wide screen it is 1080x3240, so it keeps the aspect ratio of
                     // the image, not of the screen.
                     if (longpic) {
-                        temp.set(0, 0, screenWidth, screenWidth * height / width);
+                        region.set(0, 0, screenWidth, screenWidth * height / width);
                     } else {
                         // On a 1080x1920 screen this is the top-left 270x480 of the image.
-                        temp.set(0, 0, screenWidth / 4, screenHeight / 4);
+                        region.set(0, 0, screenWidth / 4, screenHeight / 4);
                     }
-                    Bitmap mScaleUpperLeftBitmap = mDecoder.decodeRegion(temp, opts);
+                    Bitmap regionBitmap = decoder.decodeRegion(region, opts);
                     // Touches a view, so this method has to run on the UI thread.
-                    iv.setImageBitmap(mScaleUpperLeftBitmap);
+                    iv.setImageBitmap(regionBitmap);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -272,8 +271,7 @@ public class CompressUtil {
         Matrix m = new Matrix();
         m.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizeBitmap = Bitmap.createBitmap(src, 0, 0, width, height, m, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(src, 0, 0, width, height, m, true);
     }
 
     /**

@@ -152,9 +152,9 @@ public class ImageUtil {
         if (SdCardUtil.checkSdCard()) {
             String picFilePath = context.getExternalFilesDir("temp").getAbsolutePath() + "/";
             picFilePath = picFilePath + System.currentTimeMillis() + ".jpg";
-            File pngFile = new File(picFilePath);
+            File jpgFile = new File(picFilePath);
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pngFile));
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(jpgFile));
                 boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
@@ -197,32 +197,32 @@ public class ImageUtil {
             }
         } else {
             //设置保存参数到ContentValues中
-            ContentValues mImageContentValues = new ContentValues();
-            mImageContentValues.put(MediaStore.Images.Media.DESCRIPTION, "This is se tu");
+            ContentValues imageContentValues = new ContentValues();
+            imageContentValues.put(MediaStore.Images.Media.DESCRIPTION, "This is se tu");
 
-            mImageContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            imageContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
 
-            mImageContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            imageContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
-            mImageContentValues.put(MediaStore.Images.Media.TITLE, "Image.jpg");
+            imageContentValues.put(MediaStore.Images.Media.TITLE, "Image.jpg");
 
-            mImageContentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+            imageContentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
 
 
             //插入 contentValues 得到的uri
-            Uri mUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    mImageContentValues);
-            OutputStream mImageOutputStream = null;
+            Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    imageContentValues);
+            OutputStream imageOutputStream = null;
             //使用内容解析器操作数据 uri 得到读写的流
             try {
-                mImageOutputStream = context.getContentResolver().openOutputStream(mUri);
+                imageOutputStream = context.getContentResolver().openOutputStream(uri);
                 //调用 bitmap compress 方法写入到流中
-                if (imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mImageOutputStream)) {
+                if (imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageOutputStream)) {
                     Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
-                mImageOutputStream.close();
+                imageOutputStream.close();
             } catch (Exception e) {
                 Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -277,8 +277,7 @@ public class ImageUtil {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidthPx = dm.widthPixels;
         // Three columns with 20 px taken off in total, so 1080 px gives 353.
-        int width = (screenWidthPx - 20) / 3;
-        return width;
+        return (screenWidthPx - 20) / 3;
     }
 
 
@@ -306,9 +305,7 @@ public class ImageUtil {
 
 
     public static int getHeight(Context context, int width) {
-        int height;
-        height = width * 216 / 188;
-        return height;
+        return width * 216 / 188;
     }
 
 
@@ -316,8 +313,7 @@ public class ImageUtil {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidthPx = dm.widthPixels;
         // Two columns with 40 px taken off in total, so 1080 px gives 520.
-        int width = (screenWidthPx - 40) / 2;
-        return width;
+        return (screenWidthPx - 40) / 2;
     }
 
 
