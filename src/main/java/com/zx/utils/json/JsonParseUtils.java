@@ -24,9 +24,7 @@ public class JsonParseUtils<T> {
      * Every call builds a new instance with no shared state, so the raw type leaves T unchecked.
      */
     public static JsonParseUtils getInstance() {
-        JsonParseUtils jsonParseUtils = new JsonParseUtils();
-
-        return jsonParseUtils;
+        return new JsonParseUtils();
     }
 
     public interface OnJsonParseCallBack<T> {
@@ -73,15 +71,15 @@ public class JsonParseUtils<T> {
 
     public void parseJsonArrayByVersion(JSONArray jsonArray, Class<T> clazz, OnJsonArrayParseCallBack3<T> parseCallBack3) {
         List<T> list = new ArrayList();
-        int newsCount;
+        int count;
         JSONObject obj;
         Gson gson;
         // isNull(0) is true both for an empty array and for a JSON null at index 0. Either way no
         // element is read and onFail follows. An array whose first element is null is skipped
         // whole, even if later elements hold objects.
         if (jsonArray != null && !jsonArray.isNull(0)) {
-            newsCount = jsonArray.length();
-            for (int i = 0; i < newsCount; i++) {
+            count = jsonArray.length();
+            for (int i = 0; i < count; i++) {
                 try {
                     // A non-object element, such as a string or number, throws JSONException here.
                     // The element is skipped and the loop goes on.
@@ -126,9 +124,9 @@ public class JsonParseUtils<T> {
      */
     public List<T> parseJson(JSONArray jsonArray, Class<T> clazz) {
         List<T> list = new ArrayList();
-        int newsCount = jsonArray.length();
+        int count = jsonArray.length();
 
-        for (int i = 0; i < newsCount; i++) {
+        for (int i = 0; i < count; i++) {
             JSONObject obj = null;
             try {
                 obj = jsonArray.getJSONObject(i);
@@ -149,8 +147,7 @@ public class JsonParseUtils<T> {
     public T parseJson(JSONObject jsonObject, Class<T> clazz) {
         if (jsonObject != null && jsonObject.toString().length() > 0) {
             Gson gson = new Gson();
-            T t = gson.fromJson(jsonObject.toString(), clazz);
-            return t;
+            return gson.fromJson(jsonObject.toString(), clazz);
         }
         return null;
     }
@@ -162,8 +159,7 @@ public class JsonParseUtils<T> {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Gson gson = new Gson();
-            T t = gson.fromJson(jsonObject.toString(), clazz);
-            return t;
+            return gson.fromJson(jsonObject.toString(), clazz);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -175,8 +171,8 @@ public class JsonParseUtils<T> {
      */
     public void parseJson(JSONArray jsonArray, Class<T> clazz, OnJsonArrayParseCallBack parseCallBack) {
         List<T> list = new ArrayList();
-        int newsCount = jsonArray.length();
-        for (int i = 0; i < newsCount; i++) {
+        int count = jsonArray.length();
+        for (int i = 0; i < count; i++) {
             JSONObject obj = null;
             try {
                 obj = jsonArray.getJSONObject(i);
@@ -210,12 +206,12 @@ public class JsonParseUtils<T> {
     public void parseJsonArray(JSONArray jsonArray, Class<T> clazz, OnJsonArrayParseCallBack2 parseCallBack2) {
 
         List<T> list = new ArrayList();
-        int newsCount;
+        int count;
         JSONObject obj;
         Gson gson;
         if (jsonArray != null && !jsonArray.isNull(0)) {
-            newsCount = jsonArray.length();
-            for (int i = 0; i < newsCount; i++) {
+            count = jsonArray.length();
+            for (int i = 0; i < count; i++) {
                 try {
                     obj = jsonArray.getJSONObject(i);
                     if (obj != null && obj.toString().length() > 0) {
@@ -254,12 +250,12 @@ public class JsonParseUtils<T> {
     public void parseJsonArray(JSONArray jsonArray, Class<T> clazz, OnJsonParseRefress2 parseRefress2) {
 
         List<T> list = new ArrayList();
-        int newsCount;
+        int count;
         JSONObject obj;
         Gson gson;
         if (jsonArray != null && !jsonArray.isNull(0)) {
-            newsCount = jsonArray.length();
-            for (int i = 0; i < newsCount; i++) {
+            count = jsonArray.length();
+            for (int i = 0; i < count; i++) {
                 try {
                     obj = jsonArray.getJSONObject(i);
                     if (obj != null && obj.toString().length() > 0) {
@@ -334,8 +330,8 @@ public class JsonParseUtils<T> {
      */
     public void parseJson(JSONArray jsonArray, Class<T> clazz, OnJsonParseRefress parseRefress) {
         List<T> list = new ArrayList();
-        int newsCount = jsonArray.length();
-        for (int i = 0; i < newsCount; i++) {
+        int count = jsonArray.length();
+        for (int i = 0; i < count; i++) {
             JSONObject obj = null;
             try {
                 obj = jsonArray.getJSONObject(i);
@@ -386,8 +382,8 @@ public class JsonParseUtils<T> {
     public void parseJson(JSONArray jsonArray, OnJsonArrayParseCallBack2<String> parseCallBack2) {
         List<String> list = new ArrayList();
         if (jsonArray != null && !jsonArray.isNull(0)) {
-            int newsCount = jsonArray.length();
-            for (int i = 0; i < newsCount; i++) {
+            int count = jsonArray.length();
+            for (int i = 0; i < count; i++) {
                 String result = jsonArray.opt(i) instanceof String ? (String) jsonArray.opt(i) : null;
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -422,8 +418,8 @@ public class JsonParseUtils<T> {
         if (jsonArray == null) {
             return;
         }
-        int newsCount = jsonArray.length();
-        for (int i = 0; i < newsCount; i++) {
+        int count = jsonArray.length();
+        for (int i = 0; i < count; i++) {
             JSONObject obj = null;
             try {
                 obj = jsonArray.getJSONObject(i);
@@ -500,11 +496,11 @@ public class JsonParseUtils<T> {
      */
     public static int getInt(JSONObject jsonObject, String key) {
 
-        Integer mInteger = jsonObject.optInt(key);
-        if (mInteger == null) {
+        Integer value = jsonObject.optInt(key);
+        if (value == null) {
             return 0;
         } else {
-            return mInteger.intValue();
+            return value.intValue();
         }
     }
 
@@ -519,8 +515,7 @@ public class JsonParseUtils<T> {
 
     public static JSONObject getJSONObject(String jsonStr) {
         try {
-            JSONObject jsonObject = new JSONObject(jsonStr);
-            return jsonObject;
+            return new JSONObject(jsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -529,9 +524,7 @@ public class JsonParseUtils<T> {
 
     public static JSONObject getJSONObject() {
 
-        JSONObject jsonObject = new JSONObject();
-
-        return jsonObject;
+        return new JSONObject();
     }
 
     /**
@@ -544,8 +537,7 @@ public class JsonParseUtils<T> {
             if (TextUtils.isEmpty(jsonArrayStr)) {
                 return new JSONArray();
             } else {
-                JSONArray jsonArray = new JSONArray(jsonArrayStr);
-                return jsonArray;
+                return new JSONArray(jsonArrayStr);
             }
 
         } catch (JSONException e) {
@@ -559,8 +551,7 @@ public class JsonParseUtils<T> {
      */
     public static JSONObject getJSONObject(JSONObject jsonObject, String key) {
         try {
-            JSONObject result = jsonObject.getJSONObject(key);
-            return result;
+            return jsonObject.getJSONObject(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -571,8 +562,7 @@ public class JsonParseUtils<T> {
     public static JSONObject getJSONObject(String jsonStr, String key) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONObject result = jsonObject.getJSONObject(key);
-            return result;
+            return jsonObject.getJSONObject(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -583,12 +573,11 @@ public class JsonParseUtils<T> {
      * The guard checks index 0, not position. An empty array or a null first element returns null
      * for any position. An out-of-range position throws JSONException and also returns null.
      */
-    public static JSONObject getJSONObject(JSONArray jsonObject, int position) {
+    public static JSONObject getJSONObject(JSONArray jsonArray, int position) {
 
         try {
-            if (!jsonObject.isNull(0)) {
-                JSONObject result = jsonObject.getJSONObject(position);
-                return result;
+            if (!jsonArray.isNull(0)) {
+                return jsonArray.getJSONObject(position);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -618,8 +607,7 @@ public class JsonParseUtils<T> {
      */
     public static JSONArray getJSONArray(JSONObject jsonObject, String key) {
         try {
-            JSONArray result = jsonObject.getJSONArray(key);
-            return result;
+            return jsonObject.getJSONArray(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -634,8 +622,7 @@ public class JsonParseUtils<T> {
         try {
             if (!TextUtils.isEmpty(jsonObjectStr)) {
                 JSONObject jsonObject = new JSONObject(jsonObjectStr);
-                JSONArray result = jsonObject.getJSONArray(key);
-                return result;
+                return jsonObject.getJSONArray(key);
             }
         } catch (JSONException e) {
             e.printStackTrace();
