@@ -91,21 +91,21 @@ public class ActivityUtil {
      * 除了传入的界面其他都关闭。不关闭整个APP
      */
     public void exitOtherActivity(Activity activity) {
-        Activity temp1 = null;
+        Activity kept = null;
         // Because addActivity keeps at most one entry per simple name, at most one activity
         // survives. An empty list stays empty.
         for (Activity temp : activityList) {
             if (!temp.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
                 temp.finish();
             } else {
-                temp1 = temp;
+                kept = temp;
             }
         }
         if (activityList != null && !activityList.isEmpty()) {
             activityList.clear();
-            if (temp1 != null) {
+            if (kept != null) {
 
-                activityList.add(temp1);
+                activityList.add(kept);
             }
         }
 
@@ -116,20 +116,20 @@ public class ActivityUtil {
      */
     public void exitOtherActivity(String simpleName) {
 
-        Activity temp1 = null;
+        Activity kept = null;
         for (Activity temp : activityList) {
             if (!temp.getClass().getSimpleName().equals(simpleName)) {
                 temp.finish();
             } else {
-                temp1 = temp;
+                kept = temp;
             }
         }
 
         if (activityList != null && !activityList.isEmpty()) {
             activityList.clear();
-            if (temp1 != null) {
+            if (kept != null) {
 
-                activityList.add(temp1);
+                activityList.add(kept);
             }
         }
     }
@@ -139,19 +139,19 @@ public class ActivityUtil {
      */
     public void exitOtherActivity(Class classx) {
 
-        Activity temp1 = null;
+        Activity kept = null;
         for (Activity temp : activityList) {
             if (!temp.getClass().getSimpleName().equals(classx.getSimpleName())) {
                 temp.finish();
             } else {
-                temp1 = temp;
+                kept = temp;
             }
         }
         if (activityList != null && !activityList.isEmpty()) {
             activityList.clear();
-            if (temp1 != null) {
+            if (kept != null) {
 
-                activityList.add(temp1);
+                activityList.add(kept);
             }
         }
 
@@ -162,35 +162,35 @@ public class ActivityUtil {
      */
     public void destoryActivity(Class classx) {
 
-        Activity temp1 = null;
+        Activity found = null;
         // Only the last match is removed, which is enough because each simple name is recorded
         // once.
         for (Activity temp : activityList) {
 
             if (temp.getClass().getSimpleName().equals(classx.getSimpleName())) {
                 temp.finish();
-                temp1 = temp;
+                found = temp;
             }
         }
 
-        if (activityList != null && !activityList.isEmpty() && temp1 != null) {
-            activityList.remove(temp1);
+        if (activityList != null && !activityList.isEmpty() && found != null) {
+            activityList.remove(found);
         }
     }
 
     public void destoryActivity(String className) {
 
-        Activity temp1 = null;
+        Activity found = null;
         for (Activity temp : activityList) {
 
             if (temp.getClass().getSimpleName().equals(className)) {
                 temp.finish();
-                temp1 = temp;
+                found = temp;
             }
         }
 
-        if (activityList != null && !activityList.isEmpty() && temp1 != null) {
-            activityList.remove(temp1);
+        if (activityList != null && !activityList.isEmpty() && found != null) {
+            activityList.remove(found);
 
         }
 

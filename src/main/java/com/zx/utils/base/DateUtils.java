@@ -51,18 +51,18 @@ public class DateUtils {
         String dateFormate = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormate);
         Date now = null;
-        Date dateNow = null;
+        Date parsedDate = null;
         try {
             // Both sides are parsed with the same date-only pattern, so each lands on midnight.
             // Parse ignores any text after the date, so a trailing time does not change the
             // result.
             now = sdf.parse(getNowDate(null)); // 现在日期
-            dateNow = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
         }
-        if (now.getTime() == dateNow.getTime()) {
+        if (now.getTime() == parsedDate.getTime()) {
             return true;
         } else {
             return false;
@@ -164,20 +164,20 @@ public class DateUtils {
      *
      * @param date       时间字符串，格式：format
      * @param format     时间格式
-     * @param isYestoday 是否为开始时间，或结束时间
+     * @param isStartOfDay 是否为开始时间，或结束时间
      * @return 时间戳
      */
-    public static long dateToTimeStamp(String date, String format, boolean isYestoday) {
+    public static long dateToTimeStamp(String date, String format, boolean isStartOfDay) {
 
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
             Date d = simpleDateFormat.parse(date);
             long timestamp = d.getTime() / 1000;
-            // 86399 seconds is one short of a day. When isYestoday is false, a date parsed to
+            // 86399 seconds is one short of a day. When isStartOfDay is false, a date parsed to
             // midnight becomes 23:59:59 of that day.
             long datestamp = 24 * 3600 - 1;
 
-            return isYestoday ? timestamp : timestamp + datestamp;
+            return isStartOfDay ? timestamp : timestamp + datestamp;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,12 +301,12 @@ public class DateUtils {
      * @return 想要的日期（与当前日期比较）
      */
     public static String getTime(int type, int num) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar dd = Calendar.getInstance();//定义日期实例
-        dd.setTime(new Date());//设置日期
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar calendar = Calendar.getInstance();//定义日期实例
+        calendar.setTime(new Date());//设置日期
         // type is a Calendar field constant; Calendar.DAY_OF_MONTH with -1 gives yesterday's date.
-        dd.add(type, num);//增加指定数量
-        return sdf1.format(dd.getTime());
+        calendar.add(type, num);//增加指定数量
+        return sdf.format(calendar.getTime());
     }
 
 

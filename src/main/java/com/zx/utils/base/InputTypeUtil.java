@@ -74,10 +74,10 @@ public class InputTypeUtil {
                 // brackets, not only the matched characters. getBytes here and new String in
                 // getContent both use the platform default charset, so they must stay in step.
                 if (emojiMatcher.find()) {
-                    String bases64 = android.util.Base64.encodeToString(source.toString()
+                    String base64 = android.util.Base64.encodeToString(source.toString()
                             .getBytes(), android.util.Base64.DEFAULT);
                     Toast.makeText(context, "格式化表情", Toast.LENGTH_SHORT).show();
-                    return String.format("[%s]", bases64);
+                    return String.format("[%s]", base64);
                 }
                 // Returning null keeps the typed text as it is.
                 return null;
@@ -94,7 +94,7 @@ public class InputTypeUtil {
         List<String> zkh_content = RegexMatchesUrlUtil.getZkhContent(tag);
         SpannableStringBuilder sb = new SpannableStringBuilder(tag);
         if (!zkh_content.isEmpty()){
-            List<Integer> old = getIndexArray(tag ,zkh_content);
+            List<Integer> offsets = getIndexArray(tag ,zkh_content);
             int size = zkh_content.size();
             // From the last segment back, so the offsets of those before it stay valid.
             for (int i = size - 1; i >= 0; i--){
@@ -111,8 +111,8 @@ public class InputTypeUtil {
                     continue;
                 }
                 String new_tag = new String(data_old_tag);
-                int size1 = old.get(i);
-                sb.replace(size1, old_tag.length() + size1 , new_tag);
+                int offset = offsets.get(i);
+                sb.replace(offset, old_tag.length() + offset , new_tag);
             }
             tag = sb.toString();
         }
@@ -122,16 +122,16 @@ public class InputTypeUtil {
     /** 获取替换后的list */
     public static List<Integer> getIndexArray(String content ,List<String> list){
         // Holds the character offset in content of each item, each found after the one before.
-        List<Integer> list1 = new LinkedList<Integer>();
+        List<Integer> indexes = new LinkedList<Integer>();
         int from = 0;
         for (int i = 0; i < list.size(); i++){
             if (content.indexOf(list.get(i), from) >= 0){
                 from = content.indexOf(list.get(i), from);
-                list1.add(from);
+                indexes.add(from);
                 from += list.get(i).length();
             }
         }
-        return list1;
+        return indexes;
     }
 
     /**

@@ -22,14 +22,14 @@ public class ListUtil<T> {
         // end is inclusive, so start 1 and end 3 on five items copy items 1, 2 and 3 into a new
         // list. If an index is out of range or start is after end, the given list itself is
         // returned, not a copy.
-        List<T> list1 = new ArrayList<T>();
-        if (list == null) return list1;
+        List<T> result = new ArrayList<T>();
+        if (list == null) return result;
         if (start >= 0 && end >= 0 && start < list.size() && end < list.size() && start <= end)
             for (int i = start; i <= end; i++)
-                list1.add(list.get(i));
+                result.add(list.get(i));
         else
             return list;
-        return list1;
+        return result;
     }
 
     /**
@@ -44,10 +44,10 @@ public class ListUtil<T> {
     /**
      * 去掉最后一个字符
      */
-    public static String removeLastStr(StringBuffer old) {
+    public static String removeLastStr(StringBuffer buffer) {
         // Returns null for a null or empty buffer.
-        if (!TextUtils.isEmpty(old))
-            return old.substring(0, old.length() - 1);
+        if (!TextUtils.isEmpty(buffer))
+            return buffer.substring(0, buffer.length() - 1);
         return null;
     }
 
@@ -55,9 +55,9 @@ public class ListUtil<T> {
      * 清除指定list
      */
     public static void clearDatas(List... lists) {
-        for (List old : lists)
-            if (old != null)
-                old.clear();
+        for (List list : lists)
+            if (list != null)
+                list.clear();
     }
 
     /**
@@ -69,11 +69,11 @@ public class ListUtil<T> {
             return "";
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
-            String Old = list.get(i);
+            String item = list.get(i);
             if (i == list.size() - 1) {
-                buffer.append(Old);
+                buffer.append(item);
             } else {
-                buffer.append(Old).append(",");
+                buffer.append(item).append(",");
             }
         }
         return buffer.toString();
@@ -92,8 +92,8 @@ public class ListUtil<T> {
             // Parts are not trimmed, and trailing empty parts are dropped, so "a, b," gives "a"
             // and " b".
             String[] split = str.split(",");
-            for (String old1 : split)
-                list.add(old1);
+            for (String item : split)
+                list.add(item);
         }
         return list;
     }
@@ -105,8 +105,8 @@ public class ListUtil<T> {
         if(list == null || list.isEmpty()) return false;
         // An empty str is never reported as present, even if the list holds "".
         if (TextUtils.isEmpty(str)) return false;
-        for (String old : list)
-            if (str.equals(old)) return true;
+        for (String item : list)
+            if (str.equals(item)) return true;
         return false;
     }
 }

@@ -93,12 +93,12 @@ public class NumberUtil {
     /**
      * 价格类型转换单位为元
      *
-     * @param mPrice 价格,单位分
+     * @param cents 价格,单位分
      * @return 转化后的结果
      */
-    public static String formatPrice(long mPrice) {
+    public static String formatPrice(long cents) {
         // Input is in cents; float keeps only about 7 significant digits.
-        float price = (float) (mPrice / 100.0);
+        float price = (float) (cents / 100.0);
         if (price > 10000) {
             return String.format("%sw", price / 10000.0);
         } else {
@@ -109,12 +109,12 @@ public class NumberUtil {
     /**
      * 价格类型转换单位为元
      *
-     * @param mPrice 价格,单位分
+     * @param cents 价格,单位分
      * @return 转化后的结果
      */
-    public static String formatPrice2(long mPrice) {
+    public static String formatPrice2(long cents) {
         String str = null;
-        float price = (float) (mPrice / 100.0);
+        float price = (float) (cents / 100.0);
         // From 10 yuan the fraction is cut off: 1999 cents gives "19"; from 100000 yuan, 12345600
         // cents gives "12.3万".
         if (price >= 10f) {
@@ -132,18 +132,18 @@ public class NumberUtil {
     /**
      * 价格格式化,10万及以上用万表示
      *
-     * @param mPrice 价格
+     * @param price 价格
      * @return 转化后的结果
      */
-    public static String formatPrice3(int mPrice) {
+    public static String formatPrice3(int price) {
         String str = null;
-        if (mPrice >= 10) {
-            str = String.format("%s", mPrice);
-            if (mPrice >= 100000) {
-                str = String.format("%.1f万", mPrice / 10000f);
+        if (price >= 10) {
+            str = String.format("%s", price);
+            if (price >= 100000) {
+                str = String.format("%.1f万", price / 10000f);
             }
         } else {
-            str = String.format("%s", mPrice);
+            str = String.format("%s", price);
         }
 
         return str;

@@ -4,11 +4,11 @@ import java.util.Random;
 
 public class RandomUtil {
 
-    public static int getRandom(int data1, int data2) {
+    public static int getRandom(int max, int min) {
         int num = 0;
         Random random = new Random();
-        // Result lies in [data2, data1] inclusive; data2 greater than data1 makes nextInt throw.
-        num = data1 > 0 && data2 >= 0 ? random.nextInt(data1 - data2 + 1) + data2 : 0;
+        // Result lies in [min, max] inclusive; min greater than max makes nextInt throw.
+        num = max > 0 && min >= 0 ? random.nextInt(max - min + 1) + min : 0;
         return num;
     }
 }

@@ -11,39 +11,39 @@ public class RecyclerViewUtil {
         return new RecyclerViewUtil();
     }
 
-    public void moveToPosition(LinearLayoutManager linearLayoutManager, RecyclerView mRecyclerView, int n) {
+    public void moveToPosition(LinearLayoutManager linearLayoutManager, RecyclerView recyclerView, int position) {
 
         int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
         int lastItem = linearLayoutManager.findLastVisibleItemPosition();
-        if (n <= firstItem) {
+        if (position <= firstItem) {
             // A target above the viewport lands at the top after scrollToPosition.
-            mRecyclerView.scrollToPosition(n);
-        } else if (n <= lastItem) {
+            recyclerView.scrollToPosition(position);
+        } else if (position <= lastItem) {
             // The child index is relative to the first visible item; scrolling by its top brings
             // it to the top.
-            int top = mRecyclerView.getChildAt(n - firstItem).getTop();
-            mRecyclerView.scrollBy(0, top);
+            int top = recyclerView.getChildAt(position - firstItem).getTop();
+            recyclerView.scrollBy(0, top);
         } else {
             // A target below the viewport only becomes visible, usually at the bottom edge.
-            mRecyclerView.scrollToPosition(n);
+            recyclerView.scrollToPosition(position);
         }
     }
 
-    public void smoothMoveToPosition(RecyclerView mRecyclerView, final int position) {
+    public void smoothMoveToPosition(RecyclerView recyclerView, final int position) {
 
-        int firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0));
-        int lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
+        int firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+        int lastItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
         if (position < firstItem) {
-            mRecyclerView.smoothScrollToPosition(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastItem) {
             int movePosition = position - firstItem;
             // Guards getChildAt against an index outside the attached children.
-            if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
-                int top = mRecyclerView.getChildAt(movePosition).getTop();
-                mRecyclerView.smoothScrollBy(0, top);
+            if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
+                int top = recyclerView.getChildAt(movePosition).getTop();
+                recyclerView.smoothScrollBy(0, top);
             }
         } else {
-            mRecyclerView.smoothScrollToPosition(position);
+            recyclerView.smoothScrollToPosition(position);
             mToPosition = position;
             mShouldScroll = true;
         }

@@ -35,9 +35,9 @@ public class SdCardUtil {
     }
 
     public static void createFileDir(String dir) {
-        File log = new File(dir);
-        if (!log.exists()) {
-            log.mkdirs();
+        File folder = new File(dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
             Log.i("SdCardUtil","createFileDir:创建了文件夹");
         }
     }

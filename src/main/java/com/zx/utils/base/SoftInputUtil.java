@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class SoftInputUtil {
-    public static void hideSoftInput(Activity mActivity) {
-        if (mActivity != null && mActivity.getCurrentFocus() != null) {
-            ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
+    public static void hideSoftInput(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -49,12 +49,12 @@ public class TimeCountUtil extends CountDownTimer {
                 tv.setText("剩余" + millisUntilFinished / 1000 + "秒");
                 break;
             case RECORD_CODE:
-                long Time;
+                long seconds;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0 及以上多加 1 秒显示
-                     Time = millisUntilFinished / 1000 + 1 ;
-                }else Time = millisUntilFinished / 1000 ;
-                Log.e("Time",   "millisUntilFinished="+millisUntilFinished+",Time="+Time);
-                tv.setText(Time+"");
+                     seconds = millisUntilFinished / 1000 + 1 ;
+                }else seconds = millisUntilFinished / 1000 ;
+                Log.e("Time",   "millisUntilFinished="+millisUntilFinished+",Time="+seconds);
+                tv.setText(seconds+"");
                 break;
         }
 
