@@ -41,7 +41,7 @@ public class SDUtil {
             return;
         }
         //安卓版本是否在4.4以上
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
