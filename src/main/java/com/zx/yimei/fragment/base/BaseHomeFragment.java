@@ -47,7 +47,7 @@ public class BaseHomeFragment extends BaseFragment {
 
     @Override
     public void bindView(View view) {
-        mBottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
+        mBottomBar = view.findViewById(R.id.bottomBar);
         mBottomBar.setOnTabFilterListener(new BottomBar.OnTabFilterListener() {
             @Override
             public boolean onTabFilter(int position) {
@@ -106,8 +106,8 @@ public class BaseHomeFragment extends BaseFragment {
                 if (TextUtils.isEmpty(result)) return;
                 JSONObject jsonObject = JsonParseUtils.getJSONObject(result);
                 if (jsonObject.has("res")) {
-                    JSONObject jsonObject1 = JsonParseUtils.getJSONObject(jsonObject, "res");
-                    JsonParseUtils.getInstance().parseJson2(jsonObject1, UpdateAppBean.class, new JsonParseUtils.OnJsonParseCallBack2<UpdateAppBean>() {
+                    JSONObject resJson = JsonParseUtils.getJSONObject(jsonObject, "res");
+                    JsonParseUtils.getInstance().parseJson2(resJson, UpdateAppBean.class, new JsonParseUtils.OnJsonParseCallBack2<UpdateAppBean>() {
                         @Override
                         public void onSuccess(UpdateAppBean data) {
                             if (data.isNeed_update()) {

@@ -148,7 +148,7 @@ public abstract class BindBaseFragment extends BaseBackFragment implements View.
     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
         String openid = data.get("uid");
         String nickname = data.get("name");
-        String result = data.get("gender");
+        String gender = data.get("gender");
         String headimgurl = data.get("iconurl");
         // Platforms name the token key differently, so both spellings are checked. With no token,
         // no request is sent and bindResult is never called.
