@@ -61,10 +61,10 @@ public class AgreementFragment extends BaseViewFragment implements XWebView.OnXW
 
     @Override
     public void bindView(View view) {
-        toolBar=(NormalToolBar) view.findViewById(R.id.toolBar);
-        progressBar=(ProgressBar) view.findViewById(R.id.progressBar);
-        error_tv=(TextView) view.findViewById(R.id.error_tv);
-        webview=(XWebView) view.findViewById(R.id.webview);
+        toolBar=view.findViewById(R.id.toolBar);
+        progressBar=view.findViewById(R.id.progressBar);
+        error_tv=view.findViewById(R.id.error_tv);
+        webview=view.findViewById(R.id.webview);
         // The scroll callbacks below are left empty, so the listener has no visible effect.
         webview.setOnXWebViewScrollChangeListener(this);//滑动监听
 
@@ -93,33 +93,33 @@ public class AgreementFragment extends BaseViewFragment implements XWebView.OnXW
                     JSONArray jsonList=JsonParseUtils.getJSONArray(jsonRes,"list");
                     JsonParseUtils.getInstance().parseJsonArray(jsonList, JsonObject.class, new JsonParseUtils.OnJsonArrayParseCallBack2<JsonObject>() {
                         @Override
-                        public void onSuccess(List<JsonObject> t) {
+                        public void onSuccess(List<JsonObject> configList) {
                             // Only the first list entry is read. Its "value" must be a string.
-                            String agreement= t.get(0).get("value").getAsString();
+                            String agreement= configList.get(0).get("value").getAsString();
                             String title=null;
                             String url=null;
 
                             if (!TextUtils.isEmpty(agreement)){
-                                JsonObject jsonObject1=new Gson().fromJson(agreement,JsonObject.class);
-                                if (jsonObject1 !=null){
+                                JsonObject agreementUrls=new Gson().fromJson(agreement,JsonObject.class);
+                                if (agreementUrls !=null){
                                     // All five keys must be present, even though only one is used.
                                     // If any is missing, title and url stay null and the error
                                     // text is shown.
-                                    if (jsonObject1.has("shiyong") && jsonObject1.has("yinsi") && jsonObject1.has("qianyue") && jsonObject1.has("tixian") && jsonObject1.has("chongzhi")){
+                                    if (agreementUrls.has("shiyong") && agreementUrls.has("yinsi") && agreementUrls.has("qianyue") && agreementUrls.has("tixian") && agreementUrls.has("chongzhi")){
                                         if (ternType == TERN_USER){
-                                            url=jsonObject1.get("shiyong").getAsString();
+                                            url=agreementUrls.get("shiyong").getAsString();
                                             title="蚁媒用户使用协议";
                                         }else if (ternType == TERN_PROVACY){
-                                            url=jsonObject1.get("yinsi").getAsString();
+                                            url=agreementUrls.get("yinsi").getAsString();
                                             title="蚁媒隐私政策";
                                         }else if (ternType == TERN_HR){
-                                            url=jsonObject1.get("qianyue").getAsString();
+                                            url=agreementUrls.get("qianyue").getAsString();
                                             title="蚁媒红人签约协议";
                                         }else if (ternType ==TERN_WITHDRAW_MONEY){
-                                            url=jsonObject1.get("tixian").getAsString();
+                                            url=agreementUrls.get("tixian").getAsString();
                                             title="蚁媒提现服务协议";
                                         }else {
-                                            url=jsonObject1.get("chongzhi").getAsString();
+                                            url=agreementUrls.get("chongzhi").getAsString();
                                             title="蚁媒用户充值协议";
                                         }
                                     }

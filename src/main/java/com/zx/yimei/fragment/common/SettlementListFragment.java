@@ -59,9 +59,9 @@ public class SettlementListFragment extends BaseCanRefressFragment implements On
 
     @Override
     public void bindView(View view) {
-        image_empty=(ImageView) view.findViewById(R.id.image_empty);
+        image_empty=view.findViewById(R.id.image_empty);
         image_empty.setImageResource(R.mipmap.icon_empty_order);
-        ymRecyclerView=(RecyclerView) view.findViewById(R.id.ymRecyclerView);
+        ymRecyclerView=view.findViewById(R.id.ymRecyclerView);
         ymRecyclerView.setBackgroundColor(getResources().getColor(R.color.layout_back));
 
         manager=new LinearLayoutManager(appContext);//线性布局

@@ -35,10 +35,10 @@ public class SettlementMainFragment extends BaseViewFragment implements TabLayou
 
     @Override
     public void bindView(View view) {
-        toolBar=(NormalToolBar) view.findViewById(R.id.toolBar);
+        toolBar=view.findViewById(R.id.toolBar);
         toolBar.getToolBarTvTitle().setText("结算详情");
-        ymTabLayout=(TabLayout) view.findViewById(R.id.tabLayout_ym3);
-        ymViewPager=(ViewPager) view.findViewById(R.id.viewPager_ym3);
+        ymTabLayout=view.findViewById(R.id.tabLayout_ym3);
+        ymViewPager=view.findViewById(R.id.viewPager_ym3);
     }
 
     @Override
@@ -55,8 +55,7 @@ public class SettlementMainFragment extends BaseViewFragment implements TabLayou
         fragmentList.add(SettlementListFragment.newInstance(2));
 
         // The child fragment manager is used because the pages are nested inside this fragment.
-        YMFragmentPagerAdapter ymFragmentPagerAdapter=new YMFragmentPagerAdapter(getChildFragmentManager(),titleList,fragmentList);
-        ymViewPager.setAdapter(ymFragmentPagerAdapter);
+        ymViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(),titleList,fragmentList));
 
         // Tab labels come from the adapter's titles, so the tabs follow titleList order.
         ymTabLayout.setupWithViewPager(ymViewPager);

@@ -108,15 +108,15 @@ public class ShowImageFragment extends BaseViewFragment {
      * first,last   recyclerView中 显示区域的item position范围
      * n            要滚动到的 item position
      */
-    public static void moveToPosition(LinearLayoutManager manager, RecyclerView RV, int n) {
+    public static void moveToPosition(LinearLayoutManager manager, RecyclerView recyclerView, int n) {
         int firstItem = manager.findFirstVisibleItemPosition();
         int lastItem = manager.findLastVisibleItemPosition();
         if (n <= firstItem) {// 跳到指定位置
-            RV.scrollToPosition(n);
+            recyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {// 直接滚动
-            RV.scrollBy(0, RV.getChildAt(n - firstItem).getTop());
+            recyclerView.scrollBy(0, recyclerView.getChildAt(n - firstItem).getTop());
         } else {// 如果在当前显示的下边
-            RV.scrollToPosition(n);
+            recyclerView.scrollToPosition(n);
         }
     }
 
@@ -130,8 +130,7 @@ public class ShowImageFragment extends BaseViewFragment {
             int position = imageListAdapter.getPosition();
             if (item.getItemId() == 1) {
                 if (position != -1 && position < imgUrls.size()) {
-                    String url = imgUrls.get(position);
-                    DownLoadFileUtil.savePicture(_mActivity, url);
+                    DownLoadFileUtil.savePicture(_mActivity, imgUrls.get(position));
                 }
             }
         } catch (Exception e) {

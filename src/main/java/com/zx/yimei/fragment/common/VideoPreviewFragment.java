@@ -59,7 +59,7 @@ public class VideoPreviewFragment extends BaseViewFragment {
 
     @Override
     public void initDatas() {
-        GlideImgManager.glideLoader(appContext, videoCover, mController.imageView(), 1,
+        GlideImgManager.glideLoader(appContext, videoCover, mController.imageView(), GlideImgManager.ROUND,
                 0);
         video_player.setUp(videoPath, NiceVideoPlayerManager.PREVIEW, null);
         video_player.start();

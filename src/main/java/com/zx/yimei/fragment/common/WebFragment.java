@@ -81,10 +81,8 @@ public class WebFragment extends BaseViewFragment implements XWebView.OnXWebView
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 //这是将下载管理交给专业程序去处理
-                final Uri uri = Uri.parse(url);
-                final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     ToastUtil.showToast(appContext, "没有可以打开该文件的应用");
                 }
