@@ -10,8 +10,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 public class BaseLoginFragment extends BaseFragment {
 
     public static BaseLoginFragment newInstance(){
-        BaseLoginFragment baseLoginFragment = new BaseLoginFragment();
-        return baseLoginFragment;
+        return new BaseLoginFragment();
     }
 
     @Override

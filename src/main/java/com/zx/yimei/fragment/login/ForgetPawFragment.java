@@ -27,12 +27,11 @@ public class ForgetPawFragment extends BaseViewFragment implements OnValidTextLi
 
     Button btn_code, btn_sure;
     AppCompatEditText edit_code, edit_phone, edit_newPaw;
-    TimeCountUtil tcu;
+    TimeCountUtil countDownTimer;
     TextView tv_login_agreement;
 
     public static ForgetPawFragment newInstance() {
-        ForgetPawFragment forgetPawFragment = new ForgetPawFragment();
-        return forgetPawFragment;
+        return new ForgetPawFragment();
     }
 
 
@@ -75,7 +74,7 @@ public class ForgetPawFragment extends BaseViewFragment implements OnValidTextLi
             }
 
             @Override
-            public void fail(int ERR_VERIFY_FAILED) {
+            public void fail(int status) {
                 edit_phone.setEnabled(true);
                 ToastUtil.showToast(appContext, "修改密码失败");
             }
@@ -95,7 +94,7 @@ public class ForgetPawFragment extends BaseViewFragment implements OnValidTextLi
             }
 
             @Override
-            public void fail(int ERR_VERIFY_FAILED) {
+            public void fail(int status) {
                 ToastUtil.showToast(appContext, "验证码发送失败，请重试！");
             }
         });
@@ -136,7 +135,7 @@ public class ForgetPawFragment extends BaseViewFragment implements OnValidTextLi
             }
 
         } else if (v.equals(tv_login_agreement)) {
-            FragmentHelper.startFragment(this, AgreementFragment.newInstance(0));
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(AgreementFragment.TERN_USER));
         } else if (v.equals(btn_code)) {
             if (onValidText(v)) {
                 if (btn_code.isActivated()) {
@@ -147,10 +146,10 @@ public class ForgetPawFragment extends BaseViewFragment implements OnValidTextLi
                     btn_code.setTextColor(getResources().getColor(R.color.color_code_selected));
                     btn_code.setClickable(false);
                     sendCode();
-                    long millisInFuture = System.currentTimeMillis() + 60000;
+                    long futureTime = System.currentTimeMillis() + 60000;
                     cancelCountDownTimer();
-                    tcu = new TimeCountUtil(millisInFuture - System.currentTimeMillis(), 1000, btn_code, 1);
-                    tcu.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
+                    countDownTimer = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
+                    countDownTimer.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
                         @Override
                         public void onTimeCountFinsh() {
                             btn_code.setActivated(false);
@@ -158,16 +157,16 @@ public class ForgetPawFragment extends BaseViewFragment implements OnValidTextLi
                             btn_code.setTextColor(appContext.getResources().getColor(android.R.color.white));
                         }
                     });
-                    tcu.start();
+                    countDownTimer.start();
                 }
             }
         }
     }
 
     private void cancelCountDownTimer() {
-        if (tcu != null) {
-            tcu.cancel();
-            tcu = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

@@ -47,11 +47,11 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
 
     public static LoginFragment newInstance(int isBussness){
         LoginFragment loginFragment = new LoginFragment();
-        loginFragment.isBussness(isBussness);
+        loginFragment.setIsBussness(isBussness);
         return loginFragment;
     }
 
-    public void isBussness(int isBussness){
+    public void setIsBussness(int isBussness){
         this.isBussness=isBussness;
     }
 
@@ -67,8 +67,7 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
         shopGroup.setVisibility(isBussness==1?View.GONE:View.VISIBLE);
         btn_switch = v.findViewById(R.id.btn_switch);
         btn_switch.setOnClickListener(this);
-        String isBusinessStr=isBussness==1?"返回红人登录":"切换到商家端登录";
-        btn_switch.setText(isBusinessStr);
+        btn_switch.setText(isBussness==1?"返回红人登录":"切换到商家端登录");
         btn_login = v.findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
         tv_regis = v.findViewById(R.id.tv_regis);
@@ -83,8 +82,7 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
 
         normalToolBar = v.findViewById(R.id.normalToolBar);
         normalToolBar.getToolBarTvEdit().setOnClickListener(this);
-        String toolbarTit=isBussness==1?"商家登录":"红人登录";
-        normalToolBar.getToolBarTvTitle().setText(toolbarTit);
+        normalToolBar.getToolBarTvTitle().setText(isBussness==1?"商家登录":"红人登录");
         image_wx = v.findViewById(R.id.image_wx);
         image_qq = v.findViewById(R.id.image_qq);
         image_wb = v.findViewById(R.id.image_wb);
@@ -111,10 +109,10 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
             if (TextUtils.isEmpty(response))return;
             JSONObject jsonObject = JsonParseUtils.getJSONObject(response);
             if (jsonObject.has("res")) {
-                JSONObject jsonObject2 = JsonParseUtils.getJSONObject(jsonObject, "res");
-                if (jsonObject2!=null && jsonObject2.has("uid") && jsonObject2.has("token")) {
-                    int uid = JsonParseUtils.getInt(jsonObject2, "uid");
-                    String token = JsonParseUtils.getString(jsonObject2, "token");
+                JSONObject res = JsonParseUtils.getJSONObject(jsonObject, "res");
+                if (res!=null && res.has("uid") && res.has("token")) {
+                    int uid = JsonParseUtils.getInt(res, "uid");
+                    String token = JsonParseUtils.getString(res, "token");
                     start(uid, token);
                 } else {
                     ToastUtil.showToast(appContext, "缺乏特定数据！");
@@ -151,10 +149,10 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
                 edit_phone.setEnabled(true);
                 JSONObject jsonObject = JsonParseUtils.getJSONObject(response);
                 if (jsonObject.has("res")) {
-                    JSONObject jsonObject2 = JsonParseUtils.getJSONObject(jsonObject, "res");
-                    if (jsonObject2!=null && jsonObject2.has("uid") && jsonObject2.has("token")) {
-                        int uid = JsonParseUtils.getInt(jsonObject2, "uid");
-                        String token = JsonParseUtils.getString(jsonObject2, "token");
+                    JSONObject res = JsonParseUtils.getJSONObject(jsonObject, "res");
+                    if (res!=null && res.has("uid") && res.has("token")) {
+                        int uid = JsonParseUtils.getInt(res, "uid");
+                        String token = JsonParseUtils.getString(res, "token");
                         start(uid, token);
                     } else {
                         ToastUtil.showToast(appContext, "缺乏特定数据！");
@@ -164,9 +162,9 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
             }
 
             @Override
-            public void fail(int ERR_VERIFY_FAILED) {
+            public void fail(int status) {
                 edit_phone.setEnabled(true);
-                ToastUtil.showToast(appContext, ERR_VERIFY_FAILED == ERR_VCODE_ERROR ? "密码错误！" : "登录失败！");
+                ToastUtil.showToast(appContext, status == ERR_VCODE_ERROR ? "密码错误！" : "登录失败！");
             }
         });
     }
@@ -202,7 +200,7 @@ public class LoginFragment extends BindBaseFragment implements OnValidTextListen
                 login();
             }
         } else if (v.equals(tv_login_agreement)) {
-            FragmentHelper.startFragment(this, AgreementFragment.newInstance(0));
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(AgreementFragment.TERN_USER));
         } else if (v.equals(normalToolBar.getToolBarTvEdit())) {
             if(isBussness==0){
                FragmentHelper.startFragment(this, PhoneLoginFragment.newInstance());

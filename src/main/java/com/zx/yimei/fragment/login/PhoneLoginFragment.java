@@ -41,20 +41,20 @@ public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextL
 
     public static PhoneLoginFragment newInstance() {
         PhoneLoginFragment f = new PhoneLoginFragment();
-        f.isBussness(0);
+        f.setIsBussness(0);
         return f;
     }
 
     //商家版
     public static PhoneLoginFragment newShopInstance() {
         PhoneLoginFragment f = new PhoneLoginFragment();
-        f.isBussness(1);
+        f.setIsBussness(1);
         return f;
     }
 
     private int isBussness;
 
-    public void isBussness(int isBussness) {
+    public void setIsBussness(int isBussness) {
         this.isBussness = isBussness;
     }
 
@@ -65,17 +65,17 @@ public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextL
 
     @Override
     public void bindView(View rootView) {
-        btn_code = (Button) rootView.findViewById(R.id.btn_code);
+        btn_code = rootView.findViewById(R.id.btn_code);
         btn_code.setOnClickListener(this);
-        btn_login = (Button) rootView.findViewById(R.id.btn_login);
+        btn_login = rootView.findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        edit_phone = (AppCompatEditText) rootView.findViewById(R.id.edit_phone);
-        edit_code = (AppCompatEditText) rootView.findViewById(R.id.edit_code);
-        tv_login_agreement = (TextView) rootView.findViewById(R.id.tv_login_agreement);
+        edit_phone = rootView.findViewById(R.id.edit_phone);
+        edit_code = rootView.findViewById(R.id.edit_code);
+        tv_login_agreement = rootView.findViewById(R.id.tv_login_agreement);
         tv_login_agreement.setOnClickListener(this);
         tv_login_agreement.setOnClickListener(this);
         tv_login_agreement.setText(FromHtmlHelper.agreementHtml());
-        normalToolBar = (NormalToolBar) rootView.findViewById(R.id.normalToolBar);
+        normalToolBar = rootView.findViewById(R.id.normalToolBar);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextL
         return true;
     }
 
-    TimeCountUtil tcu;
+    TimeCountUtil countDownTimer;
 
     @Override
     public void onClick(View view) {
@@ -170,7 +170,7 @@ public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextL
                 login();
             }
         } else if (view.equals(tv_login_agreement)) {
-            FragmentHelper.startFragment(this, AgreementFragment.newInstance(0));
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(AgreementFragment.TERN_USER));
         } else if (view.equals(btn_code)) {
             if (onValidText(view)) {
                 if (btn_code.isActivated()) {
@@ -183,8 +183,8 @@ public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextL
                     sendCode();
                     long futureTime = System.currentTimeMillis() + 60 * 1000;
                     cancelCountDownTimer();
-                    tcu = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
-                    tcu.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
+                    countDownTimer = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
+                    countDownTimer.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
                         @Override
                         public void onTimeCountFinsh() {
                             btn_code.setActivated(false);
@@ -192,16 +192,16 @@ public class PhoneLoginFragment extends BaseViewFragment implements OnValidTextL
                             btn_code.setTextColor(appContext.getResources().getColor(android.R.color.white));
                         }
                     });
-                    tcu.start();
+                    countDownTimer.start();
                 }
             }
         }
     }
 
     private void cancelCountDownTimer() {
-        if (tcu != null) {
-            tcu.cancel();
-            tcu = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

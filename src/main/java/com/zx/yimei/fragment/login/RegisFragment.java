@@ -40,20 +40,20 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
 
     public static RegisFragment newInstance() {
         RegisFragment f = new RegisFragment();
-        f.isBussness(0);
+        f.setIsBussness(0);
         return f;
     }
 
     //商家版
     public static RegisFragment newShopInstance() {
         RegisFragment f = new RegisFragment();
-        f.isBussness(1);
+        f.setIsBussness(1);
         return f;
     }
 
     private int isBussness;
 
-    public void isBussness(int isBussness) {
+    public void setIsBussness(int isBussness) {
         this.isBussness = isBussness;
     }
 
@@ -64,20 +64,19 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
 
     @Override
     public void bindView(View rootView) {
-        normalToolBar = (NormalToolBar) rootView.findViewById(R.id.normalToolBar);
-        edit_phone = (AppCompatEditText) rootView.findViewById(R.id.edit_phone);
-        edit_code = (AppCompatEditText) rootView.findViewById(R.id.edit_code);
-        edit_paw = (AppCompatEditText) rootView.findViewById(R.id.edit_paw);
-        btn_code = (Button) rootView.findViewById(R.id.btn_code);
+        normalToolBar = rootView.findViewById(R.id.normalToolBar);
+        edit_phone = rootView.findViewById(R.id.edit_phone);
+        edit_code = rootView.findViewById(R.id.edit_code);
+        edit_paw = rootView.findViewById(R.id.edit_paw);
+        btn_code = rootView.findViewById(R.id.btn_code);
         btn_code.setOnClickListener(this);
-        btn_sure = (Button) rootView.findViewById(R.id.btn_sure);
+        btn_sure = rootView.findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(this);
     }
 
     @Override
     public void initDatas() {
-        String title = isBussness == 1 ? "商家注册" : "红人注册";
-        normalToolBar.getToolBarTvTitle().setText(title);
+        normalToolBar.getToolBarTvTitle().setText(isBussness == 1 ? "商家注册" : "红人注册");
     }
 
 
@@ -169,7 +168,7 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
         return true;
     }
 
-    TimeCountUtil tcu;
+    TimeCountUtil countDownTimer;
 
     @Override
     public void onClick(View view) {
@@ -189,8 +188,8 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
                     sendCode();
                     long futureTime = System.currentTimeMillis() + 60 * 1000;
                     cancelCountDownTimer();
-                    tcu = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
-                    tcu.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
+                    countDownTimer = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, TimeCountUtil.REGIS);
+                    countDownTimer.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
                         @Override
                         public void onTimeCountFinsh() {
                             btn_code.setActivated(false);
@@ -198,16 +197,16 @@ public class RegisFragment extends BaseViewFragment implements OnValidTextListen
                             btn_code.setTextColor(appContext.getResources().getColor(android.R.color.white));
                         }
                     });
-                    tcu.start();
+                    countDownTimer.start();
                 }
             }
         }
     }
 
     private void cancelCountDownTimer() {
-        if (tcu != null) {
-            tcu.cancel();
-            tcu = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
