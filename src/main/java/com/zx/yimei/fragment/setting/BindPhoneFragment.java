@@ -120,7 +120,7 @@ public class BindPhoneFragment extends BaseViewFragment implements OnValidTextLi
         return true;
     }
 
-    TimeCountUtil tcu;
+    TimeCountUtil countDownTimer;
 
     @Override
     public void onClick(View v) {
@@ -146,12 +146,12 @@ public class BindPhoneFragment extends BaseViewFragment implements OnValidTextLi
             btn_code.setClickable(false);
             sendCode();
 
-            // mTicks minus the current time gives roughly 60000 ms, counted down in 1000 ms steps.
-            long mTicks = System.currentTimeMillis() + (60 * 1000);
+            // futureTime minus the current time gives roughly 60000 ms, counted down in 1000 ms steps.
+            long futureTime = System.currentTimeMillis() + (60 * 1000);
             // Any earlier timer is cancelled first, so only one countdown updates the button.
             cancelCountDownTimer();
-            tcu = new TimeCountUtil(mTicks - System.currentTimeMillis(), 1000, btn_code, 1);
-            tcu.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
+            countDownTimer = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
+            countDownTimer.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
                 @Override
                 public void onTimeCountFinsh() {
                     // When the countdown finishes, the button is restored so it can request
@@ -161,14 +161,14 @@ public class BindPhoneFragment extends BaseViewFragment implements OnValidTextLi
                     btn_code.setTextColor(appContext.getResources().getColor(android.R.color.white));
                 }
             });
-            tcu.start();
+            countDownTimer.start();
         }
     }
 
     private void cancelCountDownTimer() {
-        if (tcu != null) {
-            tcu.cancel();
-            tcu = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

@@ -39,11 +39,11 @@ public class ModifyBindPhoneFragment extends BaseViewFragment implements OnValid
 
     @Override
     public void bindView(View view) {
-        tv_bind_phone=(AppCompatTextView)view.findViewById(R.id.tv_bind_phone);
-        edit_phone=(AppCompatEditText)view.findViewById(R.id.edit_phone);
-        edit_code=(AppCompatEditText)view.findViewById(R.id.edit_code);
-        btn_code=(Button) view.findViewById(R.id.btn_code);
-        btn_modify=(Button)view.findViewById(R.id.btn_modify);
+        tv_bind_phone=view.findViewById(R.id.tv_bind_phone);
+        edit_phone=view.findViewById(R.id.edit_phone);
+        edit_code=view.findViewById(R.id.edit_code);
+        btn_code=view.findViewById(R.id.btn_code);
+        btn_modify=view.findViewById(R.id.btn_modify);
 
         btn_code.setOnClickListener(this);
         btn_modify.setOnClickListener(this);
@@ -111,10 +111,10 @@ public class ModifyBindPhoneFragment extends BaseViewFragment implements OnValid
                         btn_code.setTextColor(getResources().getColor(R.color.color_code_selected));
                         btn_code.setClickable(false);
                         sendCode();
-                        long futrue = System.currentTimeMillis() + 1000 * 60;
+                        long futureTime = System.currentTimeMillis() + 1000 * 60;
                         cancelCountDownTimer();
-                        tcu = new TimeCountUtil(futrue - System.currentTimeMillis(), 1000, btn_code, 1);
-                        tcu.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
+                        countDownTimer = new TimeCountUtil(futureTime - System.currentTimeMillis(), 1000, btn_code, 1);
+                        countDownTimer.setOnTimeCountFinshListener(new TimeCountUtil.OnTimeCountFinshListener() {
                             @Override
                             public void onTimeCountFinsh() {
                                 btn_code.setActivated(false);
@@ -122,7 +122,7 @@ public class ModifyBindPhoneFragment extends BaseViewFragment implements OnValid
                                 btn_code.setTextColor(appContext.getResources().getColor(android.R.color.white));
                             }
                         });
-                        tcu.start();
+                        countDownTimer.start();
                     }else{
                         ToastUtil.showToast(appContext,"手机号不可为空");
                     }
@@ -151,11 +151,11 @@ public class ModifyBindPhoneFragment extends BaseViewFragment implements OnValid
         return true;
 
     }
-    TimeCountUtil tcu;
+    TimeCountUtil countDownTimer;
     private void cancelCountDownTimer(){
-        if(tcu!=null) {
-            tcu.cancel();
-            tcu=null;
+        if(countDownTimer!=null) {
+            countDownTimer.cancel();
+            countDownTimer=null;
         }
     }
 

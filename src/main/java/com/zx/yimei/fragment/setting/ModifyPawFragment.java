@@ -38,10 +38,10 @@ public class ModifyPawFragment extends BaseViewFragment implements OnValidTextLi
 
     @Override
     public void bindView(View view) {
-        edit_old_paw=(AppCompatEditText)view.findViewById(R.id.edit_old_paw);
-        edit_new_paw=(AppCompatEditText)view.findViewById(R.id.edit_new_paw);
-        edit_new_paw2=(AppCompatEditText)view.findViewById(R.id.edit_new_paw2);
-        btn_modify=(Button)view.findViewById(R.id.btn_modify);
+        edit_old_paw=view.findViewById(R.id.edit_old_paw);
+        edit_new_paw=view.findViewById(R.id.edit_new_paw);
+        edit_new_paw2=view.findViewById(R.id.edit_new_paw2);
+        btn_modify=view.findViewById(R.id.btn_modify);
         btn_modify.setOnClickListener(this);
     }
 

@@ -1,6 +1,5 @@
 package com.zx.yimei.fragment.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -40,8 +39,7 @@ public class SettingFragment extends BaseViewFragment{
     AppCompatTextView tv_about,tv_feedback,tv_quit,tv_secret,tv_security;
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
     @Override
     public int bindViewId() {
@@ -50,11 +48,11 @@ public class SettingFragment extends BaseViewFragment{
 
     @Override
     public void bindView(View view) {
-        tv_security=(AppCompatTextView)view.findViewById(R.id.tv_security);
-        tv_secret=(AppCompatTextView)view.findViewById(R.id.tv_secret);
-        tv_feedback=(AppCompatTextView)view.findViewById(R.id.tv_feedback);
-        tv_about=(AppCompatTextView)view.findViewById(R.id.tv_about);
-        tv_quit=(AppCompatTextView)view.findViewById(R.id.tv_quit);
+        tv_security=view.findViewById(R.id.tv_security);
+        tv_secret=view.findViewById(R.id.tv_secret);
+        tv_feedback=view.findViewById(R.id.tv_feedback);
+        tv_about=view.findViewById(R.id.tv_about);
+        tv_quit=view.findViewById(R.id.tv_quit);
 
         tv_security.setOnClickListener(this);
         tv_secret.setOnClickListener(this);
@@ -103,16 +101,16 @@ public class SettingFragment extends BaseViewFragment{
     private void quitLogin(){
         int platForm=fragmentPref.getPlatForm();//第三方登录类型
         if(platForm!=0){
-            SHARE_MEDIA med=null;
+            SHARE_MEDIA platform=null;
             if(platForm==1){//微信
-                med=SHARE_MEDIA.WEIXIN;
+                platform=SHARE_MEDIA.WEIXIN;
             }else if(platForm==2){//qq
-                med=SHARE_MEDIA.QQ;
+                platform=SHARE_MEDIA.QQ;
             }else if(platForm==3){//微博
-                med=SHARE_MEDIA.SINA;
+                platform=SHARE_MEDIA.SINA;
             }
-            if(med!=null)
-            UMShareAPI.get(appContext).deleteOauth(_mActivity, med, new UMAuthListener() {
+            if(platform!=null)
+            UMShareAPI.get(appContext).deleteOauth(_mActivity, platform, new UMAuthListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
 
@@ -142,8 +140,7 @@ public class SettingFragment extends BaseViewFragment{
         //清前的数据
         fragmentPref.clear();
         CookieStore.getInstance(appContext).clearAllCookie();
-        Context context = _mActivity.getApplicationContext();
-        _mActivity.startActivity(new Intent(context, LoginActivity.class));
+        _mActivity.startActivity(new Intent(_mActivity.getApplicationContext(), LoginActivity.class));
         ActivityUtil.init().exitOtherActivity(LoginActivity.class);//除了LoginActivity关闭其他Activiy
     }
     //工具类使用
@@ -151,8 +148,7 @@ public class SettingFragment extends BaseViewFragment{
         //清前的数据
         fragmentPref.clear();
         CookieStore.getInstance(activity).clearAllCookie();
-        Context context = activity.getApplicationContext();
-        activity.startActivity(new Intent(context, LoginActivity.class));
+        activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
         ActivityUtil.init().exitOtherActivity(LoginActivity.class);//除了LoginActivity关闭其他Activiy
     }
 
@@ -161,7 +157,7 @@ public class SettingFragment extends BaseViewFragment{
         if(v.equals(tv_security)){//账户与安全
             FragmentHelper.startFragment(this, AccountSecurityFragment.newInstance());
         }else if(v.equals(tv_secret)){//隐私声明
-            FragmentHelper.startFragment(this, AgreementFragment.newInstance(1));
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(AgreementFragment.TERN_PROVACY));
         }else if(v.equals(tv_feedback)){//意见反馈
             FeedBackDialog.open(_mActivity);//打开意见反馈的Dialog
         }else if(v.equals(tv_about)){//关于我们
