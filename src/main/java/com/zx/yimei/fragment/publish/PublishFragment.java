@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.filter.GifSizeFilter;
 import com.zx.utils.base.ListUtil;
 import com.zx.utils.base.ToastUtil;
@@ -33,6 +34,7 @@ import com.zx.yimei.fragment.common.VideoPreviewFragment;
 import com.zx.yimei.fragment.dialog.MenuDialog;
 import com.zx.yimei.fragment.dialog.UploadFileDialog;
 import com.zx.yimei.helper.FragmentHelper;
+import com.zx.yimei.helper.YMConstant;
 import com.zx.yimei.listener.OnValidTextListener;
 import com.zx.yimei.listener.OnViewCallBack;
 import com.zx.yimei.listener.OnViewItemClickListener;
@@ -77,7 +79,7 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
         btn_sure.setOnClickListener(this);
         publish_recycler = view.findViewById(R.id.publish_recycler);
         publish_recycler.setItemAnimator(new DefaultItemAnimator());
-        gridLayoutManager = new GridLayoutManager(_mActivity,2);
+        gridLayoutManager = new GridLayoutManager(_mActivity,YMConstant.GRID_NUM_2);
         publish_recycler.setLayoutManager(gridLayoutManager);
         publish_recycler.addItemDecoration(new RecyclerDecoration(_mActivity,20,
                 android.R.color.white));
@@ -142,8 +144,7 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
                 // shown straight from the local fileList.
                 if(fileType==2) {
                     if(!pathList.isEmpty()) {
-                        VideoPreviewFragment previewFragment = VideoPreviewFragment.newInstance(pathList.get(position), videoCover);
-                        FragmentHelper.startFragment(PublishFragment.this, previewFragment);
+                        FragmentHelper.startFragment(PublishFragment.this, VideoPreviewFragment.newInstance(pathList.get(position), videoCover));
                     }
                     else{
                         // When nothing has been uploaded yet but files are chosen, the upload is
@@ -154,8 +155,7 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
                     }
                 }
                 else {
-                    ShowImageFragment imageFragment = ShowImageFragment.newInstance(fileList, position);
-                    FragmentHelper.startFragment(PublishFragment.this, imageFragment);
+                    FragmentHelper.startFragment(PublishFragment.this, ShowImageFragment.newInstance(fileList, position));
                 }
             }
         });
@@ -250,7 +250,7 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
     }
 
     /**
-     * Request code 200 must match the check in onActivityResult. The count limit fills the grid up
+     * REQUEST_CODE_CHOOSE must match the check in onActivityResult. The count limit fills the grid up
      * to five; for example, with 2 files chosen, 3 more can be selected.
      */
     private void openMedia(Set<MimeType> mimeTypes){
@@ -260,17 +260,17 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
         if(mimeTypes.isEmpty()){
             return;
         }
-        int maxSelectable = 5-fileList.size();
+        int maxSelectable = YMConstant.PUBLISH_IMAGE_MAX_NUM-fileList.size();
         Matisse.from(this)
                 .choose(mimeTypes)
                 .theme(R.style.Matisse_Dracula)
                 .countable(true)
-                .addFilter(new GifSizeFilter(320,320,5*1024*1024))
+                .addFilter(new GifSizeFilter(320,320,5*Filter.K*Filter.K))
                 .maxSelectable(maxSelectable)
                 .isSingleVideo()
                 .originalEnable(true)
                 .imageEngine(new GlideEngine())
-                .forResult(200);
+                .forResult(REQUEST_CODE_CHOOSE);
     }
     /**
      * A camera capture always yields a single path, which is added and uploaded the same way as a
@@ -313,9 +313,9 @@ public class PublishFragment extends SysCameraFragment implements PermissionCall
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only picker results for request code 200 are handled. An empty selection changes
+        // Only picker results for REQUEST_CODE_CHOOSE are handled. An empty selection changes
         // nothing.
-        if (requestCode == 200&&resultCode==Activity.RESULT_OK){
+        if (requestCode == REQUEST_CODE_CHOOSE&&resultCode==Activity.RESULT_OK){
             List<String> files = Matisse.obtainPathResult(data);
             if(!files.isEmpty()){
                 fileList.addAll(files);
