@@ -222,7 +222,7 @@ public class ShopOrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
            if (recruitment.getHonglist()==null || recruitment.getHonglist().isEmpty()){
                 hongren_container.removeAllViews();
            }else {
-               ShopOrderHongRensFragment.newInstance(fragmentManager,hongren_container.getId(),recruitment,recruitment.getStat());
+               ShopOrderHongRensFragment.show(fragmentManager,hongren_container.getId(),recruitment,recruitment.getStat());
            }
 
            // refund_stat 3 replaces the status button with the withdraw group. Its expected

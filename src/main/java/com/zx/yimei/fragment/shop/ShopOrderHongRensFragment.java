@@ -34,15 +34,15 @@ public class ShopOrderHongRensFragment extends BaseTabFragment implements OnAdap
 
     /**
      * Returns nothing: the new fragment replaces whatever is in layoutId and the transaction is
-     * committed. mOrderBean must not be null, and getHonglist() must not return null, because
+     * committed. orderBean must not be null, and getHonglist() must not return null, because
      * ArrayList.addAll throws on a null list.
      */
-    public static void newInstance(FragmentManager fm, int layoutId, OrderBean mOrderBean, int stat) {
+    public static void show(FragmentManager fm, int layoutId, OrderBean orderBean, int stat) {
         ShopOrderHongRensFragment hongRensFragment = new ShopOrderHongRensFragment();
         hongRensFragment.setStat(stat);
-        hongRensFragment.setOrderBean(mOrderBean);
+        hongRensFragment.setOrderBean(orderBean);
         // The data is set before commit, so the list is already filled when bindView runs.
-        hongRensFragment.setDataList(mOrderBean.getHonglist());
+        hongRensFragment.setDataList(orderBean.getHonglist());
         fm.beginTransaction().replace(layoutId, hongRensFragment).commit();
     }
 
@@ -50,8 +50,8 @@ public class ShopOrderHongRensFragment extends BaseTabFragment implements OnAdap
         this.stat = stat;
     }
 
-    public void setOrderBean(OrderBean mOrderBean) {
-        this.mOrderBean = mOrderBean;
+    public void setOrderBean(OrderBean orderBean) {
+        this.mOrderBean = orderBean;
     }
 
     /**
@@ -68,9 +68,9 @@ public class ShopOrderHongRensFragment extends BaseTabFragment implements OnAdap
     @Override
     public void bindView(View v) {
         ymRecyclerView = v.findViewById(R.id.hongrenRecyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(appContext);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        ymRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        ymRecyclerView.setLayoutManager(layoutManager);
         ymRecyclerView.setHasFixedSize(true);
         ymRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ymRecyclerView.addItemDecoration(CommItemDecoration.createVertical(_mActivity, getResources().getColor(R.color.layout_back), 0.5f));
@@ -99,10 +99,10 @@ public class ShopOrderHongRensFragment extends BaseTabFragment implements OnAdap
     }
 
     @Override
-    public void onAction(ActionTypeEnum ate, OrderBean.HonglistBean t, int position) {
-        switch (ate) {
+    public void onAction(ActionTypeEnum action, OrderBean.HonglistBean bean, int position) {
+        switch (action) {
             case REWARD: //打赏
-                RewardDialog.open(_mActivity, mOrderBean, t.getUid(), new OnViewCallBack<Integer>() {
+                RewardDialog.open(_mActivity, mOrderBean, bean.getUid(), new OnViewCallBack<Integer>() {
                     @Override
                     public void onCall(Integer integer) {
 
@@ -112,13 +112,13 @@ public class ShopOrderHongRensFragment extends BaseTabFragment implements OnAdap
             case EVALUATE:  //评价
                 // This fragment is passed as the listener, so results from the dialog can arrive
                 // here as further actions.
-                EvalueUserDialog.open(_mActivity, mOrderBean, t, position, this);
+                EvalueUserDialog.open(_mActivity, mOrderBean, bean, position, this);
                 break;
             // Puts the item back at its position and redraws every row. It does nothing if the
             // view was never bound and mAdapter is still null.
             case NOTIFY_DATA_SET_CHANGED: //改变适配器当前数据
                 if (mAdapter != null) {
-                    mAdapter.set(t, position);
+                    mAdapter.set(bean, position);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
