@@ -1,6 +1,7 @@
 package com.zx.yimei.fragment.shop;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.gson.Gson;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.filter.GifSizeFilter;
 import com.zhihu.matisse.internal.ui.ClipPictureActivity;
 import com.zx.utils.base.ListUtil;
@@ -64,7 +66,7 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
     /**
      * Type given to every tag chip, so onRemoveView acts only on chips created here.
      */
-    private static final int TYPE_1 = 1;
+    private static final int TYPE_TAG = 1;
 
     private List<Province> provinceList = new ArrayList<>();
     private JSONObject cityJsonObject, districtJsonObject;
@@ -203,7 +205,7 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
         modifyInfoBean.setTrade(shopYiWoBean.getTrade());
         modifyInfoBean.setAvatar(shopYiWoBean.getAvatar());
 
-        GlideImgManager.glideLoader(appContext, shopYiWoBean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+        GlideImgManager.glideLoader(appContext, shopYiWoBean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
     }
 
     /**
@@ -224,10 +226,10 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
     /**
      * 获取兴趣
      */
-    private TextCanRemoveView getTextCanRemoveView(String str) {
+    private TextCanRemoveView getTextCanRemoveView(String tag) {
         TextCanRemoveView textCanRemoveView = new TextCanRemoveView(_mActivity);
-        textCanRemoveView.setRemark(str);
-        textCanRemoveView.setOnRemoveListener(this, TYPE_1);
+        textCanRemoveView.setRemark(tag);
+        textCanRemoveView.setOnRemoveListener(this, TYPE_TAG);
         return textCanRemoveView;
     }
 
@@ -253,7 +255,7 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
                         if (resObject != null && resObject.has("url")) {
                             String url = JsonParseUtils.getString(resObject, "url");
                             modifyInfoBean.setAvatar(url);
-                            GlideImgManager.glideLoader(appContext, url, R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+                            GlideImgManager.glideLoader(appContext, url, R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
                         }
                     }
                 }
@@ -279,22 +281,21 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
             Gson gson = new Gson();
             Province province;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jo = jsonArray.getJSONObject(i);
-                province = gson.fromJson(jo.toString(), Province.class);
+                province = gson.fromJson(jsonArray.getJSONObject(i).toString(), Province.class);
                 provinceList.add(province);
             }
             addressSelectUi = new AddressSelectUi(_mActivity, new AddressSelectUi.ResultHandler() {
                 @Override
-                public void handle(String province, String city, String area, String district) {
-                    modifyInfoBean.setCity(area);
+                public void handle(String fullAddress, String province, String city, String district) {
+                    modifyInfoBean.setCity(city);
                     modifyInfoBean.setArea(district);
-                    modifyInfoBean.setProvince(city);
+                    modifyInfoBean.setProvince(province);
                     StringBuffer address = new StringBuffer();
-                    if (!TextUtils.isEmpty(city)) {
-                        address.append(city);
+                    if (!TextUtils.isEmpty(province)) {
+                        address.append(province);
                     }
-                    if (!TextUtils.isEmpty(area)) {
-                        address.append("-").append(area);
+                    if (!TextUtils.isEmpty(city)) {
+                        address.append("-").append(city);
                     }
                     if (!TextUtils.isEmpty(district)) {
                         address.append("-").append(district);
@@ -358,20 +359,20 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
                 modifyInfo();
             }
         } else if (view.equals(image_avatar)) {
-            // One JPEG or PNG is picked. Its result is matched by request code 200 in
+            // One JPEG or PNG is picked. Its result is matched by REQUEST_CODE_CHOOSE in
             // onActivityResult and then sent on to cropping.
             Matisse.from(this)
                     .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
                     .theme(R.style.Matisse_Dracula)
                     .countable(true)
-                    .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                    .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                     .maxSelectable(1)
                     //最大可选张数
                     .isSingleVideo()
                     //是否单选视频/图片
                     .originalEnable(true)
                     .imageEngine(new GlideEngine())
-                    .forResult(200);
+                    .forResult(REQUEST_CODE_CHOOSE);
         } else if (view.equals(edit_address)) {
             if (addressSelectUi != null) {
                 addressSelectUi.show();
@@ -415,11 +416,11 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
     }
 
     @Override
-    public void onRemoveView(TextCanRemoveView textCanRemoveViewa, int type) {
-        if (type == TYPE_1) {
+    public void onRemoveView(TextCanRemoveView tagView, int type) {
+        if (type == TYPE_TAG) {
             // Removes the first tag equal to the chip's text.
-            tagList.remove(textCanRemoveViewa.getRemark());
-            layout_interest.removeView(textCanRemoveViewa);
+            tagList.remove(tagView.getRemark());
+            layout_interest.removeView(tagView);
             // When no chips are left, the placeholder field returns. Below three chips, the add
             // button and its right padding come back.
             if (layout_interest.getChildCount() == 0) {
@@ -434,20 +435,20 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
     }
 
     @Override
-    public void onCall(String s) {
+    public void onCall(String tag) {
         // A tag already in the list is ignored, so the same text never gets a second chip.
         boolean isContain = false;
         for (String str : tagList) {
-            if (str.equals(s)) {
+            if (str.equals(tag)) {
                 isContain = true;
                 break;
             }
         }
         if (!isContain) {
-            tagList.add(s);
+            tagList.add(tag);
             edit_interest.setVisibility(View.INVISIBLE);
             layout_interest.setVisibility(View.VISIBLE);
-            layout_interest.addView(getTextCanRemoveView(s));
+            layout_interest.addView(getTextCanRemoveView(tag));
             // The check is for exactly 3 because each call adds at most one chip.
             if (layout_interest.getChildCount() == 3) {
                 ibtn_add_tag.setVisibility(View.GONE);
@@ -459,13 +460,13 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only the first picked path goes to the crop screen.
-        if (requestCode == 200 && resultCode == -1) {
+        // Only the first picked path goes to the crop screen.
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             List<String> picList = Matisse.obtainPathResult(data);
             if (!picList.isEmpty()) {
                 ClipPictureActivity.startForResult(this, picList.get(0), 2);
             }
-        } else if (requestCode == 25 && resultCode == -1 && data != null) {
+        } else if (requestCode == ClipPictureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             String path = data.getStringExtra("crop_pic");
             uploadFile(path);
         }
