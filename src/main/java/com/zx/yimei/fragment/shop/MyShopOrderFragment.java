@@ -56,8 +56,7 @@ public class MyShopOrderFragment extends BaseViewFragment implements TabLayout.B
         fragmentList.add(MyOrderListFragment.open(3));
         fragmentList.add(MyOrderListFragment.open(4));
 
-        YMFragmentPagerAdapter adapter = new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList);
-        ymViewPager.setAdapter(adapter);
+        ymViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList));
         // setupWithViewPager builds the tabs from the adapter's titles, so the adapter has to be
         // set before this call.
         ymTabLayout.setupWithViewPager(ymViewPager);

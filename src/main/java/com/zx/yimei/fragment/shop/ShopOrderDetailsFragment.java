@@ -62,12 +62,12 @@ public class ShopOrderDetailsFragment extends BaseViewFragment implements OnAdap
     }
 
     public static ShopOrderDetailsFragment orderDetails(int questId, OnRefressListener<Boolean> onRefressListener) {
-        ShopOrderDetailsFragment sdof = new ShopOrderDetailsFragment();
+        ShopOrderDetailsFragment fragment = new ShopOrderDetailsFragment();
         // questId is kept only in a field and is posted by questDetail, so it must be set before
         // initDatas runs.
-        sdof.setQuestId(questId);
-        sdof.setOnRefressListener(onRefressListener);
-        return sdof;
+        fragment.setQuestId(questId);
+        fragment.setOnRefressListener(onRefressListener);
+        return fragment;
     }
 
     public void setQuestId(int questId) {
@@ -165,18 +165,18 @@ public class ShopOrderDetailsFragment extends BaseViewFragment implements OnAdap
     /**
      * 设置任务状态为完成
      */
-    private void setQuestComplete(final TextView tv, final DialogFragment dialogFragment, ActionTypeEnum ate) {
+    private void setQuestComplete(final TextView tv, final DialogFragment dialogFragment, ActionTypeEnum action) {
         tv.setText("正在提交");
         tv.setClickable(false);
         // The jump animation covers the whole "正在提交" text. Both the success and failure callbacks
         // stop it.
-        final JumpingBeans mJumpingBeans = JumpingBeans.with(tv).makeTextJump(0, tv.getText().toString().length())
+        final JumpingBeans jumpingBeans = JumpingBeans.with(tv).makeTextJump(0, tv.getText().toString().length())
                 .setIsWave(true)
                 .setLoopDuration(1000)
                 .build();
         // ActionTypeEnum.SURE sends stat 2; any other action sends stat 3.
         int stat = 2;
-        if (ate == ActionTypeEnum.SURE) {
+        if (action == ActionTypeEnum.SURE) {
             stat = 2;
         } else {
             stat = 3;
@@ -189,9 +189,9 @@ public class ShopOrderDetailsFragment extends BaseViewFragment implements OnAdap
             public void success(String result) {
                 // On success the dialog closes and the details reload, so the buttons are rebuilt
                 // from the new order state. The same toast appears for either stat.
-                if (mJumpingBeans != null) {
+                if (jumpingBeans != null) {
                     tv.setText("已提交");
-                    mJumpingBeans.stopJumping();
+                    jumpingBeans.stopJumping();
                     dialogFragment.dismiss();
                     questDetail();
                 }
@@ -202,10 +202,10 @@ public class ShopOrderDetailsFragment extends BaseViewFragment implements OnAdap
             public void fail(int errCode) {
                 // On failure the dialog stays open and the text becomes clickable again, so the
                 // user can resubmit.
-                if (mJumpingBeans != null) {
+                if (jumpingBeans != null) {
                     tv.setClickable(true);
                     tv.setText("提交失败，请重试");
-                    mJumpingBeans.stopJumping();
+                    jumpingBeans.stopJumping();
                 }
             }
         });

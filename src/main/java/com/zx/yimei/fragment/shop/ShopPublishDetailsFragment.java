@@ -114,39 +114,39 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
                 ((CheckBox) view).setOnCheckedChangeListener(this);
             }
         }
-        toolBar = (NormalToolBar) rootView.findViewById(R.id.toolBar);
-        tv_publish = (AppCompatTextView) rootView.findViewById(R.id.tv_publish);
-        tv_speed_publish = (AppCompatTextView) rootView.findViewById(R.id.tv_speed_publish);
-        tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-        edit_title = (EditText) rootView.findViewById(R.id.edit_title);
-        tv_time = (TextView) rootView.findViewById(R.id.tv_time);
-        tv_start_time = (TextView) rootView.findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) rootView.findViewById(R.id.tv_end_time);
-        tv_pub_time = (TextView) rootView.findViewById(R.id.tv_pub_time);
+        toolBar = rootView.findViewById(R.id.toolBar);
+        tv_publish = rootView.findViewById(R.id.tv_publish);
+        tv_speed_publish = rootView.findViewById(R.id.tv_speed_publish);
+        tv_title = rootView.findViewById(R.id.tv_title);
+        edit_title = rootView.findViewById(R.id.edit_title);
+        tv_time = rootView.findViewById(R.id.tv_time);
+        tv_start_time = rootView.findViewById(R.id.tv_start_time);
+        tv_end_time = rootView.findViewById(R.id.tv_end_time);
+        tv_pub_time = rootView.findViewById(R.id.tv_pub_time);
         image_pub_time = rootView.findViewById(R.id.image_pub_time);
-        tv_person_count = (TextView) rootView.findViewById(R.id.tv_person_count);
-        image_minus = (ImageView) rootView.findViewById(R.id.image_minus);
-        image_addtion = (ImageView) rootView.findViewById(R.id.image_addtion);
-        tv_tag_desc = (TextView) rootView.findViewById(R.id.tv_tag_desc);
+        tv_person_count = rootView.findViewById(R.id.tv_person_count);
+        image_minus = rootView.findViewById(R.id.image_minus);
+        image_addtion = rootView.findViewById(R.id.image_addtion);
+        tv_tag_desc = rootView.findViewById(R.id.tv_tag_desc);
         image_add_tag = rootView.findViewById(R.id.image_add_tag);
         scroll_layout = rootView.findViewById(R.id.scroll_layout);
         layout_interest = rootView.findViewById(R.id.layout_interest);
         tv_shop_cover = rootView.findViewById(R.id.tv_shop_cover);
         image_add_shop_cover = rootView.findViewById(R.id.image_add_shop_cover);
         image_shop_cover = rootView.findViewById(R.id.image_shop_cover);
-        edit_action = (EditText) rootView.findViewById(R.id.edit_action);
-        edit_hongren_require = (EditText) rootView.findViewById(R.id.edit_hongren_require);
-        cb_chunyongjin = (CheckBox) rootView.findViewById(R.id.cb_chunyongjin);
-        edit_chunyongjin = (EditText) rootView.findViewById(R.id.edit_chunyongjin);
+        edit_action = rootView.findViewById(R.id.edit_action);
+        edit_hongren_require = rootView.findViewById(R.id.edit_hongren_require);
+        cb_chunyongjin = rootView.findViewById(R.id.cb_chunyongjin);
+        edit_chunyongjin = rootView.findViewById(R.id.edit_chunyongjin);
         // In debug builds the fixed-amount field accepts decimals through MoneyValueFilter.
         if (YiMeiApp.isDebug) {
             edit_chunyongjin.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
             edit_chunyongjin.setFilters(new InputFilter[]{new MoneyValueFilter()});
         }
-        cb_percent = (CheckBox) rootView.findViewById(R.id.cb_percent);
-        edit_percent = (EditText) rootView.findViewById(R.id.edit_percent);
-        cb_other = (CheckBox) rootView.findViewById(R.id.cb_other);
-        edit_link = (EditText) rootView.findViewById(R.id.edit_link);
+        cb_percent = rootView.findViewById(R.id.cb_percent);
+        edit_percent = rootView.findViewById(R.id.edit_percent);
+        cb_other = rootView.findViewById(R.id.cb_other);
+        edit_link = rootView.findViewById(R.id.edit_link);
         tv_start_time.setOnClickListener(this);
         tv_end_time.setOnClickListener(this);
         image_pub_time.setOnClickListener(this);
@@ -284,7 +284,7 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
     /**
      * Button state comes only from mShopPublishBean.isNull(). The argument passed in is not read.
      */
-    private void publishViewStatus(boolean notNull) {
+    private void publishViewStatus(boolean isNull) {
         if (mShopPublishBean.isNull()) {
             tv_publish.setActivated(false);
             tv_speed_publish.setActivated(false);
@@ -610,8 +610,8 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
             // The publish-time picker needs both task dates. It is rebuilt on every tap, so its
             // range always ends at the current start time.
             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
-                String tartDate = DateUtils.getTime(1, -3);
-                pubDateSelectUi = new DateSelectUi(_mActivity, tartDate, startTime, new DateSelectUi.ResultHandler() {
+                String startDate = DateUtils.getTime(1, -3);
+                pubDateSelectUi = new DateSelectUi(_mActivity, startDate, startTime, new DateSelectUi.ResultHandler() {
                     @Override
                     public void handle(String time, long tm) {
                         pubTime = time;
@@ -673,7 +673,7 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
         } else if (v.equals(image_add_tag)) {//添加兴趣标签
             TagDialog.open(_mActivity, this);
         } else if (v.equals(image_add_shop_cover)) {//商品封面图片
-            // Picks one JPEG or PNG. Request code 200 is handled in onActivityResult, which then
+            // Picks one JPEG or PNG. REQUEST_CODE_CHOOSE is handled in onActivityResult, which then
             // opens the crop screen.
             Matisse.from(this)
                     .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
@@ -683,7 +683,7 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
                     .maxSelectable(1)
                     .originalEnable(true)
                     .imageEngine(new GlideEngine())
-                    .forResult(200);
+                    .forResult(REQUEST_CODE_CHOOSE);
         } else if (v.equals(image_shop_cover)) {
             // The cover preview opens only after a cover has been uploaded.
             if (!TextUtils.isEmpty(mShopPublishBean.getThumb())) {
@@ -702,12 +702,12 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -741,8 +741,8 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
             mShopPublishBean.setCommission_rate(0);
 
         }
-        boolean notNull = TextUtils.isEmpty(editable) || mShopPublishBean.isNull();
-        publishViewStatus(notNull);
+        boolean isNull = TextUtils.isEmpty(editable) || mShopPublishBean.isNull();
+        publishViewStatus(isNull);
     }
 
     private void initCommissionType(int type) {
@@ -755,33 +755,33 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
      * does not use.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (compoundButton.equals(cb_other)) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.equals(cb_other)) {
             cb_percent.setChecked(false);
             cb_chunyongjin.setChecked(false);
-            cb_other.setChecked(b);
-            initCommissionType(b ? 3 : 0);
+            cb_other.setChecked(isChecked);
+            initCommissionType(isChecked ? 3 : 0);
             mShopPublishBean.setCommission(0);
             mShopPublishBean.setCommission_rate(0);
-        } else if (compoundButton.equals(cb_percent)) {
+        } else if (buttonView.equals(cb_percent)) {
             cb_other.setChecked(false);
             cb_chunyongjin.setChecked(false);
             // Unchecking another box that was on re-enters this listener, and that branch also
-            // unchecks this box without a second callback. Re-applying b here restores it. Because
-            // this runs after the nested call, the type set below is the one that stays.
-            cb_percent.setChecked(b);
-            initCommissionType(b ? 2 : 0);
+            // unchecks this box without a second callback. Re-applying isChecked here restores it.
+            // Because this runs after the nested call, the type set below is the one that stays.
+            cb_percent.setChecked(isChecked);
+            initCommissionType(isChecked ? 2 : 0);
             mShopPublishBean.setCommission(0);
             String commissionEdit = edit_percent.getText().toString();
             if (!TextUtils.isEmpty(commissionEdit)) {
                 int commission = Integer.parseInt(commissionEdit);
                 mShopPublishBean.setCommission_rate(commission * 0.01);
             }
-        } else if (compoundButton.equals(cb_chunyongjin)) {
+        } else if (buttonView.equals(cb_chunyongjin)) {
             cb_percent.setChecked(false);
             cb_other.setChecked(false);
-            cb_chunyongjin.setChecked(b);
-            initCommissionType(b ? 1 : 0);
+            cb_chunyongjin.setChecked(isChecked);
+            initCommissionType(isChecked ? 1 : 0);
             mShopPublishBean.setCommission_rate(0);
             String yongjinEdit = edit_chunyongjin.getText().toString();
             if (!TextUtils.isEmpty(yongjinEdit)) {
@@ -794,28 +794,28 @@ public abstract class ShopPublishDetailsFragment extends BasePermissionViewFragm
 
 
     /**
-     * 200 is the picker result and is passed on to cropping. 25 carries the cropped path in
-     * "crop_pic", which is uploaded, and the first returned URL becomes the cover.
+     * REQUEST_CODE_CHOOSE is the picker result and is passed on to cropping.
+     * ClipPictureActivity.REQUEST_CODE carries the cropped path in "crop_pic", which is uploaded,
+     * and the first returned URL becomes the cover.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             List<String> result = Matisse.obtainPathResult(data);
             if (!result.isEmpty()) {
-                String mCropImgPath = result.get(0);
-                ClipPictureActivity.startForResult(this, mCropImgPath, 0);
+                ClipPictureActivity.startForResult(this, result.get(0), 0);
             }
-        } else if (requestCode == 25 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ClipPictureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String path = data.getStringExtra("crop_pic");
                 UploadFileDialog.open(_mActivity, path, fragmentPref.getAuth(), new UploadFileDialog.OnUploadCallBack() {
                     @Override
-                    public void onUploadCall(List<String> imgs, Map<String, String> mMineImgs) {
+                    public void onUploadCall(List<String> imgs, Map<String, String> videoMap) {
                         mShopPublishBean.setThumb(imgs.get(0));
                         image_shop_cover.setVisibility(View.VISIBLE);
                         publishViewStatus(mShopPublishBean.isNull());
-                        GlideImgManager.glideLoader(appContext, mShopPublishBean.getThumb(), image_shop_cover, 1, 0);
+                        GlideImgManager.glideLoader(appContext, mShopPublishBean.getThumb(), image_shop_cover, GlideImgManager.ROUND, 0);
                     }
                 });
             }

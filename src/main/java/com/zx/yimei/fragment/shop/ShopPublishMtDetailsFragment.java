@@ -16,9 +16,9 @@ public class ShopPublishMtDetailsFragment extends ShopPublishDetailsFragment imp
     protected EditText edit_address;
 
     public static ShopPublishMtDetailsFragment newInstance(int questType) {
-        ShopPublishMtDetailsFragment pdf = new ShopPublishMtDetailsFragment();
-        pdf.setQuestType(questType);
-        return pdf;
+        ShopPublishMtDetailsFragment fragment = new ShopPublishMtDetailsFragment();
+        fragment.setQuestType(questType);
+        return fragment;
     }
 
     @Override

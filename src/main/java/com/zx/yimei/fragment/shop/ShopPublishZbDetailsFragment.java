@@ -16,9 +16,9 @@ public class ShopPublishZbDetailsFragment extends ShopPublishDetailsFragment imp
     protected EditText edit_platform;
 
     public static ShopPublishZbDetailsFragment newInstance(int questType) {
-        ShopPublishZbDetailsFragment pdf = new ShopPublishZbDetailsFragment();
-        pdf.setQuestType(questType);
-        return pdf;
+        ShopPublishZbDetailsFragment fragment = new ShopPublishZbDetailsFragment();
+        fragment.setQuestType(questType);
+        return fragment;
     }
 
     @Override

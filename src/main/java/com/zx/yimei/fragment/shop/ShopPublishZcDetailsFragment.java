@@ -24,9 +24,9 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
     protected CheckBox cb_main_fen;
 
     public static ShopPublishZcDetailsFragment newInstance(int questType) {
-        ShopPublishZcDetailsFragment pdf = new ShopPublishZcDetailsFragment();
-        pdf.setQuestType(questType);
-        return pdf;
+        ShopPublishZcDetailsFragment fragment = new ShopPublishZcDetailsFragment();
+        fragment.setQuestType(questType);
+        return fragment;
     }
 
     @Override
@@ -51,13 +51,13 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
 
     @Override
     public void afterTextChanged(Editable s) {
-        String trim = edit_fans_count.getText().toString();
+        String fansText = edit_fans_count.getText().toString();
         int fansNum = 0;
-        if (!TextUtils.isEmpty(trim) && TextUtils.isDigitsOnly(trim)) {
+        if (!TextUtils.isEmpty(fansText) && TextUtils.isDigitsOnly(fansText)) {
             // The entry counts units of 10,000 fans, so "12" is stored as 120000. Empty or
             // non-digit text stores 0. The field takes at most 5 digits, so the product fits in an
             // int.
-            fansNum = Integer.parseInt(trim) * 10000;
+            fansNum = Integer.parseInt(fansText) * 10000;
         }
         // Recomputed on every text change; with cb_fans_count unchecked it stays 0.
         mShopPublishBean.setNeed_fen(cb_fans_count.isChecked() ? fansNum : 0);
@@ -67,10 +67,10 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.equals(cb_fans_count)) {
-            String trim = edit_fans_count.getText().toString();
+            String fansText = edit_fans_count.getText().toString();
             int fansNum = 0;
-            if (!TextUtils.isEmpty(trim) && TextUtils.isDigitsOnly(trim)) {
-                fansNum = Integer.parseInt(trim) * 10000;
+            if (!TextUtils.isEmpty(fansText) && TextUtils.isDigitsOnly(fansText)) {
+                fansNum = Integer.parseInt(fansText) * 10000;
             }
             // Unchecking the box clears the requirement to 0. Checking it takes the current entry,
             // with the same ×10000 rule.
@@ -87,10 +87,10 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
     @Override
     public boolean onValidText(View v) {
         //校验必填字段
-        String trim = edit_fans_count.getText().toString();
+        String fansText = edit_fans_count.getText().toString();
         // A fans total is required only for quest type 1 with the box checked. Returning false
         // stops validation before the base checks run.
-        if (quest_type == 1 && cb_fans_count.isChecked() && TextUtils.isEmpty(trim)) {
+        if (quest_type == 1 && cb_fans_count.isChecked() && TextUtils.isEmpty(fansText)) {
             ToastUtil.showToast(appContext, "请填写各平台粉丝总量");
             return false;
         }

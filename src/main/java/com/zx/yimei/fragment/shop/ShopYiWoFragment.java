@@ -1,6 +1,5 @@
 package com.zx.yimei.fragment.shop;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -161,7 +160,7 @@ public class ShopYiWoFragment extends BaseRefressFragment {
                 // non-empty.
                 avatarUrl = shopYiWoBean.getAvatar();
                 // The default head image is used both as the placeholder and for a failed load.
-                GlideImgManager.glideLoader(appContext, shopYiWoBean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, 0);
+                GlideImgManager.glideLoader(appContext, shopYiWoBean.getAvatar(), R.mipmap.icon_head_default, R.mipmap.icon_head_default, image_avatar, GlideImgManager.CIRCLE);
             }
         });
     }
@@ -207,8 +206,7 @@ public class ShopYiWoFragment extends BaseRefressFragment {
     private void quitApp() {
         fragmentPref.clear();
         CookieStore.getInstance(appContext).clearAllCookie();
-        Context app = _mActivity.getApplicationContext();
-        _mActivity.startActivity(new Intent(app, LoginActivity.class));
+        _mActivity.startActivity(new Intent(_mActivity.getApplicationContext(), LoginActivity.class));
         ActivityUtil.init().exitOtherActivity(LoginActivity.class);
     }
 
