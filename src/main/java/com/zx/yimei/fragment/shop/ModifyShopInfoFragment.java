@@ -344,11 +344,11 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
                 // gives "a,b,c".
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < tagList.size(); i++) {
-                    String str = tagList.get(i);
+                    String tag = tagList.get(i);
                     if (i == tagList.size() - 1) {
-                        stringBuffer.append(str);
+                        stringBuffer.append(tag);
                     } else {
-                        stringBuffer.append(str).append(",");
+                        stringBuffer.append(tag).append(",");
                     }
                 }
                 modifyInfoBean.setNick(edit_nick.getText().toString());
@@ -438,8 +438,8 @@ public class ModifyShopInfoFragment extends BasePermissionViewFragment implement
     public void onCall(String tag) {
         // A tag already in the list is ignored, so the same text never gets a second chip.
         boolean isContain = false;
-        for (String str : tagList) {
-            if (str.equals(tag)) {
+        for (String listTag : tagList) {
+            if (listTag.equals(tag)) {
                 isContain = true;
                 break;
             }

@@ -50,7 +50,7 @@ public class ShopPublishMtDetailsFragment extends ShopPublishDetailsFragment imp
      * No adapter actions are handled for this form.
      */
     @Override
-    public void onAction(ActionTypeEnum ate, ShopPublishBean t, int position) {
+    public void onAction(ActionTypeEnum actionType, ShopPublishBean viewBean, int position) {
 
     }
 }

@@ -98,7 +98,7 @@ public class ShopPublishZcDetailsFragment extends ShopPublishDetailsFragment imp
     }
 
     @Override
-    public void onAction(ActionTypeEnum ate, ShopPublishBean t, int position) {
+    public void onAction(ActionTypeEnum actionType, ShopPublishBean viewBean, int position) {
 
     }
 }
