@@ -16,9 +16,9 @@ public class ShopPublishZbDetailsFragment extends ShopPublishDetailsFragment imp
     protected EditText edit_platform;
 
     public static ShopPublishZbDetailsFragment newInstance(int questType) {
-        ShopPublishZbDetailsFragment pdf = new ShopPublishZbDetailsFragment();
-        pdf.setQuestType(questType);
-        return pdf;
+        ShopPublishZbDetailsFragment fragment = new ShopPublishZbDetailsFragment();
+        fragment.setQuestType(questType);
+        return fragment;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ShopPublishZbDetailsFragment extends ShopPublishDetailsFragment imp
      * No adapter actions are handled for this form.
      */
     @Override
-    public void onAction(ActionTypeEnum ate, ShopPublishBean t, int position) {
+    public void onAction(ActionTypeEnum actionType, ShopPublishBean viewBean, int position) {
 
     }
 }
