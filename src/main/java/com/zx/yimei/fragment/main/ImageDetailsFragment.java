@@ -33,10 +33,10 @@ public class ImageDetailsFragment extends BaseViewFragment {
 
     @Override
     public void bindView(View mView) {
-        toolBar = (NormalToolBar) mView.findViewById(R.id.toolBar);
-        btn_submit = (Button) mView.findViewById(R.id.btn_submit);
+        toolBar = mView.findViewById(R.id.toolBar);
+        btn_submit = mView.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
-        image_details = (ImageView) mView.findViewById(R.id.image_details);
+        image_details = mView.findViewById(R.id.image_details);
     }
 
     @Override

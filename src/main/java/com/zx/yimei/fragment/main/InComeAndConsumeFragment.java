@@ -56,13 +56,13 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
 
     @Override
     public void bindView(View mView) {
-        toolBar = (NormalToolBar) mView.findViewById(R.id.toolBar);
-        image_empty = (ImageView) mView.findViewById(R.id.image_empty);
-        lajiaobi_num = (TextView) mView.findViewById(R.id.lajiaobi_num);
-        image_money_back = (ImageView) mView.findViewById(R.id.image_money_back);
+        toolBar = mView.findViewById(R.id.toolBar);
+        image_empty = mView.findViewById(R.id.image_empty);
+        lajiaobi_num = mView.findViewById(R.id.lajiaobi_num);
+        image_money_back = mView.findViewById(R.id.image_money_back);
         image_money_back.setOnClickListener(this);
-        tv_wallet_status = (TextView) mView.findViewById(R.id.tv_wallet_status);
-        tv_income_consume = (TextView) mView.findViewById(R.id.tv_income_consume);
+        tv_wallet_status = mView.findViewById(R.id.tv_wallet_status);
+        tv_income_consume = mView.findViewById(R.id.tv_income_consume);
         if (isShowInComeData) {
             toolBar.getToolBarTvTitle().setText("我的收益");
             tv_income_consume.setText("历史收益");
@@ -70,10 +70,10 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
             toolBar.getToolBarTvTitle().setText("我的消费");
             tv_income_consume.setText("历史消费");
         }
-        swipe_refresh = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh);
+        swipe_refresh = mView.findViewById(R.id.swipe_refresh);
         SwipeRefreshLayoutHelper.init(swipe_refresh, this);
         swipe_refresh.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
-        incomeCosumeView = (RecyclerView) mView.findViewById(R.id.incomeCosumeView);
+        incomeCosumeView = mView.findViewById(R.id.incomeCosumeView);
         incomeCosumeView.setLayoutManager(new LinearLayoutManager(_mActivity));
         inComeConsumeAdapter = new InComeConsumeAdapter(_mActivity, isShowInComeData);
         incomeCosumeView.setAdapter(inComeConsumeAdapter);

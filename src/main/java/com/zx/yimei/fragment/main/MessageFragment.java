@@ -50,11 +50,11 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
 
     @Override
     public void bindView(View mView) {
-        toolBar = (NormalToolBar) mView.findViewById(R.id.toolBar);
+        toolBar = mView.findViewById(R.id.toolBar);
         toolBar.getToolBarTvTitle().setText("我的消息");
-        image_empty = (ImageView) mView.findViewById(R.id.image_empty);
+        image_empty = mView.findViewById(R.id.image_empty);
         image_empty.setImageResource(R.mipmap.icon_empty_message);
-        ymRecyclerView = (RecyclerView) mView.findViewById(R.id.ymRecyclerView);
+        ymRecyclerView = mView.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);

@@ -101,10 +101,10 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
 
     @Override
     public void bindView(View view) {
-        toolBar = (NormalToolBar) view.findViewById(R.id.toolBar);
-        btn_finish = (Button) view.findViewById(R.id.btn_finish);
-        btn_settlement = (Button) view.findViewById(R.id.btn_settlement);
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.order_recycler);
+        toolBar = view.findViewById(R.id.toolBar);
+        btn_finish = view.findViewById(R.id.btn_finish);
+        btn_settlement = view.findViewById(R.id.btn_settlement);
+        ymRecyclerView = view.findViewById(R.id.order_recycler);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);

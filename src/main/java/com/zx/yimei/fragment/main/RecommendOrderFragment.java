@@ -50,7 +50,7 @@ public class RecommendOrderFragment extends BaseTabFragment implements OnAdapter
     @Override
     public void bindView(View view) {
 
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.ymRecyclerView);
+        ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);

@@ -80,8 +80,8 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
 
     @Override
     public void bindView(View view) {
-        btn_search = (AppCompatButton) view.findViewById(R.id.btn_search);
-        edit_search = (AppCompatEditText) view.findViewById(R.id.edit_search);
+        btn_search = view.findViewById(R.id.btn_search);
+        edit_search = view.findViewById(R.id.edit_search);
         LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
         layoutParamsUtil.layoutParams(edit_search, getStatusBarHeight());
         edit_search.addTextChangedListener(this);
@@ -91,12 +91,12 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
         btn_search.setOnClickListener(this);
 
 
-        search_container = (FrameLayout) view.findViewById(R.id.search_container);
+        search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
         SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, searchType);
         getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
-        image_empty = (ImageView) view.findViewById(R.id.image_empty);
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.ymRecyclerView);
+        image_empty = view.findViewById(R.id.image_empty);
+        ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);

@@ -56,23 +56,23 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
 
     @Override
     public void bindView(View view) {
-        btn_search = (AppCompatButton) view.findViewById(R.id.btn_search);
-        edit_search = (AppCompatEditText) view.findViewById(R.id.edit_search);
+        btn_search = view.findViewById(R.id.btn_search);
+        edit_search = view.findViewById(R.id.edit_search);
         LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
         layoutParamsUtil.layoutParams(edit_search, getStatusBarHeight());
         edit_search.addTextChangedListener(this);
 
         btn_search.setOnClickListener(this);
 
-        search_container = (FrameLayout) view.findViewById(R.id.search_container);
+        search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
         SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, 2);
         getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
-        tabLayout_ym = (TabLayout) view.findViewById(R.id.tabLayout_ym);
-        viewPager_ym = (ViewPager) view.findViewById(R.id.viewPager_ym);
+        tabLayout_ym = view.findViewById(R.id.tabLayout_ym);
+        viewPager_ym = view.findViewById(R.id.viewPager_ym);
 
 
-        orderGroup = (Group) view.findViewById(R.id.orderGroup);
+        orderGroup = view.findViewById(R.id.orderGroup);
         orderGroup.setVisibility(View.GONE);
     }
 

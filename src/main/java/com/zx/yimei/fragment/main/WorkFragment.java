@@ -88,8 +88,8 @@ public class WorkFragment extends BaseWorkFragment {
 
     @Override
     public void bindView(View view) {
-        image_empty = (ImageView) view.findViewById(R.id.image_empty);
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.ymRecyclerView);
+        image_empty = view.findViewById(R.id.image_empty);
+        ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManagerWrapper(_mActivity);
         manager.setOrientation(RecyclerView.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);

@@ -55,8 +55,8 @@ public class YiJianFragment extends BaseMainFragment implements TabLayout.BaseOn
         tv_search.setOnClickListener(this);
         image_publish.setOnClickListener(this);
 
-        yjTabLayout = (TabLayout) view.findViewById(R.id.tabLayout_yj);
-        yjViewPager = (ViewPager) view.findViewById(R.id.viewPager_yj);
+        yjTabLayout = view.findViewById(R.id.tabLayout_yj);
+        yjViewPager = view.findViewById(R.id.viewPager_yj);
     }
 
     @Override

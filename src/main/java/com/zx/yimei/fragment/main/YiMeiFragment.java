@@ -48,10 +48,10 @@ public class YiMeiFragment extends BaseMainFragment implements TabLayout.BaseOnT
         new LayoutParamsUtil<>().layoutParams(tv_search, getStatusBarHeight());
         ImageView image_publish = view.findViewById(R.id.image_publish);
         image_publish.setOnClickListener(this);
-        ymTabLayout = (TabLayout) view.findViewById(R.id.tabLayout_ym);
-        ymViewPager = (ViewPager) view.findViewById(R.id.viewPager_ym);
-        image_jjr = (ImageView) view.findViewById(R.id.image_jjr);
-        image_sxy = (ImageView) view.findViewById(R.id.image_sxy);
+        ymTabLayout = view.findViewById(R.id.tabLayout_ym);
+        ymViewPager = view.findViewById(R.id.viewPager_ym);
+        image_jjr = view.findViewById(R.id.image_jjr);
+        image_sxy = view.findViewById(R.id.image_sxy);
         image_jjr.setOnClickListener(this);
         image_sxy.setOnClickListener(this);
     }

@@ -110,19 +110,19 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
 
     @Override
     public void bindView(View view) {
-        image_publish = (ImageView) view.findViewById(R.id.image_publish);
+        image_publish = view.findViewById(R.id.image_publish);
         image_publish.setOnClickListener(this);
 
-        image_setting = (ImageView) view.findViewById(R.id.image_setting);
+        image_setting = view.findViewById(R.id.image_setting);
         image_setting.setOnClickListener(this);
 
-        image_avatar2 = (ImageView) view.findViewById(R.id.image_avatar2);
+        image_avatar2 = view.findViewById(R.id.image_avatar2);
         image_avatar2.setOnClickListener(this);
 
-        image_publish2 = (ImageView) view.findViewById(R.id.image_publish2);
+        image_publish2 = view.findViewById(R.id.image_publish2);
         image_publish2.setOnClickListener(this);
 
-        image_setting2 = (ImageView) view.findViewById(R.id.image_setting2);
+        image_setting2 = view.findViewById(R.id.image_setting2);
         image_setting2.setOnClickListener(this);
 
         view_unread = view.findViewById(R.id.view_unread);
@@ -135,68 +135,68 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
         LayoutParamsUtil<ImageView> settingUtil = new LayoutParamsUtil<>();
         settingUtil.layoutParams(image_setting, getStatusBarHeight());
 
-        tv_wallet = (AppCompatTextView) view.findViewById(R.id.tv_wallet);
+        tv_wallet = view.findViewById(R.id.tv_wallet);
         tv_wallet.setOnClickListener(this);
 
-        tv_order = (AppCompatTextView) view.findViewById(R.id.tv_order);
+        tv_order = view.findViewById(R.id.tv_order);
         tv_order.setOnClickListener(this);
 
-        tv_message = (AppCompatTextView) view.findViewById(R.id.tv_message);
+        tv_message = view.findViewById(R.id.tv_message);
         tv_message.setOnClickListener(this);
 
-        tv_profile = (AppCompatTextView) view.findViewById(R.id.tv_profile);
+        tv_profile = view.findViewById(R.id.tv_profile);
         tv_profile.setOnClickListener(this);
 
-        user_appBar = (AppBarLayout) view.findViewById(R.id.user_appBar);
+        user_appBar = view.findViewById(R.id.user_appBar);
         user_appBar.addOnOffsetChangedListener(this);
 
-        image_question = (ImageView) view.findViewById(R.id.image_question);
+        image_question = view.findViewById(R.id.image_question);
         image_question.setOnClickListener(this);
 
-        image_empty = (ImageView) view.findViewById(R.id.image_empty);//我的创作空白时显示
+        image_empty = view.findViewById(R.id.image_empty);//我的创作空白时显示
 
-        closeLayout = (ConstraintLayout) view.findViewById(R.id.closeLayout);
+        closeLayout = view.findViewById(R.id.closeLayout);
 
         LayoutParamsUtil<ConstraintLayout> layoutUtil = new LayoutParamsUtil<>();
         layoutUtil.adjustPaddingTop(closeLayout, getStatusBarHeight());
-        yw_toolBar = (Toolbar) view.findViewById(R.id.yw_toolBar);
+        yw_toolBar = view.findViewById(R.id.yw_toolBar);
 
-        image_avatar = (ImageView) view.findViewById(R.id.image_avatar);
+        image_avatar = view.findViewById(R.id.image_avatar);
         image_avatar.setOnClickListener(this);
 
-        btn_renzhen = (Button) view.findViewById(R.id.btn_renzhen);
+        btn_renzhen = view.findViewById(R.id.btn_renzhen);
         btn_renzhen.setOnClickListener(this);
 
-        levelView = (LevelView) view.findViewById(R.id.levelView);
-        levelCardView = (CardView) view.findViewById(R.id.levelCardView);
+        levelView = view.findViewById(R.id.levelView);
+        levelCardView = view.findViewById(R.id.levelCardView);
 
-        tv_jifen = (TextView) view.findViewById(R.id.tv_jifen);
-        tv_addJifen = (TextView) view.findViewById(R.id.tv_addJifen);
+        tv_jifen = view.findViewById(R.id.tv_jifen);
+        tv_addJifen = view.findViewById(R.id.tv_addJifen);
 
-        tv_nick = (TextView) view.findViewById(R.id.tv_nick);
-        tv_address = (TextView) view.findViewById(R.id.tv_address);
-        tv_tag1 = (TextView) view.findViewById(R.id.tv_tag1);
-        tv_tag2 = (TextView) view.findViewById(R.id.tv_tag2);
-        tv_tag3 = (TextView) view.findViewById(R.id.tv_tag3);
+        tv_nick = view.findViewById(R.id.tv_nick);
+        tv_address = view.findViewById(R.id.tv_address);
+        tv_tag1 = view.findViewById(R.id.tv_tag1);
+        tv_tag2 = view.findViewById(R.id.tv_tag2);
+        tv_tag3 = view.findViewById(R.id.tv_tag3);
 
-        tv_attention = (TextView) view.findViewById(R.id.tv_attention);
+        tv_attention = view.findViewById(R.id.tv_attention);
         tv_attention.setOnClickListener(this);
 
-        tv_fans = (TextView) view.findViewById(R.id.tv_fans);
+        tv_fans = view.findViewById(R.id.tv_fans);
         tv_fans.setOnClickListener(this);
-        tv_fans_desc= (TextView) view.findViewById(R.id.tv_fans_desc);
+        tv_fans_desc= view.findViewById(R.id.tv_fans_desc);
         tv_fans_desc.setOnClickListener(this);
 
-        tv_attention_desc= (TextView) view.findViewById(R.id.tv_attention_desc);
+        tv_attention_desc= view.findViewById(R.id.tv_attention_desc);
         tv_attention_desc.setOnClickListener(this);
 
-        tv_value = (TextView) view.findViewById(R.id.tv_value);
+        tv_value = view.findViewById(R.id.tv_value);
 
-        tv_platform1 = (TextView) view.findViewById(R.id.tv_platform1);
-        tv_platform2 = (TextView) view.findViewById(R.id.tv_platform2);
-        tv_platform3 = (TextView) view.findViewById(R.id.tv_platform3);
+        tv_platform1 = view.findViewById(R.id.tv_platform1);
+        tv_platform2 = view.findViewById(R.id.tv_platform2);
+        tv_platform3 = view.findViewById(R.id.tv_platform3);
 
-        workRecyclerView = (RecyclerView) view.findViewById(R.id.workRecyclerView);
+        workRecyclerView = view.findViewById(R.id.workRecyclerView);
         // The works list uses three columns with a white spacing of 2 from RecyclerDecoration.
         manager = new GridLayoutManager(_mActivity, 3);
         workRecyclerView.setLayoutManager(manager);
