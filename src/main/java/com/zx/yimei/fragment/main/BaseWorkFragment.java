@@ -55,9 +55,9 @@ public abstract class BaseWorkFragment extends BaseLazyFragment implements OnAda
             }
 
             @Override
-            public void onVisibleView(View vIsible) {
-                if (vIsible != null) {
-                    NiceVideoPlayer visiblePlayer = vIsible.findViewById(R.id.video_player);
+            public void onVisibleView(View visibleView) {
+                if (visibleView != null) {
+                    NiceVideoPlayer visiblePlayer = visibleView.findViewById(R.id.video_player);
                     // Pauses the previous player so only the newly visible one starts.
                     if (mVideoPlayer != null) {
                         mVideoPlayer.pause();

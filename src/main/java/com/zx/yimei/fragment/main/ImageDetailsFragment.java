@@ -32,11 +32,11 @@ public class ImageDetailsFragment extends BaseViewFragment {
     }
 
     @Override
-    public void bindView(View mView) {
-        toolBar = mView.findViewById(R.id.toolBar);
-        btn_submit = mView.findViewById(R.id.btn_submit);
+    public void bindView(View view) {
+        toolBar = view.findViewById(R.id.toolBar);
+        btn_submit = view.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
-        image_details = mView.findViewById(R.id.image_details);
+        image_details = view.findViewById(R.id.image_details);
     }
 
     @Override

@@ -55,14 +55,14 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
     }
 
     @Override
-    public void bindView(View mView) {
-        toolBar = mView.findViewById(R.id.toolBar);
-        image_empty = mView.findViewById(R.id.image_empty);
-        lajiaobi_num = mView.findViewById(R.id.lajiaobi_num);
-        image_money_back = mView.findViewById(R.id.image_money_back);
+    public void bindView(View view) {
+        toolBar = view.findViewById(R.id.toolBar);
+        image_empty = view.findViewById(R.id.image_empty);
+        lajiaobi_num = view.findViewById(R.id.lajiaobi_num);
+        image_money_back = view.findViewById(R.id.image_money_back);
         image_money_back.setOnClickListener(this);
-        tv_wallet_status = mView.findViewById(R.id.tv_wallet_status);
-        tv_income_consume = mView.findViewById(R.id.tv_income_consume);
+        tv_wallet_status = view.findViewById(R.id.tv_wallet_status);
+        tv_income_consume = view.findViewById(R.id.tv_income_consume);
         if (isShowInComeData) {
             toolBar.getToolBarTvTitle().setText("我的收益");
             tv_income_consume.setText("历史收益");
@@ -70,10 +70,10 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
             toolBar.getToolBarTvTitle().setText("我的消费");
             tv_income_consume.setText("历史消费");
         }
-        swipe_refresh = mView.findViewById(R.id.swipe_refresh);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
         SwipeRefreshLayoutHelper.init(swipe_refresh, this);
         swipe_refresh.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
-        incomeCosumeView = mView.findViewById(R.id.incomeCosumeView);
+        incomeCosumeView = view.findViewById(R.id.incomeCosumeView);
         incomeCosumeView.setLayoutManager(new LinearLayoutManager(_mActivity));
         inComeConsumeAdapter = new InComeConsumeAdapter(_mActivity, isShowInComeData);
         incomeCosumeView.setAdapter(inComeConsumeAdapter);

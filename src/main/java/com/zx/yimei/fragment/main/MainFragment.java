@@ -19,8 +19,8 @@ public class MainFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void bindView(View mView) {
-        super.bindView(mView);
+    public void bindView(View view) {
+        super.bindView(view);
         mBottomBar
                 .addItem(new BottomBarTab(appContext, R.mipmap.icon_home_yj_normal, R.mipmap.icon_home_yj_selected, getString(R.string.yijian)))
                 .addItem(new BottomBarTab(appContext, R.mipmap.icon_home_yq_normal, R.mipmap.icon_home_yq_selected, getString(R.string.yiqun)))

@@ -49,12 +49,12 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
     }
 
     @Override
-    public void bindView(View mView) {
-        toolBar = mView.findViewById(R.id.toolBar);
+    public void bindView(View view) {
+        toolBar = view.findViewById(R.id.toolBar);
         toolBar.getToolBarTvTitle().setText("我的消息");
-        image_empty = mView.findViewById(R.id.image_empty);
+        image_empty = view.findViewById(R.id.image_empty);
         image_empty.setImageResource(R.mipmap.icon_empty_message);
-        ymRecyclerView = mView.findViewById(R.id.ymRecyclerView);
+        ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);
@@ -66,7 +66,7 @@ public class MessageFragment extends BaseViewFragment implements OnAdapterLinten
     }
 
     @Override
-    public void onItemView(View view, MessageBean yiMeiBean) {
+    public void onItemView(View view, MessageBean messageBean) {
     }
 
     @Override

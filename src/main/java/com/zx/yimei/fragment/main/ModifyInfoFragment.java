@@ -165,13 +165,13 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     private void getMyProfile() {
         YiWoBean.initUserInfo(appContext, new OnViewCallBack<YiWoBean>() {
             @Override
-            public void onCall(YiWoBean t) {
+            public void onCall(YiWoBean profile) {
                 // Set only by the Taobao button, so a refresh after returning from the bind page
                 // updates just the Taobao state; calling initProfile again would append the
                 // interest tags to tagList and layout_interest a second time.
                 if (isRefressInfo) {
                     isRefressInfo = false;
-                    fragmentPref.setTaobaoRelation(t.getTaobao_relation());
+                    fragmentPref.setTaobaoRelation(profile.getTaobao_relation());
                     if (fragmentPref.getTaobaoRelation() == 1) {
                         btn_tb.setClickable(false);
                         btn_tb.setText("已绑定");
@@ -180,7 +180,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                         btn_tb.setText("绑定");
                     }
                 } else {
-                    initProfile(t);
+                    initProfile(profile);
                 }
             }
         });
@@ -346,9 +346,9 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     private JSONObject districtJsonObject;
     private JSONObject cityJsonObject;
 
-    private TextCanRemoveView getTextCanRemoveView(String str) {
+    private TextCanRemoveView getTextCanRemoveView(String tag) {
         TextCanRemoveView textCanRemoveView = new TextCanRemoveView(_mActivity);
-        textCanRemoveView.setRemark(str);
+        textCanRemoveView.setRemark(tag);
         textCanRemoveView.setOnRemoveListener(this, TYPE_1);
         return textCanRemoveView;
     }
@@ -407,7 +407,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
 
             addressSelectUi = new AddressSelectUi(_mActivity, new AddressSelectUi.ResultHandler() {
                 @Override
-                public void handle(String code, String province, String city, String area) {
+                public void handle(String address, String province, String city, String area) {
                     modifyInfoBean.setCity(city);
                     modifyInfoBean.setArea(area);
                     modifyInfoBean.setProvince(province);
@@ -476,11 +476,11 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                 // "a,b,c".
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < tagList.size(); i++) {
-                    String str = tagList.get(i);
+                    String tag = tagList.get(i);
                     if (i == tagList.size() - 1) {
-                        stringBuffer.append(str);
+                        stringBuffer.append(tag);
                     } else {
-                        stringBuffer.append(str);
+                        stringBuffer.append(tag);
                         stringBuffer.append(",");
                     }
                 }
@@ -545,9 +545,9 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
 
     }
 
-    private void deleteFenCount(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            RequestParams requestParams = RequestParams.init().add("plat_name", str);
+    private void deleteFenCount(String platName) {
+        if (!TextUtils.isEmpty(platName)) {
+            RequestParams requestParams = RequestParams.init().add("plat_name", platName);
             OkHttpUtil.postData(getActivity(), UrlsUtil.url_userinfo_DelFenCount, requestParams, new OkHttpCallBack() {
                 @Override
                 public void success(String result) {
@@ -596,13 +596,13 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     List<String> tagList = new ArrayList<>();
 
     @Override
-    public void onRemoveView(TextCanRemoveView remove, int type) {
+    public void onRemoveView(TextCanRemoveView removedView, int type) {
         if (type == TYPE_1) {
             // Removes the first tag equal to the view's text; onCall never adds a duplicate, so
             // this matches that view only.
-            tagList.remove(remove.getRemark());
+            tagList.remove(removedView.getRemark());
 
-            layout_interest.removeView(remove);
+            layout_interest.removeView(removedView);
             if (layout_interest.getChildCount() == 0) {
                 edit_interest.setVisibility(View.VISIBLE);
                 layout_interest.setVisibility(View.GONE);
@@ -615,9 +615,9 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
         } else if (type == TYPE_2) {
             // The delete request is sent before the view is removed and its result is ignored, so
             // the view goes away even if the server call fails.
-            String platName = (String) remove.getTextObject();
+            String platName = (String) removedView.getTextObject();
             deleteFenCount(platName);
-            layout_about.removeView(remove);
+            layout_about.removeView(removedView);
             // When the last platform view is gone the list is cleared as a whole; otherwise only
             // the first entry with the matching name is removed.
             if (layout_about.getChildCount() == 0) {
@@ -639,21 +639,21 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     }
 
     @Override
-    public void onCall(String str) {
+    public void onCall(String newTag) {
         // A tag already in tagList is ignored, which keeps tagList and the views in
         // layout_interest in step.
         boolean isEqual = false;
         for (String tag : tagList) {
-            if (tag.equals(str)) {
+            if (tag.equals(newTag)) {
                 isEqual = true;
                 break;
             }
         }
         if (!isEqual) {
-            tagList.add(str);
+            tagList.add(newTag);
             edit_interest.setVisibility(View.INVISIBLE);
             layout_interest.setVisibility(View.VISIBLE);
-            layout_interest.addView(getTextCanRemoveView(str));
+            layout_interest.addView(getTextCanRemoveView(newTag));
             // Checked with == 3 because the add button is hidden at three tags, so this path
             // cannot push the count higher.
             if (layout_interest.getChildCount() == 3) {

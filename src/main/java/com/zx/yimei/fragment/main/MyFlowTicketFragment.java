@@ -102,11 +102,11 @@ public class MyFlowTicketFragment extends BaseViewFragment {
 
         OkHttpUtil.postData(appContext, UrlsUtil.url_userinfo_MyCouponList, params, new OkHttpCallBack() {
             @Override
-            public void success(String retDatas) {
-                if (TextUtils.isEmpty(retDatas)) {
+            public void success(String response) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
-                JSONObject cbJson = JsonParseUtils.getJSONObject(retDatas);
+                JSONObject cbJson = JsonParseUtils.getJSONObject(response);
                 if (cbJson.has("res")) {
                     JSONObject json = JsonParseUtils.getJSONObject(cbJson, "res");
                     if (json != null) {

@@ -137,11 +137,11 @@ public class MyFlowTicketListFragment extends BaseLazyFragment implements OkHttp
     }
 
     @Override
-    public void success(String retDatas) {
-        if (TextUtils.isEmpty(retDatas)) {
+    public void success(String response) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        JSONObject cbJson = JsonParseUtils.getJSONObject(retDatas);
+        JSONObject cbJson = JsonParseUtils.getJSONObject(response);
         if (cbJson.has("res")) {
             JSONObject json = JsonParseUtils.getJSONObject(cbJson, "res");
             if (json != null) {
@@ -188,7 +188,7 @@ public class MyFlowTicketListFragment extends BaseLazyFragment implements OkHttp
     }
 
     @Override
-    public void onAction(ActionTypeEnum ate, FlowTicketBean data, int position) {
+    public void onAction(ActionTypeEnum typeEnum, FlowTicketBean data, int position) {
         // Every adapter action opens the use dialog for that ticket. The action type and position
         // are ignored.
         UseFlowTicketDialog.open(_mActivity, data.getId());

@@ -190,11 +190,11 @@ public class MyOrderListFragment extends BaseCanRefressFragment implements OkHtt
     }
 
     @Override
-    public void success(String retDatas) {
-        if (TextUtils.isEmpty(retDatas)) {
+    public void success(String response) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        JSONObject cbJson = JsonParseUtils.getJSONObject(retDatas);
+        JSONObject cbJson = JsonParseUtils.getJSONObject(response);
         if (cbJson.has("res")) {
             JSONObject json = JsonParseUtils.getJSONObject(cbJson, "res");
             if (json != null) {
@@ -248,7 +248,7 @@ public class MyOrderListFragment extends BaseCanRefressFragment implements OkHtt
     }
 
     @Override
-    public void onAction(ActionTypeEnum ate, OrderBean data, int position) {
+    public void onAction(ActionTypeEnum typeEnum, OrderBean data, int position) {
         // The detail screen follows the mode: provider details for shop users, order details
         // otherwise. Both get the quest id and this fragment.
         BaseBackFragment fragment = null;

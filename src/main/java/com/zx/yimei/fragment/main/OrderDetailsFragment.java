@@ -155,8 +155,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
     private void getMyProfile() {
         YiWoBean.initUserInfo(appContext, new OnViewCallBack<YiWoBean>() {
             @Override
-            public void onCall(YiWoBean mBean) {
-                YiWoBean bean = mBean;
+            public void onCall(YiWoBean bean) {
                 fragmentPref.setUid(bean.getUid());
                 fragmentPref.setTaobaoRelation(bean.getTaobao_relation());
                 if (bean.getHongren() != null) {

@@ -409,12 +409,12 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
             if (otherInfoBean != null) {
                 otherInfoBean.follow(appContext, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer index) {
-                        otherInfoBean.setIffollow(index);
+                    public void onCall(Integer followState) {
+                        otherInfoBean.setIffollow(followState);
                         ActionTypeEnum typeEnum;
                         // 1 means followed; any other value is treated as not followed. This
                         // matches the button state set in initProfile.
-                        if (index == 1) {
+                        if (followState == 1) {
                             typeEnum = ActionTypeEnum.ATTENTION;
                             btn_attention.setText("已关注");
                             btn_attention.setSelected(true);
@@ -423,7 +423,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
                             btn_attention.setText("关注");
                             btn_attention.setSelected(false);
                         }
-                        updateWork(typeEnum, index);
+                        updateWork(typeEnum, followState);
                     }
                 });
             }

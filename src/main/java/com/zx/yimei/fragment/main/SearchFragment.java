@@ -257,12 +257,12 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -275,8 +275,8 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
             case COMMENT:
                 Comment2Dialog.open(_mActivity, bean, new OnViewCallBack<WorkBean>() {
                     @Override
-                    public void onCall(WorkBean w) {
-                        workAdapter.set(w, pos);
+                    public void onCall(WorkBean updatedBean) {
+                        workAdapter.set(updatedBean, pos);
                         workAdapter.notifyItemChanged(pos, typeEnum);
                     }
                 });
@@ -298,8 +298,8 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
             case UNATTENTION:
                 bean.follow(_mActivity, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer integer) {
-                        bean.setIffollow(integer);
+                    public void onCall(Integer followState) {
+                        bean.setIffollow(followState);
                         workAdapter.set(bean, pos);
                         workAdapter.notifyItemChanged(pos, typeEnum);
                     }

@@ -207,11 +207,11 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
                 JSONArray jsonArray = JsonParseUtils.getJSONArray(resJsonObject, "list");
                 JsonParseUtils.getInstance().parseJsonArrayByVersion(jsonArray, OrderBean.class, new JsonParseUtils.OnJsonArrayParseCallBack3<OrderBean>() {
                     @Override
-                    public OrderBean onUpdate(OrderBean t) {
+                    public OrderBean onUpdate(OrderBean order) {
                         // questType 0 keeps every order; any other value keeps only orders of that
                         // type.
-                        if (t.getQuest_type() == questType || questType == 0) {
-                            return t;
+                        if (order.getQuest_type() == questType || questType == 0) {
+                            return order;
                         }
                         return null;
                     }

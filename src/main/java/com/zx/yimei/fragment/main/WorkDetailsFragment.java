@@ -58,8 +58,8 @@ public class WorkDetailsFragment extends BaseWorkFragment implements OnAdapterAc
         return fragment;
     }
 
-    public void setIndex(int mIndex) {
-        this.mIndex = mIndex;
+    public void setIndex(int index) {
+        this.mIndex = index;
     }
 
     public void setWritingId(int writingId) {
@@ -214,7 +214,7 @@ public class WorkDetailsFragment extends BaseWorkFragment implements OnAdapterAc
             case REWARD:
                 RewardDialog.open(_mActivity, workBean, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer iffollow) {
+                    public void onCall(Integer type) {
                         // The reward count is raised locally by one instead of being reloaded from
                         // the server.
                         int propCount = workBean.getProp_count();

@@ -308,10 +308,10 @@ public class WorkFragment extends BaseWorkFragment {
             case UNATTENTION: //取消关注
                 workBean.follow(_mActivity, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer value) {
+                    public void onCall(Integer followState) {
                         // The follow state comes from the value the callback returns, so the same
                         // branch serves both follow and unfollow.
-                        workBean.setIffollow(value);
+                        workBean.setIffollow(followState);
                         workAdapter.notifyItemChanged(typeEnum,workBean,pos);
                     }
                 });

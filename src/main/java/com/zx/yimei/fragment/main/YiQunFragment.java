@@ -52,7 +52,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     private YMFragmentPagerAdapter mPageAdapter;
     private AddressSelectUi addressSelectUi;
     /**
-     * The area last picked in the address picker. When set, it replaces the first topic as the
+     * The city last picked in the address picker. When set, it replaces the first topic as the
      * title and topic of tab 0.
      */
     private String selectCity;
@@ -217,9 +217,10 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
 
             addressSelectUi = new AddressSelectUi(_mActivity, new AddressSelectUi.ResultHandler() {
                 @Override
-                public void handle(String province, String city, String area, String id) {
-                    // The area, not the city, becomes the tab title and the topic.
-                    selectCity = area;
+                public void handle(String address, String province, String city, String district) {
+                    // The city (for a municipality or special region, the region itself), not the
+                    // district, becomes the tab title and the topic.
+                    selectCity = city;
                     // Before the tabs exist, mPageAdapter is null. The pick is then only stored
                     // and is applied when initTopics builds the tabs.
                     if (mPageAdapter != null && titleList != null) {
@@ -228,7 +229,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
                         // Only tab 0 is refreshed with the new topic. Its WorkFragment is reused
                         // rather than recreated.
                         WorkFragment mWorkFragment = (WorkFragment) fragmentList.get(0);
-                        mWorkFragment.updateTopic(area);
+                        mWorkFragment.updateTopic(city);
                     }
                 }
             }, provinceList, cityJsonObject, null);
