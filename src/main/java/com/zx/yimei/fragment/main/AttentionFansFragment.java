@@ -62,7 +62,7 @@ public class AttentionFansFragment extends BaseViewFragment implements OnAdapter
 
     public static AttentionFansFragment newInstance(boolean isFansMode) {
         AttentionFansFragment fans = new AttentionFansFragment();
-        fans.isFansMode(isFansMode);
+        fans.setFansMode(isFansMode);
         return fans;
     }
 
@@ -70,7 +70,7 @@ public class AttentionFansFragment extends BaseViewFragment implements OnAdapter
         AttentionFansFragment fans = new AttentionFansFragment();
         fans.setUserId(userId);
         fans.setNickName(nickName);
-        fans.isFansMode(isFansMode);
+        fans.setFansMode(isFansMode);
         return fans;
     }
 
@@ -85,7 +85,7 @@ public class AttentionFansFragment extends BaseViewFragment implements OnAdapter
     }
 
     //设置关注或者粉丝模式
-    public void isFansMode(boolean isFansMode) {
+    public void setFansMode(boolean isFansMode) {
         this.isFansMode = isFansMode;
     }
 

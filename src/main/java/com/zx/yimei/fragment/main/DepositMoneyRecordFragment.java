@@ -40,7 +40,7 @@ public class DepositMoneyRecordFragment extends BaseViewFragment implements Swip
      * Marks a log request in flight. It is set by load-more and cleared in both callbacks of
      * rechargeLog; while it is set, onRefresh is skipped.
      */
-    private boolean isDownRefressing;
+    private boolean isLoadingMore;
     private int page;
     /**
      * 0 means no further page is known. It becomes page + 1 after each page parses.
@@ -81,8 +81,8 @@ public class DepositMoneyRecordFragment extends BaseViewFragment implements Swip
             public void onLoadMore() {
                 // E.g. after page 1 parses, nextIndex is 2, which is > 1 and > page 1, so page 2
                 // is requested.
-                if (nextIndex > 1 && nextIndex > page && !isDownRefressing) {
-                    isDownRefressing = true;
+                if (nextIndex > 1 && nextIndex > page && !isLoadingMore) {
+                    isLoadingMore = true;
                     page = nextIndex;
                     rechargeLog();
                 }
@@ -140,7 +140,7 @@ public class DepositMoneyRecordFragment extends BaseViewFragment implements Swip
             public void success(String response) {
                 // Cleared before the early returns, so a blank response does not block later
                 // loading.
-                isDownRefressing = false;
+                isLoadingMore = false;
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class DepositMoneyRecordFragment extends BaseViewFragment implements Swip
 
             @Override
             public void fail(int errorCode) {
-                isDownRefressing = false;
+                isLoadingMore = false;
                 if (page == 1) {
                     image_empty.setVisibility(View.VISIBLE);
                 }
@@ -192,7 +192,7 @@ public class DepositMoneyRecordFragment extends BaseViewFragment implements Swip
     public void onRefresh() {
         // Ignored while a load-more request is in flight. Otherwise it clears the list and reloads
         // the balance and page 1.
-        if (!isDownRefressing) {
+        if (!isLoadingMore) {
             depositMoneyRecordAdapter.clear();
             page = 1;
             nextIndex = 0;

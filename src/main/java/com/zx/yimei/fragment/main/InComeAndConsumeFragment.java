@@ -42,7 +42,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
      * arrives.
      */
     private int page, nextIndex;
-    private boolean isDownRefressing;
+    private boolean isLoadingMore;
 
     public static InComeAndConsumeFragment newInstance(boolean isShowInComeData) {
         InComeAndConsumeFragment fragment = new InComeAndConsumeFragment();
@@ -103,8 +103,8 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
                 if (nextIndex > 1 && nextIndex > page) {
                     // This flag keeps a second page request from starting while one is running.
                     // Both callbacks clear it.
-                    if (!isDownRefressing) {
-                        isDownRefressing = true;
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
                         page = nextIndex;
                         getwalletLog();
                     }
@@ -141,7 +141,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
         TradeRecordBean.get(appContext, isShowInComeData, page, new JsonParseUtils.OnJsonArrayParseCallBack2<TradeRecordBean>() {
             @Override
             public void onSuccess(List<TradeRecordBean> list) {
-                isDownRefressing = false;
+                isLoadingMore = false;
                 // A page that arrives hides the empty image a failed first page may have shown.
                 image_empty.setVisibility(View.GONE);
                 // Any successful load advances nextIndex, even one that returns an empty list.
@@ -151,7 +151,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
 
             @Override
             public void onFail() {
-                isDownRefressing = false;
+                isLoadingMore = false;
                 // Only a failed first page shows the empty image. Later failures leave the rows
                 // already loaded and go back to the last page loaded, so scrolling asks again.
                 if (page == 1) image_empty.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
     public void onRefresh() {
         // Refresh is ignored while a load-more request is running, so that page cannot be appended
         // after the list is cleared.
-        if (!isDownRefressing) {
+        if (!isLoadingMore) {
             // Clear before initDatas, which restarts at page 1 and appends to the adapter.
             inComeConsumeAdapter.clear();
             initDatas();

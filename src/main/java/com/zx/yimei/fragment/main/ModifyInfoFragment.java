@@ -59,11 +59,11 @@ import org.json.JSONObject;
 public class ModifyInfoFragment extends BasePermissionViewFragment implements OnValidTextListener, TextCanRemoveView.OnRemoveListener, OnViewCallBack<String> {
 
     /**
-     * TYPE_1 marks interest tag views and TYPE_2 marks platform fan views; onRemoveView uses the
-     * type to decide which list and layout to update.
+     * TYPE_INTEREST_TAG marks interest tag views and TYPE_PLATFORM_FANS marks platform fan views;
+     * onRemoveView uses the type to decide which list and layout to update.
      */
-    private static final int TYPE_1 = 1;
-    private static final int TYPE_2 = 2;
+    private static final int TYPE_INTEREST_TAG = 1;
+    private static final int TYPE_PLATFORM_FANS = 2;
     Button btn_finish, btn_phone, btn_tb, btn_wechat;
     ImageButton ibtn_add_tag, btn_sex_famale, btn_sex_male;
     AppCompatTextView edit_address, edit_interest, edit_about;
@@ -241,7 +241,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
             // send it to the delete request.
             textCanRemoveView.setTextObject(platFormFansCountBean.getPlat_name());
             textCanRemoveView.getTvRemark().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            textCanRemoveView.setOnRemoveListener(this, TYPE_2);
+            textCanRemoveView.setOnRemoveListener(this, TYPE_PLATFORM_FANS);
             layout_about.addView(textCanRemoveView, i);
         }
     }
@@ -349,7 +349,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     private TextCanRemoveView getTextCanRemoveView(String tag) {
         TextCanRemoveView textCanRemoveView = new TextCanRemoveView(_mActivity);
         textCanRemoveView.setRemark(tag);
-        textCanRemoveView.setOnRemoveListener(this, TYPE_1);
+        textCanRemoveView.setOnRemoveListener(this, TYPE_INTEREST_TAG);
         return textCanRemoveView;
     }
 
@@ -597,7 +597,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
 
     @Override
     public void onRemoveView(TextCanRemoveView removedView, int type) {
-        if (type == TYPE_1) {
+        if (type == TYPE_INTEREST_TAG) {
             // Removes the first tag equal to the view's text; onCall never adds a duplicate, so
             // this matches that view only.
             tagList.remove(removedView.getRemark());
@@ -612,7 +612,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                 ibtn_add_tag.setVisibility(View.VISIBLE);
                 layout_interest.setPadding(0, 0, 50, 0);
             }
-        } else if (type == TYPE_2) {
+        } else if (type == TYPE_PLATFORM_FANS) {
             // The delete request is sent before the view is removed and its result is ignored, so
             // the view goes away even if the server call fails.
             String platName = (String) removedView.getTextObject();

@@ -56,20 +56,20 @@ public class MyFlowTicketFragment extends BaseViewFragment {
     public void initDatas() {
         titleList.clear();
         // Positional add on a freshly cleared list only works in ascending index order; adding
-        // TYPE_SECOND before TYPE_FIRST would throw IndexOutOfBoundsException. Titles and pages
+        // TYPE_UNUSED before TYPE_ALL would throw IndexOutOfBoundsException. Titles and pages
         // must share the same index.
-        titleList.add(TYPE_FIRST, "\t\t全部\t\t");
-        titleList.add(TYPE_SECOND, "待使用");
-        titleList.add(TYPE_THIRD, "使用中");
-        titleList.add(TYPE_FOURTH, "历史记录");
+        titleList.add(TYPE_ALL, "\t\t全部\t\t");
+        titleList.add(TYPE_UNUSED, "待使用");
+        titleList.add(TYPE_USING, "使用中");
+        titleList.add(TYPE_HISTORY, "历史记录");
 
         fragmentList.clear();
         // The index is also passed as the list's request type, so tab 0 asks for type 0.
-        fragmentList.add(TYPE_FIRST, MyFlowTicketListFragment.newInstance(TYPE_FIRST, false));
-        fragmentList.add(TYPE_SECOND, MyFlowTicketListFragment.newInstance(TYPE_SECOND, false));
-        fragmentList.add(TYPE_THIRD, MyFlowTicketListFragment.newInstance(TYPE_THIRD, false));
+        fragmentList.add(TYPE_ALL, MyFlowTicketListFragment.newInstance(TYPE_ALL, false));
+        fragmentList.add(TYPE_UNUSED, MyFlowTicketListFragment.newInstance(TYPE_UNUSED, false));
+        fragmentList.add(TYPE_USING, MyFlowTicketListFragment.newInstance(TYPE_USING, false));
         // Only the last tab puts its list in history mode.
-        fragmentList.add(TYPE_FOURTH, MyFlowTicketListFragment.newInstance(TYPE_FOURTH, true));
+        fragmentList.add(TYPE_HISTORY, MyFlowTicketListFragment.newInstance(TYPE_HISTORY, true));
 
         mPageAdapter = new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList);
         ymViewPager.setAdapter(mPageAdapter);
@@ -84,10 +84,10 @@ public class MyFlowTicketFragment extends BaseViewFragment {
     }
 
     private YMFragmentPagerAdapter mPageAdapter;
-    private static final int TYPE_FIRST = 0;
-    private static final int TYPE_SECOND = 1;
-    private static final int TYPE_THIRD = 2;
-    private static final int TYPE_FOURTH = 3;
+    private static final int TYPE_ALL = 0;
+    private static final int TYPE_UNUSED = 1;
+    private static final int TYPE_USING = 2;
+    private static final int TYPE_HISTORY = 3;
 
     /**
      * 获取流量券

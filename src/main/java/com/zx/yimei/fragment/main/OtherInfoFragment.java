@@ -102,9 +102,9 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
      */
     public static OtherInfoFragment newInstance(AttentionBeanEvent beanEvent) {
         OtherInfoFragment infoFragment = new OtherInfoFragment();
-        AttentionBean workBean = beanEvent.getAttentionBean();
+        AttentionBean attentionBean = beanEvent.getAttentionBean();
         infoFragment.setAttentionBeanEvent(beanEvent);
-        infoFragment.setUserId(workBean.getUid());
+        infoFragment.setUserId(attentionBean.getUid());
         return infoFragment;
     }
 

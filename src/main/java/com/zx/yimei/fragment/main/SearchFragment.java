@@ -64,9 +64,9 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     }
 
     public static SearchFragment newInstance(int searchType) {
-        SearchFragment f = new SearchFragment();
-        f.setSearchType(searchType);
-        return f;
+        SearchFragment fragment = new SearchFragment();
+        fragment.setSearchType(searchType);
+        return fragment;
     }
 
     public void setSearchType(int searchType) {
@@ -113,13 +113,13 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     @Override
     public void initDatas() {
         // Re-runs the last keyword, if one is kept, when data is initialised again. Clearing the
-        // text empties keyWork, so a cleared query is not repeated.
-        if (!TextUtils.isEmpty(keyWork)) {
-            searchWork(keyWork);
+        // text empties keyWord, so a cleared query is not repeated.
+        if (!TextUtils.isEmpty(keyWord)) {
+            searchWork(keyWord);
         }
     }
 
-    private String keyWork;
+    private String keyWord;
 
     @Subscribe
     public void updateWorkEvent(WorkBeanEvent event) {
@@ -159,22 +159,22 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
         }
     }
 
-    private void searchWork(final String keyWork) {
-        // An empty keyword shows a toast and sends nothing; keyWork and the record list are left
+    private void searchWork(final String keyWord) {
+        // An empty keyword shows a toast and sends nothing; keyWord and the record list are left
         // unchanged.
-        if (TextUtils.isEmpty(keyWork)) {
+        if (TextUtils.isEmpty(keyWord)) {
             ToastUtil.showToast(appContext, "请输入搜索内容");
             return;
         }
         // Saved before the request, so the keyword enters the search record even if the request
         // fails.
-        this.keyWork = keyWork;
+        this.keyWord = keyWord;
         //保存到搜索记录
-        SearchRecord.sava(keyWork, searchType, 0);
+        SearchRecord.sava(keyWord, searchType, 0);
 
 
         // Ten results per page. The page number comes from the base class.
-        RequestParams params = RequestParams.init().add("str", keyWork)
+        RequestParams params = RequestParams.init().add("str", keyWord)
                 .add("page", page)
                 .add("limit", 10);
 
@@ -205,10 +205,10 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
                                 // later page just ends the list without changing it.
                                 if (page == 1) {
                                     //数据为空，显示推荐信息
-                                    JSONObject suggestJason = JsonParseUtils.getJSONObject(resJson, "suggest_list");
-                                    if (suggestJason != null) {
-                                        JSONArray jsonArray1 = JsonParseUtils.getJSONArray(suggestJason, "list");
-                                        JsonParseUtils.getInstance().parseJsonArray(jsonArray1, WorkBean.class, new JsonParseUtils.OnJsonArrayParseCallBack2<WorkBean>() {
+                                    JSONObject suggestJson = JsonParseUtils.getJSONObject(resJson, "suggest_list");
+                                    if (suggestJson != null) {
+                                        JSONArray suggestArray = JsonParseUtils.getJSONArray(suggestJson, "list");
+                                        JsonParseUtils.getInstance().parseJsonArray(suggestArray, WorkBean.class, new JsonParseUtils.OnJsonArrayParseCallBack2<WorkBean>() {
                                             @Override
                                             public void onSuccess(List<WorkBean> list) {
                                                 workAdapter.addList(list);
@@ -318,13 +318,13 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Empty text turns the button into "取消" and drops the results and keyWork. Any text turns
+        // Empty text turns the button into "取消" and drops the results and keyWord. Any text turns
         // it back into "搜索".
         if (TextUtils.isEmpty(editable)) {
             btn_search.setText("取消");
             ymRecyclerView.setVisibility(View.GONE);
             workAdapter.clear();
-            keyWork = "";
+            keyWord = "";
         } else {
             btn_search.setText("搜索");
             ymRecyclerView.setVisibility(View.VISIBLE);

@@ -57,10 +57,10 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
      * The title doubles as the search keyword sent as "str".
      */
     public static SearchOrderListFragment newInstance(String title, int questType) {
-        SearchOrderListFragment homeFragment = new SearchOrderListFragment();
-        homeFragment.setQuestType(questType);
-        homeFragment.setKeyWord(title);
-        return homeFragment;
+        SearchOrderListFragment fragment = new SearchOrderListFragment();
+        fragment.setQuestType(questType);
+        fragment.setKeyWord(title);
+        return fragment;
     }
 
     public void setQuestType(int questType) {
@@ -125,13 +125,13 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
         // Runs on every request, including load-more pages and re-sorts, not just the first
         // search.
         SearchRecord.sava(keyWord, 2, 0);
-        RequestParams uploadParams = RequestParams.init();
-        uploadParams.add("str", keyWord);
-        uploadParams.add("page", page);
+        RequestParams params = RequestParams.init();
+        params.add("str", keyWord);
+        params.add("page", page);
         // 0, 1 or 2 from the selected YMSortBean; 0 until the user picks a sort.
-        uploadParams.add("orderby_price", orderbyPrice);
-        uploadParams.add("limit", 10);
-        OkHttpUtil.postData(appContext, UrlsUtil.url_userinfo_QuestSearch, uploadParams, this);
+        params.add("orderby_price", orderbyPrice);
+        params.add("limit", 10);
+        OkHttpUtil.postData(appContext, UrlsUtil.url_userinfo_QuestSearch, params, this);
     }
 
     @Override

@@ -41,10 +41,10 @@ public class SearchRecordFragment extends BaseTabFragment {
      * read and cleared.
      */
     public static SearchRecordFragment newInstance(SearchListener searchListener, int searchType) {
-        SearchRecordFragment hotFragment = new SearchRecordFragment();
-        hotFragment.setSearchType(searchType);
-        hotFragment.setSearchListener(searchListener);
-        return hotFragment;
+        SearchRecordFragment fragment = new SearchRecordFragment();
+        fragment.setSearchType(searchType);
+        fragment.setSearchListener(searchListener);
+        return fragment;
     }
 
     public void setSearchType(int searchType) {

@@ -125,24 +125,24 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
 
     @Override
     public void initDatas() {
-        String url_quest_QuestList;
+        String url;
         RequestParams params;
         // Both requests fetch 10 rows per page. Only the type list sends quest_type.
         if (isCollect) {
-            url_quest_QuestList = UrlsUtil.url_quest_MyQuestCollect;
+            url = UrlsUtil.url_quest_MyQuestCollect;
             params = RequestParams.init()
                     .add("page", page)
                     .add("limit", 10)
                     .add("orderby_price", orderbyPrice);
         } else {
-            url_quest_QuestList = UrlsUtil.url_quest_QuestList;
+            url = UrlsUtil.url_quest_QuestList;
             params = RequestParams.init()
                     .add("quest_type", questType)
                     .add("page", page)
                     .add("limit", 10)
                     .add("orderby_price", orderbyPrice);
         }
-        OkHttpUtil.postData(appContext, url_quest_QuestList, params, this);
+        OkHttpUtil.postData(appContext, url, params, this);
     }
 
     @Override

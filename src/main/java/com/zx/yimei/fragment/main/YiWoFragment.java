@@ -96,7 +96,7 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
 
     private String avatarUrl;
 
-    private long TOUCH_TIME = 0;
+    private long lastBackPressTime = 0;
     private static final long WAIT_TIME = 2000L;
 
     public static YiWoFragment newInstance() {
@@ -332,7 +332,7 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
         int offset = Math.abs(verticalOffset);
         int totalScrollRange = appBarLayout.getTotalScrollRange();
         // 超过一半滚动距离后，工具栏透明度随剩余距离变化
-        float l = (float) (totalScrollRange - offset) / (totalScrollRange / 2);
+        float scale = (float) (totalScrollRange - offset) / (totalScrollRange / 2);
         // During the first half of the scroll the toolbar is removed from layout. closeLayout is
         // only ever made visible here and is never hidden again.
         if (offset <= totalScrollRange / 2) {
@@ -340,7 +340,7 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
         } else {
             closeLayout.setVisibility(View.VISIBLE);
             yw_toolBar.setVisibility(View.VISIBLE);
-            int resultA = (int) (l * 255);
+            int resultA = (int) (scale * 255);
             int resultR = 242;
             int resultG = 212;
             int resultB = 95;
@@ -502,10 +502,10 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
         // A second back press within WAIT_TIME (2000 ms) of the first finishes the activity.
         // Otherwise the time is recorded and a hint is shown. It returns true in both cases, so
         // back is never passed on.
-        if (System.currentTimeMillis() - TOUCH_TIME < WAIT_TIME) {
+        if (System.currentTimeMillis() - lastBackPressTime < WAIT_TIME) {
             _mActivity.finish();
         } else {
-            TOUCH_TIME = System.currentTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(appContext, R.string.press_again_exit, Toast.LENGTH_SHORT).show();
         }
         return true;
