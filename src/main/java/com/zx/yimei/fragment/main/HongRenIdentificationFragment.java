@@ -11,6 +11,7 @@ import com.zx.utils.http.OkHttpUtil;
 import com.zx.utils.links.UrlsUtil;
 import com.zx.yimei.R;
 import com.zx.yimei.fragment.base.BaseViewFragment;
+import com.zx.yimei.fragment.common.AgreementFragment;
 import com.zx.yimei.helper.FromHtmlHelper;
 
 /**
@@ -42,7 +43,7 @@ public class HongRenIdentificationFragment extends BaseViewFragment {
         String topTxt = "我已阅读红人协议，并确认同意相关条例，点击查看\t";
         String bottomTxt = "红人协议";
         // The first string is shown in #666666 and the second in #CB865D.
-        FromHtmlHelper.initAgreement(this, tv_agreement, topTxt, bottomTxt, "#666666", "#CB865D", 2);
+        FromHtmlHelper.initAgreement(this, tv_agreement, topTxt, bottomTxt, "#666666", "#CB865D", AgreementFragment.TERN_HR);
     }
 
     private void identification() {

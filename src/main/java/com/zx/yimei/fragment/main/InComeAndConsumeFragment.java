@@ -79,7 +79,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
         incomeCosumeView.setAdapter(inComeConsumeAdapter);
         incomeCosumeView.setItemAnimator(new DefaultItemAnimator());
         incomeCosumeView.addItemDecoration(new ListViewDividerItemDecoration(_mActivity,
-                1,
+                RecyclerView.VERTICAL,
                 R.drawable.style_divider_color_gray));
         initPullUpRefress();
     }

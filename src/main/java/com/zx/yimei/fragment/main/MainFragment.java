@@ -33,32 +33,32 @@ public class MainFragment extends BaseHomeFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Indexes 0 to 3 must match the order of the bottom bar tabs added in bindView.
+        // Indexes FIRST to FOURTH must match the order of the bottom bar tabs added in bindView.
         mFragments = new SupportFragment[4];
         // Finding an existing YiJianFragment means the children were restored from saved state.
         // They are looked up rather than created, because new instances would be added on top of
         // the restored ones.
         SupportFragment firstFragment = findChildFragment(YiJianFragment.class);
         if (firstFragment == null) {
-            mFragments[0] = YiJianFragment.newInstance();
-            mFragments[1] = YiQunFragment.newInstance();
-            mFragments[2] = YiMeiFragment.newInstance();
-            mFragments[3] = YiWoFragment.newInstance();
+            mFragments[FIRST] = YiJianFragment.newInstance();
+            mFragments[SECOND] = YiQunFragment.newInstance();
+            mFragments[THIRD] = YiMeiFragment.newInstance();
+            mFragments[FOURTH] = YiWoFragment.newInstance();
 
-            // The 0 makes the first tab the one shown. The other three are added but not shown.
-            loadMultipleRootFragment(R.id.fl_tab_container, 0,
-                    mFragments[0],
-                    mFragments[1],
-                    mFragments[2],
-                    mFragments[3]);
+            // FIRST makes the first tab the one shown. The other three are added but not shown.
+            loadMultipleRootFragment(R.id.fl_tab_container, FIRST,
+                    mFragments[FIRST],
+                    mFragments[SECOND],
+                    mFragments[THIRD],
+                    mFragments[FOURTH]);
         } else {
             // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
 
             // 这里我们需要拿到mFragments的引用
-            mFragments[0] = firstFragment;
-            mFragments[1] = findChildFragment(YiQunFragment.class);
-            mFragments[2] = findChildFragment(YiMeiFragment.class);
-            mFragments[3] = findChildFragment(YiWoFragment.class);
+            mFragments[FIRST] = firstFragment;
+            mFragments[SECOND] = findChildFragment(YiQunFragment.class);
+            mFragments[THIRD] = findChildFragment(YiMeiFragment.class);
+            mFragments[FOURTH] = findChildFragment(YiWoFragment.class);
         }
 
     }

@@ -677,7 +677,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
             }
         }
         // 返回裁剪过的图片资源
-        if (requestCode == 25 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ClipPictureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // The cropped file path comes back in the "crop_pic" extra; uploadFile ignores an
             // empty or null path.
             uploadFile(data.getStringExtra("crop_pic"));

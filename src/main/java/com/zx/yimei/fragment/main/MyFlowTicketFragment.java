@@ -96,7 +96,7 @@ public class MyFlowTicketFragment extends BaseViewFragment {
         // Only the counts are used from this reply: type 0, first page. The lists themselves are
         // loaded by the tab pages.
         RequestParams params = RequestParams.init()
-                .add("type", 0)
+                .add("type", TYPE_ALL)
                 .add("page", 1)
                 .add("limit", 10);
 
@@ -118,9 +118,9 @@ public class MyFlowTicketFragment extends BaseViewFragment {
                             // Otherwise each count is appended directly, e.g. unuse = 3 makes the
                             // second title end in "3". The history title never gets a count.
                             if (all > 0 || unuse > 0 || using > 0) {
-                                titleList.set(0, "全部".concat(String.valueOf(all)));
-                                titleList.set(1, "待使用".concat(String.valueOf(unuse)));
-                                titleList.set(2, "使用中".concat(String.valueOf(using)));
+                                titleList.set(TYPE_ALL, "全部".concat(String.valueOf(all)));
+                                titleList.set(TYPE_UNUSED, "待使用".concat(String.valueOf(unuse)));
+                                titleList.set(TYPE_USING, "使用中".concat(String.valueOf(using)));
                             }
                             mPageAdapter.notifyDataSetChanged();
                         }

@@ -469,8 +469,8 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 must match the forResult code used in onClick.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        // The same code is passed to forResult in onClick.
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             final List<String> mSelected = Matisse.obtainPathResult(data);
             final String auth = fragmentPref.getAuth();
             UploadFileDialog.open(_mActivity, mSelected, auth, new UploadFileDialog.OnUploadCallBack() {
@@ -502,7 +502,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
                             .maxSelectable(9)
                             .originalEnable(true)
                             .imageEngine(new GlideEngine())
-                            .forResult(200);
+                            .forResult(REQUEST_CODE_CHOOSE);
                     break;
                 case 2:
                     //取消订单

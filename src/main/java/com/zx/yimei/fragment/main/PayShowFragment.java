@@ -511,7 +511,7 @@ public class PayShowFragment extends BaseViewFragment
         if (view.equals(tv_pay_record)) {
             FragmentHelper.startFragment(this, DepositMoneyRecordFragment.newInstance());
         } else if (view.equals(tv_tern)) {
-            FragmentHelper.startFragment(this, AgreementFragment.newInstance(3));
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(AgreementFragment.TERN_MONEY));
         } else if (view.equals(btn_addmoney)) {
             String s = ed_money.getText().toString();
             if (!TextUtils.isEmpty(s)) {

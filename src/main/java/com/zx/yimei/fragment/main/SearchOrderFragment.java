@@ -66,7 +66,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
 
         search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
-        SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, 2);
+        SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, SearchRecord.TYPE_ORDER);
         getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
         tabLayout_ym = view.findViewById(R.id.tabLayout_ym);
         viewPager_ym = view.findViewById(R.id.viewPager_ym);
@@ -146,7 +146,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
         btn_search.setText("取消");
         orderGroup.setVisibility(View.VISIBLE);
         //保存到搜索记录
-        SearchRecord.sava(keyWord, 2, 0);
+        SearchRecord.sava(keyWord, SearchRecord.TYPE_ORDER, 0);
         search(keyWord);
     }
 
@@ -172,7 +172,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
 
                 String keyWord = edit_search.getText().toString();
                 //保存到搜索记录
-                SearchRecord.sava(keyWord, 2, 0);
+                SearchRecord.sava(keyWord, SearchRecord.TYPE_ORDER, 0);
                 search(keyWord);
 
 

@@ -124,7 +124,7 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
         }
         // Runs on every request, including load-more pages and re-sorts, not just the first
         // search.
-        SearchRecord.sava(keyWord, 2, 0);
+        SearchRecord.sava(keyWord, SearchRecord.TYPE_ORDER, 0);
         RequestParams params = RequestParams.init();
         params.add("str", keyWord);
         params.add("page", page);

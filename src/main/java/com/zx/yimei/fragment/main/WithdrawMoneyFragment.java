@@ -24,6 +24,7 @@ import com.zx.yimei.R;
 import com.zx.yimei.bean.WalletBean;
 import com.zx.yimei.bean.YiWoBean;
 import com.zx.yimei.fragment.base.BindBaseFragment;
+import com.zx.yimei.fragment.common.AgreementFragment;
 import com.zx.yimei.helper.FromHtmlHelper;
 import com.zx.yimei.listener.OnValidTextListener;
 import com.zx.yimei.listener.OnViewCallBack;
@@ -195,7 +196,7 @@ public class WithdrawMoneyFragment extends BindBaseFragment implements OnValidTe
     }
 
     private void agreementHtml() {
-        FromHtmlHelper.initAgreement(this, tv_agreement, "我已阅读并同意", "《蚂媒提现服务协议》", "#666666", "#67CCF1",4);
+        FromHtmlHelper.initAgreement(this, tv_agreement, "我已阅读并同意", "《蚂媒提现服务协议》", "#666666", "#67CCF1", AgreementFragment.TERN_WITHDRAW_MONEY);
     }
 
     /**

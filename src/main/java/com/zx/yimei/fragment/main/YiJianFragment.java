@@ -11,6 +11,7 @@ import com.calreza.player.NiceVideoPlayerManager;
 import com.google.android.material.tabs.TabLayout;
 import com.zx.yimei.R;
 import com.zx.yimei.adapters.YMFragmentPagerAdapter;
+import com.zx.yimei.bean.SearchRecord;
 import com.zx.yimei.fragment.base.BaseMainFragment;
 import com.zx.yimei.fragment.publish.PublishFragment;
 import com.zx.yimei.helper.FragmentHelper;
@@ -88,8 +89,8 @@ public class YiJianFragment extends BaseMainFragment implements TabLayout.BaseOn
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
-            // Search is started through the parent fragment, with 1 as the search mode.
-            FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, SearchFragment.newInstance(1));
+            // Search is started through the parent fragment, in the work search mode.
+            FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, SearchFragment.newInstance(SearchRecord.TYPE_WORK));
         } else if (v.getId() == R.id.image_publish) {
             FragmentHelper.startFragment(this, PublishFragment.newInstance());
         }

@@ -21,6 +21,7 @@ import com.zx.utils.json.JsonParseUtils;
 import com.zx.utils.links.UrlsUtil;
 import com.zx.yimei.R;
 import com.zx.yimei.adapters.YMFragmentPagerAdapter;
+import com.zx.yimei.bean.SearchRecord;
 import com.zx.yimei.bean.YiQunBean;
 import com.zx.yimei.bean.address.Province;
 import com.zx.yimei.fragment.base.BaseMainFragment;
@@ -127,7 +128,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
-            SearchFragment searchFragment = SearchFragment.newInstance(1);
+            SearchFragment searchFragment = SearchFragment.newInstance(SearchRecord.TYPE_WORK);
             FragmentHelper.startFragment(((SupportFragment) getParentFragment()), YiQunFragment.this, searchFragment);
         } else if (v.getId() == R.id.image_publish) {
             FragmentHelper.startFragment(YiQunFragment.this, PublishFragment.newInstance());
