@@ -192,9 +192,8 @@ public class AttentionFansFragment extends BaseViewFragment implements OnAdapter
             if (isFansMode) {
                 //数据
                 FansBean fans = (FansBean) data;
-                int uid = fans.getUid();
                 //页面跳转
-                FragmentHelper.startFragment(_mActivity, OtherInfoFragment.newInstance(uid));
+                FragmentHelper.startFragment(_mActivity, OtherInfoFragment.newInstance(fans.getUid()));
             } else {
                 FragmentHelper.startFragment(_mActivity, OtherInfoFragment.newInstance(new AttentionBeanEvent(typeEnum, (AttentionBean) data, position)));
             }

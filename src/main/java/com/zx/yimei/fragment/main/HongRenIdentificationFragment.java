@@ -68,9 +68,8 @@ public class HongRenIdentificationFragment extends BaseViewFragment {
     public void onClick(View v) {
         if (v.equals(btn_sure)) {
             //已同意协议
-            boolean checked = cb_accept.isChecked();
             // The request is sent only after the agreement box is checked.
-            if (checked) {
+            if (cb_accept.isChecked()) {
                 identification();
             } else {
                 ToastUtil.showToast(appContext, "请先同意红人协议");

@@ -520,8 +520,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                 // Set before opening the bind page so that onSupportVisible reloads the Taobao
                 // relation when this fragment shows again.
                 isRefressInfo = true;
-                int uid = fragmentPref.getUid();
-                FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, uid)));
+                FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, fragmentPref.getUid())));
             } else if (view.equals(edit_about)) {
                 PlatFormDialog.open(_mActivity, new OnViewCallBack<PlatFormFansCountBean>() {
                     @Override

@@ -58,8 +58,7 @@ public class MyOrderFragment extends BaseViewFragment implements TabLayout.BaseO
         // The collection tab uses the boolean factory. Its request does not send quest_stat.
         fragmentList.add(MyOrderListFragment.newInstance(true));
 
-        YMFragmentPagerAdapter mPageAdapter = new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList);
-        ymViewPager.setAdapter(mPageAdapter);
+        ymViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList));
         ymTabLayout.setupWithViewPager(ymViewPager);
         ymTabLayout.addOnTabSelectedListener(this);
     }

@@ -32,8 +32,7 @@ public class MyWalletFragment extends BaseRefressFragment {
     }
 
     public static MyWalletFragment newInstance() {
-        MyWalletFragment fragment = new MyWalletFragment();
-        return fragment;
+        return new MyWalletFragment();
     }
 
     TextView lajiaobi_num;
@@ -97,8 +96,7 @@ public class MyWalletFragment extends BaseRefressFragment {
 
         fragmentList.add(flowTicketListFragment);
         fragmentList.add(overdueFlowTicketListFragment);
-        YMFragmentPagerAdapter adapter = new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList);
-        ymViewPager.setAdapter(adapter);
+        ymViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList));
         ymTabLayout.setupWithViewPager(ymViewPager);
 
     }

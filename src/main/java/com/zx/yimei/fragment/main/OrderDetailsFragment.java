@@ -408,8 +408,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
                                     // Only the first entry matching the stored uid counts. If
                                     // there is no match, credential stays false.
                                     if (hongBean.getUid() == fragmentPref.getUid()) {
-                                        String honCredential = hongBean.getCredential();
-                                        credential = !TextUtils.isEmpty(honCredential);
+                                        credential = !TextUtils.isEmpty(hongBean.getCredential());
                                         break;
                                     }
                                 }
@@ -471,9 +470,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
         super.onActivityResult(requestCode, resultCode, data);
         // The same code is passed to forResult in onClick.
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
-            final List<String> mSelected = Matisse.obtainPathResult(data);
-            final String auth = fragmentPref.getAuth();
-            UploadFileDialog.open(_mActivity, mSelected, auth, new UploadFileDialog.OnUploadCallBack() {
+            UploadFileDialog.open(_mActivity, Matisse.obtainPathResult(data), fragmentPref.getAuth(), new UploadFileDialog.OnUploadCallBack() {
                 @Override
                 public void onUploadCall(List<String> list, Map<String, String> error) {
                     // The list is submitted even when the error map has entries, so only the files
@@ -518,8 +515,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
                             GetLinkDialog.open(_mActivity, questId);
                         }
                     } else {
-                        int uid = fragmentPref.getUid();
-                        FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, uid)));
+                        FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, fragmentPref.getUid())));
                     }
                     break;
             }

@@ -273,8 +273,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
         tv_title.setText(String.format("%s的主页", other.getNick()));
         // Shown as "province|city".
         tv_address.setText(String.format("%s|%s", other.getProvince(), other.getCity()));
-        int iffollow = other.getIffollow();
-        if (iffollow == 1) {
+        if (other.getIffollow() == 1) {
             btn_attention.setText("已关注");
             btn_attention.setSelected(true);
         } else {
@@ -401,8 +400,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
         if (v.equals(tv_attention) || v.equals(tv_attention_desc)) {
             // Assumes the parent fragment is a SupportFragment. The cast throws ClassCastException
             // otherwise.
-            SupportFragment userBaseFragment = (SupportFragment) getParentFragment();
-            FragmentHelper.startFragment(userBaseFragment, this, AttentionFansFragment.newInstance(false));
+            FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, AttentionFansFragment.newInstance(false));
         } else if (v.equals(btn_attention)) {
             // Following is only possible once the profile has loaded, since otherInfoBean is null
             // until then.
@@ -433,8 +431,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
             // No viewer is opened when the profile has no avatar URL; otherwise it is passed as a
             // one-element array.
             if (!TextUtils.isEmpty(avatarUrl)) {
-                String[] pics = new String[]{avatarUrl};
-                FragmentHelper.startFragment(this, ShowImageFragment.newInstance(pics));
+                FragmentHelper.startFragment(this, ShowImageFragment.newInstance(new String[]{avatarUrl}));
             }
         }
     }

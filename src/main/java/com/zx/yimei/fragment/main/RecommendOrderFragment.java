@@ -78,7 +78,6 @@ public class RecommendOrderFragment extends BaseTabFragment implements OnAdapter
     public void onAction(ActionTypeEnum typeEnum, OrderBean orderBean, int pos) {
         // typeEnum is ignored, so every adapter action opens the details page. The parent fragment
         // must be a SupportFragment or the cast throws.
-        OrderDetailsFragment fragment = OrderDetailsFragment.newInstance(orderBean.getQuest_id());
-        FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, fragment);
+        FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, OrderDetailsFragment.newInstance(orderBean.getQuest_id()));
     }
 }

@@ -93,8 +93,7 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
 
         search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
-        SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, searchType);
-        getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.search_container, SearchRecordFragment.newInstance(this, searchType)).commit();
         image_empty = view.findViewById(R.id.image_empty);
         ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManager(appContext);
@@ -287,8 +286,7 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
                     public void onCall(Integer type) {
                         // The count is raised by one locally, e.g. 4 becomes 5, without reloading
                         // the item.
-                        int prop_count = bean.getProp_count();
-                        bean.setProp_count(prop_count + 1);
+                        bean.setProp_count(bean.getProp_count() + 1);
                         workAdapter.set(bean, pos);
                         workAdapter.notifyItemChanged(pos, typeEnum);
                     }
@@ -306,8 +304,7 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
                 });
                 break;
             case ITEM_EVENT:
-                WorkDetailsFragment workDetailsFragment = WorkDetailsFragment.newInstance(bean.getWriting_id(), bean.getUid(), pos);
-                FragmentHelper.startFragment(_mActivity, workDetailsFragment);
+                FragmentHelper.startFragment(_mActivity, WorkDetailsFragment.newInstance(bean.getWriting_id(), bean.getUid(), pos));
                 break;
         }
         // EventBus throws if an object registers twice, so it registers only when not yet

@@ -40,8 +40,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
 
     public static SearchOrderFragment newInstance() {
-        SearchOrderFragment f = new SearchOrderFragment();
-        return f;
+        return new SearchOrderFragment();
     }
 
     @Override
@@ -66,8 +65,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
 
         search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
-        SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, SearchRecord.TYPE_ORDER);
-        getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.search_container, SearchRecordFragment.newInstance(this, SearchRecord.TYPE_ORDER)).commit();
         tabLayout_ym = view.findViewById(R.id.tabLayout_ym);
         viewPager_ym = view.findViewById(R.id.viewPager_ym);
 

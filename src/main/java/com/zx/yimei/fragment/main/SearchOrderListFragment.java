@@ -251,15 +251,13 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
 
     @Override
     public void onAction(ActionTypeEnum actionType, OrderBean bean, int position) {
-        OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(bean.getQuest_id());
         // Assumes the parent fragment is a SupportFragment; the cast fails otherwise.
-        FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, orderDetailsFragment);
+        FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, OrderDetailsFragment.newInstance(bean.getQuest_id()));
     }
 
     @Override
     public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-        YMSortBean selectedItem = (YMSortBean) ymSpinner.getSelectedItem();
-        orderbyPrice = selectedItem.getOrderbyPrice();
+        orderbyPrice = ((YMSortBean) ymSpinner.getSelectedItem()).getOrderbyPrice();
         // a new sort order starts again from the first page
         page = 1;
         // Zero disables load-more until the first page of the new order has arrived.

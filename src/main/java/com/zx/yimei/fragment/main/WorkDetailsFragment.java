@@ -217,8 +217,7 @@ public class WorkDetailsFragment extends BaseWorkFragment implements OnAdapterAc
                     public void onCall(Integer type) {
                         // The reward count is raised locally by one instead of being reloaded from
                         // the server.
-                        int propCount = workBean.getProp_count();
-                        workBean.setProp_count(propCount + 1);
+                        workBean.setProp_count(workBean.getProp_count() + 1);
                         workDetailsAdapter.set(workBean, pos);
                         workDetailsAdapter.notifyItemChanged(pos, typeEnum);
                         updateWork(typeEnum, workBean, mIndex);

@@ -297,8 +297,7 @@ public class WorkFragment extends BaseWorkFragment {
                     public void onCall(Integer count) {
                         // Adds exactly one to prop_count whatever count the dialog returns. For
                         // example, 4 becomes 5.
-                        int prop_count = workBean.getProp_count()+1;
-                        workBean.setProp_count(prop_count);
+                        workBean.setProp_count(workBean.getProp_count()+1);
                         workAdapter.set(workBean,pos);
                         workAdapter.notifyItemChanged(pos,typeEnum);
                     }

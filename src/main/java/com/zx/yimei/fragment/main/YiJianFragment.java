@@ -71,8 +71,7 @@ public class YiJianFragment extends BaseMainFragment implements TabLayout.BaseOn
         // false gives the 关注 list, true gives the 推荐 list, matching the title order above.
         fragmentList.add(WorkFragment.newInstance(false));  //关注
         fragmentList.add(WorkFragment.newInstance(true));   //推荐
-        YMFragmentPagerAdapter pagerAdapter = new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList);
-        yjViewPager.setAdapter(pagerAdapter);
+        yjViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList));
         yjTabLayout.setupWithViewPager(yjViewPager);
         yjTabLayout.addOnTabSelectedListener(this);
     }

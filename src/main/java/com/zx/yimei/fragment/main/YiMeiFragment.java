@@ -80,8 +80,7 @@ public class YiMeiFragment extends BaseMainFragment implements TabLayout.BaseOnT
         // The collection tab uses the boolean overload instead of a type value.
         fragmentList.add(YiMeiWorkFragment.newInstance(true)); //收藏
 
-        YMFragmentPagerAdapter pagerAdapter = new YMFragmentPagerAdapter(getChildFragmentManager(),titleList,fragmentList);
-        ymViewPager.setAdapter(pagerAdapter);
+        ymViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(),titleList,fragmentList));
         ymTabLayout.setupWithViewPager(ymViewPager);
         ymTabLayout.addOnTabSelectedListener(this);
     }

@@ -268,8 +268,7 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
     @Override
     public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
         // The value comes from the spinner's selected item, not from position.
-        YMSortBean ymSortBean = (YMSortBean) ymSpinner.getSelectedItem();
-        orderbyPrice = ymSortBean.getOrderbyPrice();
+        orderbyPrice = ((YMSortBean) ymSpinner.getSelectedItem()).getOrderbyPrice();
         // Old rows are cleared and paging starts again at page 1, so results in the new order are
         // not appended after rows in the old order.
         retDatas();//清空排序后之前的数据
@@ -279,9 +278,8 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
 
     @Override
     public void onAction(ActionTypeEnum action, OrderBean bean, int position) {
-        OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(bean.getQuest_id());
         // The parent fragment must be a SupportFragment, or this cast throws.
-        FragmentHelper.startFragment(((SupportFragment) getParentFragment()), this, orderDetailsFragment);
+        FragmentHelper.startFragment(((SupportFragment) getParentFragment()), this, OrderDetailsFragment.newInstance(bean.getQuest_id()));
     }
 
     /**

@@ -128,8 +128,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
-            SearchFragment searchFragment = SearchFragment.newInstance(SearchRecord.TYPE_WORK);
-            FragmentHelper.startFragment(((SupportFragment) getParentFragment()), YiQunFragment.this, searchFragment);
+            FragmentHelper.startFragment(((SupportFragment) getParentFragment()), YiQunFragment.this, SearchFragment.newInstance(SearchRecord.TYPE_WORK));
         } else if (v.getId() == R.id.image_publish) {
             FragmentHelper.startFragment(YiQunFragment.this, PublishFragment.newInstance());
         }
@@ -229,8 +228,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
                         mPageAdapter.notifyDataSetChanged();
                         // Only tab 0 is refreshed with the new topic. Its WorkFragment is reused
                         // rather than recreated.
-                        WorkFragment mWorkFragment = (WorkFragment) fragmentList.get(0);
-                        mWorkFragment.updateTopic(city);
+                        ((WorkFragment) fragmentList.get(0)).updateTopic(city);
                     }
                 }
             }, provinceList, cityJsonObject, null);
