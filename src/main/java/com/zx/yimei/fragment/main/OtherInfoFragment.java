@@ -153,15 +153,13 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
         user_appBar = view.findViewById(R.id.user_appBar);
         user_appBar.addOnOffsetChangedListener(this);
         closeLayout = view.findViewById(R.id.closeLayout);
-        LayoutParamsUtil util = new LayoutParamsUtil();
         // Pushes closeLayout down by the status bar height so it is not drawn under it.
-        util.adjustPaddingTop(closeLayout, getStatusBarHeight());
+        new LayoutParamsUtil<>().adjustPaddingTop(closeLayout, getStatusBarHeight());
         yw_toolBar = view.findViewById(R.id.yw_toolBar);
         image_avatar = view.findViewById(R.id.image_avatar);
         image_avatar.setOnClickListener(this);
-        LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
         // Offsets the avatar by the status bar height as well.
-        layoutParamsUtil.layoutParams(image_avatar, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(image_avatar, getStatusBarHeight());
         tv_attention_desc = view.findViewById(R.id.tv_attention_desc);
         tv_attention_desc.setOnClickListener(this);
         image_question = view.findViewById(R.id.image_question);
@@ -345,8 +343,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
                 levelCardView.setVisibility(View.GONE);
             } else if (userRenzheng == 1) {
                 int margin = DisplayUtil.dip2px(appContext, 10f);
-                LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
-                layoutParamsUtil.layoutParamsBottomMargin(tv_attention_desc, margin);
+                new LayoutParamsUtil<>().layoutParamsBottomMargin(tv_attention_desc, margin);
                 levelCardView.setVisibility(View.VISIBLE);
                 OtherInfoBean.HongrenBean hongrenBean = other.getHongren();
                 LevelView.LevelBean levelBean = new LevelView.LevelBean();

@@ -82,8 +82,7 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     public void bindView(View view) {
         btn_search = view.findViewById(R.id.btn_search);
         edit_search = view.findViewById(R.id.edit_search);
-        LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
-        layoutParamsUtil.layoutParams(edit_search, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(edit_search, getStatusBarHeight());
         edit_search.addTextChangedListener(this);
 
         // The button's label decides what a click does (see onClick): "搜索" runs a search, anything

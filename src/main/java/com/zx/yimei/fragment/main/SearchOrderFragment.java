@@ -57,8 +57,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
     public void bindView(View view) {
         btn_search = view.findViewById(R.id.btn_search);
         edit_search = view.findViewById(R.id.edit_search);
-        LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
-        layoutParamsUtil.layoutParams(edit_search, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(edit_search, getStatusBarHeight());
         edit_search.addTextChangedListener(this);
 
         btn_search.setOnClickListener(this);

@@ -76,17 +76,15 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     @Override
     public void bindView(View view) {
         AppCompatTextView tv_search = view.findViewById(R.id.tv_search);
-        LayoutParamsUtil<AppCompatTextView> util = new LayoutParamsUtil<>();
         // Pushes the search bar down by the status bar height.
-        util.layoutParams(tv_search, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(tv_search, getStatusBarHeight());
 
         ImageView publish = view.findViewById(R.id.image_publish);
         tv_search.setOnClickListener(this);
         publish.setOnClickListener(this);
 
-        GlideImageLoader imageLoader = new GlideImageLoader();
         mBanner = view.findViewById(R.id.banner);
-        mBanner.setImageLoader(imageLoader);
+        mBanner.setImageLoader(new GlideImageLoader());
         //设置banner动画效果
         mBanner.setBannerAnimation(Transformer.Default);
         //设置自动轮播

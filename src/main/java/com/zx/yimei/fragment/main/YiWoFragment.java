@@ -127,13 +127,11 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
 
         view_unread = view.findViewById(R.id.view_unread);
 
-        LayoutParamsUtil<ImageView> publishUtil = new LayoutParamsUtil<>();
         // The top icons and the close layout are moved down by the status bar height so they do
         // not sit under it.
-        publishUtil.layoutParams(image_publish, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(image_publish, getStatusBarHeight());
 
-        LayoutParamsUtil<ImageView> settingUtil = new LayoutParamsUtil<>();
-        settingUtil.layoutParams(image_setting, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(image_setting, getStatusBarHeight());
 
         tv_wallet = view.findViewById(R.id.tv_wallet);
         tv_wallet.setOnClickListener(this);
@@ -157,8 +155,7 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
 
         closeLayout = view.findViewById(R.id.closeLayout);
 
-        LayoutParamsUtil<ConstraintLayout> layoutUtil = new LayoutParamsUtil<>();
-        layoutUtil.adjustPaddingTop(closeLayout, getStatusBarHeight());
+        new LayoutParamsUtil<>().adjustPaddingTop(closeLayout, getStatusBarHeight());
         yw_toolBar = view.findViewById(R.id.yw_toolBar);
 
         image_avatar = view.findViewById(R.id.image_avatar);
@@ -203,8 +200,7 @@ public class YiWoFragment extends BaseRefressFragment implements AppBarLayout.On
         // Fixed size lets adapter changes skip re-measuring the RecyclerView itself.
         workRecyclerView.setHasFixedSize(true);
         workRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerDecoration decoration = new RecyclerDecoration(_mActivity, 2, android.R.color.white);
-        workRecyclerView.addItemDecoration(decoration);
+        workRecyclerView.addItemDecoration(new RecyclerDecoration(_mActivity, 2, android.R.color.white));
         yiWoWorkAdapter = new YiWoWorkAdapter(_mActivity);
         workRecyclerView.setAdapter(yiWoWorkAdapter);
     }
