@@ -132,16 +132,16 @@ public class MyWalletFragment extends BaseRefressFragment {
     private void getWalletInfo() {
         WalletBean.get(appContext, new JsonParseUtils.OnJsonParseCallBack2<WalletBean>() {
             @Override
-            public void onSuccess(WalletBean t) {
+            public void onSuccess(WalletBean wallet) {
 
-                int coin_blance = t.getCoin_blance(); //蜡笔数量
-                int zi_blance = t.getZi_blance(); //收益（余额）
+                int coin_blance = wallet.getCoin_blance(); //蜡笔数量
+                int zi_blance = wallet.getZi_blance(); //收益（余额）
 
-                t.coinBlanceAnimator(lajiaobi_num); //蜡笔数量显示动画
+                wallet.coinBlanceAnimator(lajiaobi_num); //蜡笔数量显示动画
 
-                flowTicketListFragment.setDataList(t.getNew_coupon());
+                flowTicketListFragment.setDataList(wallet.getNew_coupon());
 
-                List<WalletBean.CouponBean> overdue_coupon = t.getOverdue_coupon();
+                List<WalletBean.CouponBean> overdue_coupon = wallet.getOverdue_coupon();
                 // The unread dot shows only when overdue coupons exist; null and empty both hide
                 // it. INVISIBLE keeps its layout space, so nearby views do not shift.
                 if (overdue_coupon != null && !overdue_coupon.isEmpty()) {
