@@ -42,7 +42,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
      * arrives.
      */
     private int page, nextIndex;
-    private boolean isDownRefressing;
+    private boolean isLoadingMore;
 
     public static InComeAndConsumeFragment newInstance(boolean isShowInComeData) {
         InComeAndConsumeFragment fragment = new InComeAndConsumeFragment();
@@ -55,14 +55,14 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
     }
 
     @Override
-    public void bindView(View mView) {
-        toolBar = (NormalToolBar) mView.findViewById(R.id.toolBar);
-        image_empty = (ImageView) mView.findViewById(R.id.image_empty);
-        lajiaobi_num = (TextView) mView.findViewById(R.id.lajiaobi_num);
-        image_money_back = (ImageView) mView.findViewById(R.id.image_money_back);
+    public void bindView(View view) {
+        toolBar = view.findViewById(R.id.toolBar);
+        image_empty = view.findViewById(R.id.image_empty);
+        lajiaobi_num = view.findViewById(R.id.lajiaobi_num);
+        image_money_back = view.findViewById(R.id.image_money_back);
         image_money_back.setOnClickListener(this);
-        tv_wallet_status = (TextView) mView.findViewById(R.id.tv_wallet_status);
-        tv_income_consume = (TextView) mView.findViewById(R.id.tv_income_consume);
+        tv_wallet_status = view.findViewById(R.id.tv_wallet_status);
+        tv_income_consume = view.findViewById(R.id.tv_income_consume);
         if (isShowInComeData) {
             toolBar.getToolBarTvTitle().setText("我的收益");
             tv_income_consume.setText("历史收益");
@@ -70,16 +70,16 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
             toolBar.getToolBarTvTitle().setText("我的消费");
             tv_income_consume.setText("历史消费");
         }
-        swipe_refresh = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
         SwipeRefreshLayoutHelper.init(swipe_refresh, this);
         swipe_refresh.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
-        incomeCosumeView = (RecyclerView) mView.findViewById(R.id.incomeCosumeView);
+        incomeCosumeView = view.findViewById(R.id.incomeCosumeView);
         incomeCosumeView.setLayoutManager(new LinearLayoutManager(_mActivity));
         inComeConsumeAdapter = new InComeConsumeAdapter(_mActivity, isShowInComeData);
         incomeCosumeView.setAdapter(inComeConsumeAdapter);
         incomeCosumeView.setItemAnimator(new DefaultItemAnimator());
         incomeCosumeView.addItemDecoration(new ListViewDividerItemDecoration(_mActivity,
-                1,
+                RecyclerView.VERTICAL,
                 R.drawable.style_divider_color_gray));
         initPullUpRefress();
     }
@@ -103,8 +103,8 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
                 if (nextIndex > 1 && nextIndex > page) {
                     // This flag keeps a second page request from starting while one is running.
                     // Both callbacks clear it.
-                    if (!isDownRefressing) {
-                        isDownRefressing = true;
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
                         page = nextIndex;
                         getwalletLog();
                     }
@@ -141,7 +141,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
         TradeRecordBean.get(appContext, isShowInComeData, page, new JsonParseUtils.OnJsonArrayParseCallBack2<TradeRecordBean>() {
             @Override
             public void onSuccess(List<TradeRecordBean> list) {
-                isDownRefressing = false;
+                isLoadingMore = false;
                 // A page that arrives hides the empty image a failed first page may have shown.
                 image_empty.setVisibility(View.GONE);
                 // Any successful load advances nextIndex, even one that returns an empty list.
@@ -151,7 +151,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
 
             @Override
             public void onFail() {
-                isDownRefressing = false;
+                isLoadingMore = false;
                 // Only a failed first page shows the empty image. Later failures leave the rows
                 // already loaded and go back to the last page loaded, so scrolling asks again.
                 if (page == 1) image_empty.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class InComeAndConsumeFragment extends BaseViewFragment implements SwipeR
     public void onRefresh() {
         // Refresh is ignored while a load-more request is running, so that page cannot be appended
         // after the list is cleared.
-        if (!isDownRefressing) {
+        if (!isLoadingMore) {
             // Clear before initDatas, which restarts at page 1 and appends to the adapter.
             inComeConsumeAdapter.clear();
             initDatas();

@@ -59,11 +59,11 @@ import org.json.JSONObject;
 public class ModifyInfoFragment extends BasePermissionViewFragment implements OnValidTextListener, TextCanRemoveView.OnRemoveListener, OnViewCallBack<String> {
 
     /**
-     * TYPE_1 marks interest tag views and TYPE_2 marks platform fan views; onRemoveView uses the
-     * type to decide which list and layout to update.
+     * TYPE_INTEREST_TAG marks interest tag views and TYPE_PLATFORM_FANS marks platform fan views;
+     * onRemoveView uses the type to decide which list and layout to update.
      */
-    private static final int TYPE_1 = 1;
-    private static final int TYPE_2 = 2;
+    private static final int TYPE_INTEREST_TAG = 1;
+    private static final int TYPE_PLATFORM_FANS = 2;
     Button btn_finish, btn_phone, btn_tb, btn_wechat;
     ImageButton ibtn_add_tag, btn_sex_famale, btn_sex_male;
     AppCompatTextView edit_address, edit_interest, edit_about;
@@ -165,13 +165,13 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     private void getMyProfile() {
         YiWoBean.initUserInfo(appContext, new OnViewCallBack<YiWoBean>() {
             @Override
-            public void onCall(YiWoBean t) {
+            public void onCall(YiWoBean profile) {
                 // Set only by the Taobao button, so a refresh after returning from the bind page
                 // updates just the Taobao state; calling initProfile again would append the
                 // interest tags to tagList and layout_interest a second time.
                 if (isRefressInfo) {
                     isRefressInfo = false;
-                    fragmentPref.setTaobaoRelation(t.getTaobao_relation());
+                    fragmentPref.setTaobaoRelation(profile.getTaobao_relation());
                     if (fragmentPref.getTaobaoRelation() == 1) {
                         btn_tb.setClickable(false);
                         btn_tb.setText("已绑定");
@@ -180,7 +180,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                         btn_tb.setText("绑定");
                     }
                 } else {
-                    initProfile(t);
+                    initProfile(profile);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
             // send it to the delete request.
             textCanRemoveView.setTextObject(platFormFansCountBean.getPlat_name());
             textCanRemoveView.getTvRemark().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            textCanRemoveView.setOnRemoveListener(this, TYPE_2);
+            textCanRemoveView.setOnRemoveListener(this, TYPE_PLATFORM_FANS);
             layout_about.addView(textCanRemoveView, i);
         }
     }
@@ -346,10 +346,10 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     private JSONObject districtJsonObject;
     private JSONObject cityJsonObject;
 
-    private TextCanRemoveView getTextCanRemoveView(String str) {
+    private TextCanRemoveView getTextCanRemoveView(String tag) {
         TextCanRemoveView textCanRemoveView = new TextCanRemoveView(_mActivity);
-        textCanRemoveView.setRemark(str);
-        textCanRemoveView.setOnRemoveListener(this, TYPE_1);
+        textCanRemoveView.setRemark(tag);
+        textCanRemoveView.setOnRemoveListener(this, TYPE_INTEREST_TAG);
         return textCanRemoveView;
     }
 
@@ -407,7 +407,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
 
             addressSelectUi = new AddressSelectUi(_mActivity, new AddressSelectUi.ResultHandler() {
                 @Override
-                public void handle(String code, String province, String city, String area) {
+                public void handle(String address, String province, String city, String area) {
                     modifyInfoBean.setCity(city);
                     modifyInfoBean.setArea(area);
                     modifyInfoBean.setProvince(province);
@@ -476,11 +476,11 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                 // "a,b,c".
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < tagList.size(); i++) {
-                    String str = tagList.get(i);
+                    String tag = tagList.get(i);
                     if (i == tagList.size() - 1) {
-                        stringBuffer.append(str);
+                        stringBuffer.append(tag);
                     } else {
-                        stringBuffer.append(str);
+                        stringBuffer.append(tag);
                         stringBuffer.append(",");
                     }
                 }
@@ -520,8 +520,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                 // Set before opening the bind page so that onSupportVisible reloads the Taobao
                 // relation when this fragment shows again.
                 isRefressInfo = true;
-                int uid = fragmentPref.getUid();
-                FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, uid)));
+                FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, fragmentPref.getUid())));
             } else if (view.equals(edit_about)) {
                 PlatFormDialog.open(_mActivity, new OnViewCallBack<PlatFormFansCountBean>() {
                     @Override
@@ -545,9 +544,9 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
 
     }
 
-    private void deleteFenCount(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            RequestParams requestParams = RequestParams.init().add("plat_name", str);
+    private void deleteFenCount(String platName) {
+        if (!TextUtils.isEmpty(platName)) {
+            RequestParams requestParams = RequestParams.init().add("plat_name", platName);
             OkHttpUtil.postData(getActivity(), UrlsUtil.url_userinfo_DelFenCount, requestParams, new OkHttpCallBack() {
                 @Override
                 public void success(String result) {
@@ -596,13 +595,13 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     List<String> tagList = new ArrayList<>();
 
     @Override
-    public void onRemoveView(TextCanRemoveView remove, int type) {
-        if (type == TYPE_1) {
+    public void onRemoveView(TextCanRemoveView removedView, int type) {
+        if (type == TYPE_INTEREST_TAG) {
             // Removes the first tag equal to the view's text; onCall never adds a duplicate, so
             // this matches that view only.
-            tagList.remove(remove.getRemark());
+            tagList.remove(removedView.getRemark());
 
-            layout_interest.removeView(remove);
+            layout_interest.removeView(removedView);
             if (layout_interest.getChildCount() == 0) {
                 edit_interest.setVisibility(View.VISIBLE);
                 layout_interest.setVisibility(View.GONE);
@@ -612,12 +611,12 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
                 ibtn_add_tag.setVisibility(View.VISIBLE);
                 layout_interest.setPadding(0, 0, 50, 0);
             }
-        } else if (type == TYPE_2) {
+        } else if (type == TYPE_PLATFORM_FANS) {
             // The delete request is sent before the view is removed and its result is ignored, so
             // the view goes away even if the server call fails.
-            String platName = (String) remove.getTextObject();
+            String platName = (String) removedView.getTextObject();
             deleteFenCount(platName);
-            layout_about.removeView(remove);
+            layout_about.removeView(removedView);
             // When the last platform view is gone the list is cleared as a whole; otherwise only
             // the first entry with the matching name is removed.
             if (layout_about.getChildCount() == 0) {
@@ -639,21 +638,21 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
     }
 
     @Override
-    public void onCall(String str) {
+    public void onCall(String newTag) {
         // A tag already in tagList is ignored, which keeps tagList and the views in
         // layout_interest in step.
         boolean isEqual = false;
         for (String tag : tagList) {
-            if (tag.equals(str)) {
+            if (tag.equals(newTag)) {
                 isEqual = true;
                 break;
             }
         }
         if (!isEqual) {
-            tagList.add(str);
+            tagList.add(newTag);
             edit_interest.setVisibility(View.INVISIBLE);
             layout_interest.setVisibility(View.VISIBLE);
-            layout_interest.addView(getTextCanRemoveView(str));
+            layout_interest.addView(getTextCanRemoveView(newTag));
             // Checked with == 3 because the add button is hidden at three tags, so this path
             // cannot push the count higher.
             if (layout_interest.getChildCount() == 3) {
@@ -677,7 +676,7 @@ public class ModifyInfoFragment extends BasePermissionViewFragment implements On
             }
         }
         // 返回裁剪过的图片资源
-        if (requestCode == 25 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ClipPictureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // The cropped file path comes back in the "crop_pic" extra; uploadFile ignores an
             // empty or null path.
             uploadFile(data.getStringExtra("crop_pic"));

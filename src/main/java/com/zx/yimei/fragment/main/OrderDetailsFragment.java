@@ -101,10 +101,10 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
 
     @Override
     public void bindView(View view) {
-        toolBar = (NormalToolBar) view.findViewById(R.id.toolBar);
-        btn_finish = (Button) view.findViewById(R.id.btn_finish);
-        btn_settlement = (Button) view.findViewById(R.id.btn_settlement);
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.order_recycler);
+        toolBar = view.findViewById(R.id.toolBar);
+        btn_finish = view.findViewById(R.id.btn_finish);
+        btn_settlement = view.findViewById(R.id.btn_settlement);
+        ymRecyclerView = view.findViewById(R.id.order_recycler);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);
@@ -155,8 +155,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
     private void getMyProfile() {
         YiWoBean.initUserInfo(appContext, new OnViewCallBack<YiWoBean>() {
             @Override
-            public void onCall(YiWoBean mBean) {
-                YiWoBean bean = mBean;
+            public void onCall(YiWoBean bean) {
                 fragmentPref.setUid(bean.getUid());
                 fragmentPref.setTaobaoRelation(bean.getTaobao_relation());
                 if (bean.getHongren() != null) {
@@ -409,8 +408,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
                                     // Only the first entry matching the stored uid counts. If
                                     // there is no match, credential stays false.
                                     if (hongBean.getUid() == fragmentPref.getUid()) {
-                                        String honCredential = hongBean.getCredential();
-                                        credential = !TextUtils.isEmpty(honCredential);
+                                        credential = !TextUtils.isEmpty(hongBean.getCredential());
                                         break;
                                     }
                                 }
@@ -470,11 +468,9 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 must match the forResult code used in onClick.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            final List<String> mSelected = Matisse.obtainPathResult(data);
-            final String auth = fragmentPref.getAuth();
-            UploadFileDialog.open(_mActivity, mSelected, auth, new UploadFileDialog.OnUploadCallBack() {
+        // The same code is passed to forResult in onClick.
+        if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
+            UploadFileDialog.open(_mActivity, Matisse.obtainPathResult(data), fragmentPref.getAuth(), new UploadFileDialog.OnUploadCallBack() {
                 @Override
                 public void onUploadCall(List<String> list, Map<String, String> error) {
                     // The list is submitted even when the error map has entries, so only the files
@@ -503,7 +499,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
                             .maxSelectable(9)
                             .originalEnable(true)
                             .imageEngine(new GlideEngine())
-                            .forResult(200);
+                            .forResult(REQUEST_CODE_CHOOSE);
                     break;
                 case 2:
                     //取消订单
@@ -519,8 +515,7 @@ public class OrderDetailsFragment extends BasePermissionViewFragment implements 
                             GetLinkDialog.open(_mActivity, questId);
                         }
                     } else {
-                        int uid = fragmentPref.getUid();
-                        FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, uid)));
+                        FragmentHelper.startFragment(this, WebFragment.newInstance("绑定淘宝账号", String.format(UrlsUtil.url_quest_TbJump, fragmentPref.getUid())));
                     }
                     break;
             }

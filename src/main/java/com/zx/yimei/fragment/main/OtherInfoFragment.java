@@ -102,9 +102,9 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
      */
     public static OtherInfoFragment newInstance(AttentionBeanEvent beanEvent) {
         OtherInfoFragment infoFragment = new OtherInfoFragment();
-        AttentionBean workBean = beanEvent.getAttentionBean();
+        AttentionBean attentionBean = beanEvent.getAttentionBean();
         infoFragment.setAttentionBeanEvent(beanEvent);
-        infoFragment.setUserId(workBean.getUid());
+        infoFragment.setUserId(attentionBean.getUid());
         return infoFragment;
     }
 
@@ -153,15 +153,13 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
         user_appBar = view.findViewById(R.id.user_appBar);
         user_appBar.addOnOffsetChangedListener(this);
         closeLayout = view.findViewById(R.id.closeLayout);
-        LayoutParamsUtil util = new LayoutParamsUtil();
         // Pushes closeLayout down by the status bar height so it is not drawn under it.
-        util.adjustPaddingTop(closeLayout, getStatusBarHeight());
+        new LayoutParamsUtil<>().adjustPaddingTop(closeLayout, getStatusBarHeight());
         yw_toolBar = view.findViewById(R.id.yw_toolBar);
         image_avatar = view.findViewById(R.id.image_avatar);
         image_avatar.setOnClickListener(this);
-        LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
         // Offsets the avatar by the status bar height as well.
-        layoutParamsUtil.layoutParams(image_avatar, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(image_avatar, getStatusBarHeight());
         tv_attention_desc = view.findViewById(R.id.tv_attention_desc);
         tv_attention_desc.setOnClickListener(this);
         image_question = view.findViewById(R.id.image_question);
@@ -273,8 +271,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
         tv_title.setText(String.format("%s的主页", other.getNick()));
         // Shown as "province|city".
         tv_address.setText(String.format("%s|%s", other.getProvince(), other.getCity()));
-        int iffollow = other.getIffollow();
-        if (iffollow == 1) {
+        if (other.getIffollow() == 1) {
             btn_attention.setText("已关注");
             btn_attention.setSelected(true);
         } else {
@@ -346,8 +343,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
                 levelCardView.setVisibility(View.GONE);
             } else if (userRenzheng == 1) {
                 int margin = DisplayUtil.dip2px(appContext, 10f);
-                LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
-                layoutParamsUtil.layoutParamsBottomMargin(tv_attention_desc, margin);
+                new LayoutParamsUtil<>().layoutParamsBottomMargin(tv_attention_desc, margin);
                 levelCardView.setVisibility(View.VISIBLE);
                 OtherInfoBean.HongrenBean hongrenBean = other.getHongren();
                 LevelView.LevelBean levelBean = new LevelView.LevelBean();
@@ -401,20 +397,19 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
         if (v.equals(tv_attention) || v.equals(tv_attention_desc)) {
             // Assumes the parent fragment is a SupportFragment. The cast throws ClassCastException
             // otherwise.
-            SupportFragment userBaseFragment = (SupportFragment) getParentFragment();
-            FragmentHelper.startFragment(userBaseFragment, this, AttentionFansFragment.newInstance(false));
+            FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, AttentionFansFragment.newInstance(false));
         } else if (v.equals(btn_attention)) {
             // Following is only possible once the profile has loaded, since otherInfoBean is null
             // until then.
             if (otherInfoBean != null) {
                 otherInfoBean.follow(appContext, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer index) {
-                        otherInfoBean.setIffollow(index);
+                    public void onCall(Integer followState) {
+                        otherInfoBean.setIffollow(followState);
                         ActionTypeEnum typeEnum;
                         // 1 means followed; any other value is treated as not followed. This
                         // matches the button state set in initProfile.
-                        if (index == 1) {
+                        if (followState == 1) {
                             typeEnum = ActionTypeEnum.ATTENTION;
                             btn_attention.setText("已关注");
                             btn_attention.setSelected(true);
@@ -423,7 +418,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
                             btn_attention.setText("关注");
                             btn_attention.setSelected(false);
                         }
-                        updateWork(typeEnum, index);
+                        updateWork(typeEnum, followState);
                     }
                 });
             }
@@ -433,8 +428,7 @@ public class OtherInfoFragment extends BaseTabFragment implements AppBarLayout.O
             // No viewer is opened when the profile has no avatar URL; otherwise it is passed as a
             // one-element array.
             if (!TextUtils.isEmpty(avatarUrl)) {
-                String[] pics = new String[]{avatarUrl};
-                FragmentHelper.startFragment(this, ShowImageFragment.newInstance(pics));
+                FragmentHelper.startFragment(this, ShowImageFragment.newInstance(new String[]{avatarUrl}));
             }
         }
     }

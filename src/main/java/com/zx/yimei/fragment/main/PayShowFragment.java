@@ -480,12 +480,12 @@ public class PayShowFragment extends BaseViewFragment
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -511,7 +511,7 @@ public class PayShowFragment extends BaseViewFragment
         if (view.equals(tv_pay_record)) {
             FragmentHelper.startFragment(this, DepositMoneyRecordFragment.newInstance());
         } else if (view.equals(tv_tern)) {
-            FragmentHelper.startFragment(this, AgreementFragment.newInstance(3));
+            FragmentHelper.startFragment(this, AgreementFragment.newInstance(AgreementFragment.TERN_MONEY));
         } else if (view.equals(btn_addmoney)) {
             String s = ed_money.getText().toString();
             if (!TextUtils.isEmpty(s)) {

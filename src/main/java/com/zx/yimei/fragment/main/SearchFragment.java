@@ -64,9 +64,9 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     }
 
     public static SearchFragment newInstance(int searchType) {
-        SearchFragment f = new SearchFragment();
-        f.setSearchType(searchType);
-        return f;
+        SearchFragment fragment = new SearchFragment();
+        fragment.setSearchType(searchType);
+        return fragment;
     }
 
     public void setSearchType(int searchType) {
@@ -80,10 +80,9 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
 
     @Override
     public void bindView(View view) {
-        btn_search = (AppCompatButton) view.findViewById(R.id.btn_search);
-        edit_search = (AppCompatEditText) view.findViewById(R.id.edit_search);
-        LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
-        layoutParamsUtil.layoutParams(edit_search, getStatusBarHeight());
+        btn_search = view.findViewById(R.id.btn_search);
+        edit_search = view.findViewById(R.id.edit_search);
+        new LayoutParamsUtil<>().layoutParams(edit_search, getStatusBarHeight());
         edit_search.addTextChangedListener(this);
 
         // The button's label decides what a click does (see onClick): "搜索" runs a search, anything
@@ -91,12 +90,11 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
         btn_search.setOnClickListener(this);
 
 
-        search_container = (FrameLayout) view.findViewById(R.id.search_container);
+        search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
-        SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, searchType);
-        getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
-        image_empty = (ImageView) view.findViewById(R.id.image_empty);
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.ymRecyclerView);
+        getChildFragmentManager().beginTransaction().replace(R.id.search_container, SearchRecordFragment.newInstance(this, searchType)).commit();
+        image_empty = view.findViewById(R.id.image_empty);
+        ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManager(appContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);
@@ -113,13 +111,13 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     @Override
     public void initDatas() {
         // Re-runs the last keyword, if one is kept, when data is initialised again. Clearing the
-        // text empties keyWork, so a cleared query is not repeated.
-        if (!TextUtils.isEmpty(keyWork)) {
-            searchWork(keyWork);
+        // text empties keyWord, so a cleared query is not repeated.
+        if (!TextUtils.isEmpty(keyWord)) {
+            searchWork(keyWord);
         }
     }
 
-    private String keyWork;
+    private String keyWord;
 
     @Subscribe
     public void updateWorkEvent(WorkBeanEvent event) {
@@ -159,22 +157,22 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
         }
     }
 
-    private void searchWork(final String keyWork) {
-        // An empty keyword shows a toast and sends nothing; keyWork and the record list are left
+    private void searchWork(final String keyWord) {
+        // An empty keyword shows a toast and sends nothing; keyWord and the record list are left
         // unchanged.
-        if (TextUtils.isEmpty(keyWork)) {
+        if (TextUtils.isEmpty(keyWord)) {
             ToastUtil.showToast(appContext, "请输入搜索内容");
             return;
         }
         // Saved before the request, so the keyword enters the search record even if the request
         // fails.
-        this.keyWork = keyWork;
+        this.keyWord = keyWord;
         //保存到搜索记录
-        SearchRecord.sava(keyWork, searchType, 0);
+        SearchRecord.sava(keyWord, searchType, 0);
 
 
         // Ten results per page. The page number comes from the base class.
-        RequestParams params = RequestParams.init().add("str", keyWork)
+        RequestParams params = RequestParams.init().add("str", keyWord)
                 .add("page", page)
                 .add("limit", 10);
 
@@ -205,10 +203,10 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
                                 // later page just ends the list without changing it.
                                 if (page == 1) {
                                     //数据为空，显示推荐信息
-                                    JSONObject suggestJason = JsonParseUtils.getJSONObject(resJson, "suggest_list");
-                                    if (suggestJason != null) {
-                                        JSONArray jsonArray1 = JsonParseUtils.getJSONArray(suggestJason, "list");
-                                        JsonParseUtils.getInstance().parseJsonArray(jsonArray1, WorkBean.class, new JsonParseUtils.OnJsonArrayParseCallBack2<WorkBean>() {
+                                    JSONObject suggestJson = JsonParseUtils.getJSONObject(resJson, "suggest_list");
+                                    if (suggestJson != null) {
+                                        JSONArray suggestArray = JsonParseUtils.getJSONArray(suggestJson, "list");
+                                        JsonParseUtils.getInstance().parseJsonArray(suggestArray, WorkBean.class, new JsonParseUtils.OnJsonArrayParseCallBack2<WorkBean>() {
                                             @Override
                                             public void onSuccess(List<WorkBean> list) {
                                                 workAdapter.addList(list);
@@ -257,12 +255,12 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -275,8 +273,8 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
             case COMMENT:
                 Comment2Dialog.open(_mActivity, bean, new OnViewCallBack<WorkBean>() {
                     @Override
-                    public void onCall(WorkBean w) {
-                        workAdapter.set(w, pos);
+                    public void onCall(WorkBean updatedBean) {
+                        workAdapter.set(updatedBean, pos);
                         workAdapter.notifyItemChanged(pos, typeEnum);
                     }
                 });
@@ -287,8 +285,7 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
                     public void onCall(Integer type) {
                         // The count is raised by one locally, e.g. 4 becomes 5, without reloading
                         // the item.
-                        int prop_count = bean.getProp_count();
-                        bean.setProp_count(prop_count + 1);
+                        bean.setProp_count(bean.getProp_count() + 1);
                         workAdapter.set(bean, pos);
                         workAdapter.notifyItemChanged(pos, typeEnum);
                     }
@@ -298,16 +295,15 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
             case UNATTENTION:
                 bean.follow(_mActivity, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer integer) {
-                        bean.setIffollow(integer);
+                    public void onCall(Integer followState) {
+                        bean.setIffollow(followState);
                         workAdapter.set(bean, pos);
                         workAdapter.notifyItemChanged(pos, typeEnum);
                     }
                 });
                 break;
             case ITEM_EVENT:
-                WorkDetailsFragment workDetailsFragment = WorkDetailsFragment.newInstance(bean.getWriting_id(), bean.getUid(), pos);
-                FragmentHelper.startFragment(_mActivity, workDetailsFragment);
+                FragmentHelper.startFragment(_mActivity, WorkDetailsFragment.newInstance(bean.getWriting_id(), bean.getUid(), pos));
                 break;
         }
         // EventBus throws if an object registers twice, so it registers only when not yet
@@ -318,13 +314,13 @@ public class SearchFragment extends BaseWorkFragment implements SearchListener, 
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Empty text turns the button into "取消" and drops the results and keyWork. Any text turns
+        // Empty text turns the button into "取消" and drops the results and keyWord. Any text turns
         // it back into "搜索".
         if (TextUtils.isEmpty(editable)) {
             btn_search.setText("取消");
             ymRecyclerView.setVisibility(View.GONE);
             workAdapter.clear();
-            keyWork = "";
+            keyWord = "";
         } else {
             btn_search.setText("搜索");
             ymRecyclerView.setVisibility(View.VISIBLE);

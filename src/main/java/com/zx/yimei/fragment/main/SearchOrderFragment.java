@@ -40,8 +40,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
 
     public static SearchOrderFragment newInstance() {
-        SearchOrderFragment f = new SearchOrderFragment();
-        return f;
+        return new SearchOrderFragment();
     }
 
     @Override
@@ -56,23 +55,21 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
 
     @Override
     public void bindView(View view) {
-        btn_search = (AppCompatButton) view.findViewById(R.id.btn_search);
-        edit_search = (AppCompatEditText) view.findViewById(R.id.edit_search);
-        LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil();
-        layoutParamsUtil.layoutParams(edit_search, getStatusBarHeight());
+        btn_search = view.findViewById(R.id.btn_search);
+        edit_search = view.findViewById(R.id.edit_search);
+        new LayoutParamsUtil<>().layoutParams(edit_search, getStatusBarHeight());
         edit_search.addTextChangedListener(this);
 
         btn_search.setOnClickListener(this);
 
-        search_container = (FrameLayout) view.findViewById(R.id.search_container);
+        search_container = view.findViewById(R.id.search_container);
         //添加搜索记录
-        SearchRecordFragment searchRecordFragment = SearchRecordFragment.newInstance(this, 2);
-        getChildFragmentManager().beginTransaction().replace(R.id.search_container, searchRecordFragment).commit();
-        tabLayout_ym = (TabLayout) view.findViewById(R.id.tabLayout_ym);
-        viewPager_ym = (ViewPager) view.findViewById(R.id.viewPager_ym);
+        getChildFragmentManager().beginTransaction().replace(R.id.search_container, SearchRecordFragment.newInstance(this, SearchRecord.TYPE_ORDER)).commit();
+        tabLayout_ym = view.findViewById(R.id.tabLayout_ym);
+        viewPager_ym = view.findViewById(R.id.viewPager_ym);
 
 
-        orderGroup = (Group) view.findViewById(R.id.orderGroup);
+        orderGroup = view.findViewById(R.id.orderGroup);
         orderGroup.setVisibility(View.GONE);
     }
 
@@ -110,12 +107,12 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -146,7 +143,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
         btn_search.setText("取消");
         orderGroup.setVisibility(View.VISIBLE);
         //保存到搜索记录
-        SearchRecord.sava(keyWord, 2, 0);
+        SearchRecord.sava(keyWord, SearchRecord.TYPE_ORDER, 0);
         search(keyWord);
     }
 
@@ -172,7 +169,7 @@ public class SearchOrderFragment extends BaseViewFragment implements SearchListe
 
                 String keyWord = edit_search.getText().toString();
                 //保存到搜索记录
-                SearchRecord.sava(keyWord, 2, 0);
+                SearchRecord.sava(keyWord, SearchRecord.TYPE_ORDER, 0);
                 search(keyWord);
 
 

@@ -57,10 +57,10 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
      * The title doubles as the search keyword sent as "str".
      */
     public static SearchOrderListFragment newInstance(String title, int questType) {
-        SearchOrderListFragment homeFragment = new SearchOrderListFragment();
-        homeFragment.setQuestType(questType);
-        homeFragment.setKeyWord(title);
-        return homeFragment;
+        SearchOrderListFragment fragment = new SearchOrderListFragment();
+        fragment.setQuestType(questType);
+        fragment.setKeyWord(title);
+        return fragment;
     }
 
     public void setQuestType(int questType) {
@@ -124,14 +124,14 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
         }
         // Runs on every request, including load-more pages and re-sorts, not just the first
         // search.
-        SearchRecord.sava(keyWord, 2, 0);
-        RequestParams uploadParams = RequestParams.init();
-        uploadParams.add("str", keyWord);
-        uploadParams.add("page", page);
+        SearchRecord.sava(keyWord, SearchRecord.TYPE_ORDER, 0);
+        RequestParams params = RequestParams.init();
+        params.add("str", keyWord);
+        params.add("page", page);
         // 0, 1 or 2 from the selected YMSortBean; 0 until the user picks a sort.
-        uploadParams.add("orderby_price", orderbyPrice);
-        uploadParams.add("limit", 10);
-        OkHttpUtil.postData(appContext, UrlsUtil.url_userinfo_QuestSearch, uploadParams, this);
+        params.add("orderby_price", orderbyPrice);
+        params.add("limit", 10);
+        OkHttpUtil.postData(appContext, UrlsUtil.url_userinfo_QuestSearch, params, this);
     }
 
     @Override
@@ -207,11 +207,11 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
                 JSONArray jsonArray = JsonParseUtils.getJSONArray(resJsonObject, "list");
                 JsonParseUtils.getInstance().parseJsonArrayByVersion(jsonArray, OrderBean.class, new JsonParseUtils.OnJsonArrayParseCallBack3<OrderBean>() {
                     @Override
-                    public OrderBean onUpdate(OrderBean t) {
+                    public OrderBean onUpdate(OrderBean order) {
                         // questType 0 keeps every order; any other value keeps only orders of that
                         // type.
-                        if (t.getQuest_type() == questType || questType == 0) {
-                            return t;
+                        if (order.getQuest_type() == questType || questType == 0) {
+                            return order;
                         }
                         return null;
                     }
@@ -251,15 +251,13 @@ public class SearchOrderListFragment extends BaseLazyFragment implements OnSpinn
 
     @Override
     public void onAction(ActionTypeEnum actionType, OrderBean bean, int position) {
-        OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(bean.getQuest_id());
         // Assumes the parent fragment is a SupportFragment; the cast fails otherwise.
-        FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, orderDetailsFragment);
+        FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, OrderDetailsFragment.newInstance(bean.getQuest_id()));
     }
 
     @Override
     public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-        YMSortBean selectedItem = (YMSortBean) ymSpinner.getSelectedItem();
-        orderbyPrice = selectedItem.getOrderbyPrice();
+        orderbyPrice = ((YMSortBean) ymSpinner.getSelectedItem()).getOrderbyPrice();
         // a new sort order starts again from the first page
         page = 1;
         // Zero disables load-more until the first page of the new order has arrived.

@@ -58,8 +58,8 @@ public class WorkDetailsFragment extends BaseWorkFragment implements OnAdapterAc
         return fragment;
     }
 
-    public void setIndex(int mIndex) {
-        this.mIndex = mIndex;
+    public void setIndex(int index) {
+        this.mIndex = index;
     }
 
     public void setWritingId(int writingId) {
@@ -214,11 +214,10 @@ public class WorkDetailsFragment extends BaseWorkFragment implements OnAdapterAc
             case REWARD:
                 RewardDialog.open(_mActivity, workBean, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer iffollow) {
+                    public void onCall(Integer type) {
                         // The reward count is raised locally by one instead of being reloaded from
                         // the server.
-                        int propCount = workBean.getProp_count();
-                        workBean.setProp_count(propCount + 1);
+                        workBean.setProp_count(workBean.getProp_count() + 1);
                         workDetailsAdapter.set(workBean, pos);
                         workDetailsAdapter.notifyItemChanged(pos, typeEnum);
                         updateWork(typeEnum, workBean, mIndex);

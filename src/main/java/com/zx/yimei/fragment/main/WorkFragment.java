@@ -88,8 +88,8 @@ public class WorkFragment extends BaseWorkFragment {
 
     @Override
     public void bindView(View view) {
-        image_empty = (ImageView) view.findViewById(R.id.image_empty);
-        ymRecyclerView = (RecyclerView) view.findViewById(R.id.ymRecyclerView);
+        image_empty = view.findViewById(R.id.image_empty);
+        ymRecyclerView = view.findViewById(R.id.ymRecyclerView);
         manager = new LinearLayoutManagerWrapper(_mActivity);
         manager.setOrientation(RecyclerView.VERTICAL);
         ymRecyclerView.setLayoutManager(manager);
@@ -297,8 +297,7 @@ public class WorkFragment extends BaseWorkFragment {
                     public void onCall(Integer count) {
                         // Adds exactly one to prop_count whatever count the dialog returns. For
                         // example, 4 becomes 5.
-                        int prop_count = workBean.getProp_count()+1;
-                        workBean.setProp_count(prop_count);
+                        workBean.setProp_count(workBean.getProp_count()+1);
                         workAdapter.set(workBean,pos);
                         workAdapter.notifyItemChanged(pos,typeEnum);
                     }
@@ -308,10 +307,10 @@ public class WorkFragment extends BaseWorkFragment {
             case UNATTENTION: //取消关注
                 workBean.follow(_mActivity, new OnViewCallBack<Integer>() {
                     @Override
-                    public void onCall(Integer value) {
+                    public void onCall(Integer followState) {
                         // The follow state comes from the value the callback returns, so the same
                         // branch serves both follow and unfollow.
-                        workBean.setIffollow(value);
+                        workBean.setIffollow(followState);
                         workAdapter.notifyItemChanged(typeEnum,workBean,pos);
                     }
                 });

@@ -11,6 +11,7 @@ import com.calreza.player.NiceVideoPlayerManager;
 import com.google.android.material.tabs.TabLayout;
 import com.zx.yimei.R;
 import com.zx.yimei.adapters.YMFragmentPagerAdapter;
+import com.zx.yimei.bean.SearchRecord;
 import com.zx.yimei.fragment.base.BaseMainFragment;
 import com.zx.yimei.fragment.publish.PublishFragment;
 import com.zx.yimei.helper.FragmentHelper;
@@ -55,8 +56,8 @@ public class YiJianFragment extends BaseMainFragment implements TabLayout.BaseOn
         tv_search.setOnClickListener(this);
         image_publish.setOnClickListener(this);
 
-        yjTabLayout = (TabLayout) view.findViewById(R.id.tabLayout_yj);
-        yjViewPager = (ViewPager) view.findViewById(R.id.viewPager_yj);
+        yjTabLayout = view.findViewById(R.id.tabLayout_yj);
+        yjViewPager = view.findViewById(R.id.viewPager_yj);
     }
 
     @Override
@@ -70,8 +71,7 @@ public class YiJianFragment extends BaseMainFragment implements TabLayout.BaseOn
         // false gives the 关注 list, true gives the 推荐 list, matching the title order above.
         fragmentList.add(WorkFragment.newInstance(false));  //关注
         fragmentList.add(WorkFragment.newInstance(true));   //推荐
-        YMFragmentPagerAdapter pagerAdapter = new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList);
-        yjViewPager.setAdapter(pagerAdapter);
+        yjViewPager.setAdapter(new YMFragmentPagerAdapter(getChildFragmentManager(), titleList, fragmentList));
         yjTabLayout.setupWithViewPager(yjViewPager);
         yjTabLayout.addOnTabSelectedListener(this);
     }
@@ -88,8 +88,8 @@ public class YiJianFragment extends BaseMainFragment implements TabLayout.BaseOn
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
-            // Search is started through the parent fragment, with 1 as the search mode.
-            FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, SearchFragment.newInstance(1));
+            // Search is started through the parent fragment, in the work search mode.
+            FragmentHelper.startFragment((SupportFragment) getParentFragment(), this, SearchFragment.newInstance(SearchRecord.TYPE_WORK));
         } else if (v.getId() == R.id.image_publish) {
             FragmentHelper.startFragment(this, PublishFragment.newInstance());
         }

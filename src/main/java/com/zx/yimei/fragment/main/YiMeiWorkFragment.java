@@ -125,24 +125,24 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
 
     @Override
     public void initDatas() {
-        String url_quest_QuestList;
+        String url;
         RequestParams params;
         // Both requests fetch 10 rows per page. Only the type list sends quest_type.
         if (isCollect) {
-            url_quest_QuestList = UrlsUtil.url_quest_MyQuestCollect;
+            url = UrlsUtil.url_quest_MyQuestCollect;
             params = RequestParams.init()
                     .add("page", page)
                     .add("limit", 10)
                     .add("orderby_price", orderbyPrice);
         } else {
-            url_quest_QuestList = UrlsUtil.url_quest_QuestList;
+            url = UrlsUtil.url_quest_QuestList;
             params = RequestParams.init()
                     .add("quest_type", questType)
                     .add("page", page)
                     .add("limit", 10)
                     .add("orderby_price", orderbyPrice);
         }
-        OkHttpUtil.postData(appContext, url_quest_QuestList, params, this);
+        OkHttpUtil.postData(appContext, url, params, this);
     }
 
     @Override
@@ -268,8 +268,7 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
     @Override
     public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
         // The value comes from the spinner's selected item, not from position.
-        YMSortBean ymSortBean = (YMSortBean) ymSpinner.getSelectedItem();
-        orderbyPrice = ymSortBean.getOrderbyPrice();
+        orderbyPrice = ((YMSortBean) ymSpinner.getSelectedItem()).getOrderbyPrice();
         // Old rows are cleared and paging starts again at page 1, so results in the new order are
         // not appended after rows in the old order.
         retDatas();//清空排序后之前的数据
@@ -279,9 +278,8 @@ public class YiMeiWorkFragment extends BaseLazyFragment implements OnSpinnerItem
 
     @Override
     public void onAction(ActionTypeEnum action, OrderBean bean, int position) {
-        OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(bean.getQuest_id());
         // The parent fragment must be a SupportFragment, or this cast throws.
-        FragmentHelper.startFragment(((SupportFragment) getParentFragment()), this, orderDetailsFragment);
+        FragmentHelper.startFragment(((SupportFragment) getParentFragment()), this, OrderDetailsFragment.newInstance(bean.getQuest_id()));
     }
 
     /**

@@ -21,6 +21,7 @@ import com.zx.utils.json.JsonParseUtils;
 import com.zx.utils.links.UrlsUtil;
 import com.zx.yimei.R;
 import com.zx.yimei.adapters.YMFragmentPagerAdapter;
+import com.zx.yimei.bean.SearchRecord;
 import com.zx.yimei.bean.YiQunBean;
 import com.zx.yimei.bean.address.Province;
 import com.zx.yimei.fragment.base.BaseMainFragment;
@@ -52,7 +53,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     private YMFragmentPagerAdapter mPageAdapter;
     private AddressSelectUi addressSelectUi;
     /**
-     * The area last picked in the address picker. When set, it replaces the first topic as the
+     * The city last picked in the address picker. When set, it replaces the first topic as the
      * title and topic of tab 0.
      */
     private String selectCity;
@@ -75,17 +76,15 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     @Override
     public void bindView(View view) {
         AppCompatTextView tv_search = view.findViewById(R.id.tv_search);
-        LayoutParamsUtil<AppCompatTextView> util = new LayoutParamsUtil<>();
         // Pushes the search bar down by the status bar height.
-        util.layoutParams(tv_search, getStatusBarHeight());
+        new LayoutParamsUtil<>().layoutParams(tv_search, getStatusBarHeight());
 
         ImageView publish = view.findViewById(R.id.image_publish);
         tv_search.setOnClickListener(this);
         publish.setOnClickListener(this);
 
-        GlideImageLoader imageLoader = new GlideImageLoader();
         mBanner = view.findViewById(R.id.banner);
-        mBanner.setImageLoader(imageLoader);
+        mBanner.setImageLoader(new GlideImageLoader());
         //设置banner动画效果
         mBanner.setBannerAnimation(Transformer.Default);
         //设置自动轮播
@@ -127,8 +126,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
-            SearchFragment searchFragment = SearchFragment.newInstance(1);
-            FragmentHelper.startFragment(((SupportFragment) getParentFragment()), YiQunFragment.this, searchFragment);
+            FragmentHelper.startFragment(((SupportFragment) getParentFragment()), YiQunFragment.this, SearchFragment.newInstance(SearchRecord.TYPE_WORK));
         } else if (v.getId() == R.id.image_publish) {
             FragmentHelper.startFragment(YiQunFragment.this, PublishFragment.newInstance());
         }
@@ -217,9 +215,10 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
 
             addressSelectUi = new AddressSelectUi(_mActivity, new AddressSelectUi.ResultHandler() {
                 @Override
-                public void handle(String province, String city, String area, String id) {
-                    // The area, not the city, becomes the tab title and the topic.
-                    selectCity = area;
+                public void handle(String address, String province, String city, String district) {
+                    // The city (for a municipality or special region, the region itself), not the
+                    // district, becomes the tab title and the topic.
+                    selectCity = city;
                     // Before the tabs exist, mPageAdapter is null. The pick is then only stored
                     // and is applied when initTopics builds the tabs.
                     if (mPageAdapter != null && titleList != null) {
@@ -227,8 +226,7 @@ public class YiQunFragment extends BaseMainFragment implements TabLayout.BaseOnT
                         mPageAdapter.notifyDataSetChanged();
                         // Only tab 0 is refreshed with the new topic. Its WorkFragment is reused
                         // rather than recreated.
-                        WorkFragment mWorkFragment = (WorkFragment) fragmentList.get(0);
-                        mWorkFragment.updateTopic(area);
+                        ((WorkFragment) fragmentList.get(0)).updateTopic(city);
                     }
                 }
             }, provinceList, cityJsonObject, null);
