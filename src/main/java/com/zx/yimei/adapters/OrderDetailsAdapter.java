@@ -847,7 +847,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 tv_more.setVisibility(View.VISIBLE);
                 // Attaches the recommendation fragment into R.id.recommend_container each time
                 // this holder is bound.
-                RecommendOrderFragment.newInstance(fragmentManager, R.id.recommend_container, orderDetailsBean.getSuggest());
+                RecommendOrderFragment.show(fragmentManager, R.id.recommend_container, orderDetailsBean.getSuggest());
             } else {
                 // With no bean or no suggestions, the "no recommendations" view is shown alongside
                 // tv_more.

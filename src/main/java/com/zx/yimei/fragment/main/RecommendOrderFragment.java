@@ -30,7 +30,7 @@ public class RecommendOrderFragment extends BaseTabFragment implements OnAdapter
      * Replaces whatever is in container id and returns nothing. The bean is set before the commit,
      * so it is in place when initDatas runs.
      */
-    public static void newInstance(FragmentManager fragmentManager, int id, OrderBean orderBean) {
+    public static void show(FragmentManager fragmentManager, int id, OrderBean orderBean) {
         RecommendOrderFragment fragment = new RecommendOrderFragment();
         fragment.setSuggestBean(orderBean);
         fragmentManager.beginTransaction().replace(id, fragment).commit();
