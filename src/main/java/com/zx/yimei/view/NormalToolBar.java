@@ -70,24 +70,24 @@ public class NormalToolBar extends Toolbar {
             // and bottom padding are kept.
             setPadding(getPaddingLeft(), getStatusBarHeight(), getPaddingRight(), getPaddingBottom());
             // 设置ToolBar图标
-            mBtnBack = a.getDrawable(0);
-            mBtnBackVisible = a.getBoolean(3, true);
-            mBtnBackWidth = a.getDimension(4, 0f);
-            mBtnBackHeight = a.getDimension(1, 0f);
-            mBtnBackPadding = a.getDimension(2, 0f);
+            mBtnBack = a.getDrawable(R.styleable.NormalToolBarAttr_btnBack);
+            mBtnBackVisible = a.getBoolean(R.styleable.NormalToolBarAttr_btnBackVisible, true);
+            mBtnBackWidth = a.getDimension(R.styleable.NormalToolBarAttr_btnBackWidth, 0f);
+            mBtnBackHeight = a.getDimension(R.styleable.NormalToolBarAttr_btnBackHeight, 0f);
+            mBtnBackPadding = a.getDimension(R.styleable.NormalToolBarAttr_btnBackPadding, 0f);
             // 设置Title
-            mTitle = a.getString(10);
-            mTitleColor = a.getColor(11, Color.WHITE);
-            mTitleSize = a.getDimension(12, 0f);
-            mTitleVisible = a.getBoolean(13, true);
+            mTitle = a.getString(R.styleable.NormalToolBarAttr_toolbarTitle);
+            mTitleColor = a.getColor(R.styleable.NormalToolBarAttr_toolbarTitleColor, Color.WHITE);
+            mTitleSize = a.getDimension(R.styleable.NormalToolBarAttr_toolbarTitleSize, 0f);
+            mTitleVisible = a.getBoolean(R.styleable.NormalToolBarAttr_toolbarTitleVisible, true);
             //设置editTitle;
-            mEditTitle = a.getString(5);
-            mEditTitleColor = a.getColor(6, Color.WHITE);
-            mEditTitleSize = a.getDimension(8, 0f);
+            mEditTitle = a.getString(R.styleable.NormalToolBarAttr_editTitle);
+            mEditTitleColor = a.getColor(R.styleable.NormalToolBarAttr_editTitleColor, Color.WHITE);
+            mEditTitleSize = a.getDimension(R.styleable.NormalToolBarAttr_editTitleSize, 0f);
             // The right-hand text is hidden unless enabled, while the title and back button are
             // shown by default.
-            mEditTitleVisible = a.getBoolean(9, false);
-            mEditTitlePadding = a.getDimension(7, 0f);
+            mEditTitleVisible = a.getBoolean(R.styleable.NormalToolBarAttr_editTitleVisible, false);
+            mEditTitlePadding = a.getDimension(R.styleable.NormalToolBarAttr_editTitlePadding, 0f);
 
             initViews();
         } finally {
@@ -96,9 +96,9 @@ public class NormalToolBar extends Toolbar {
     }
 
     private void initViews() {
-        toolBar_btn_back = (ImageView) findViewById(R.id.toolBar_btn_back);
-        toolBar_tv_title = (TextView) findViewById(R.id.toolBar_tv_title);
-        toolBar_tv_edit = (TextView) findViewById(R.id.toolBar_tv_edit);
+        toolBar_btn_back = findViewById(R.id.toolBar_btn_back);
+        toolBar_tv_title = findViewById(R.id.toolBar_tv_title);
+        toolBar_tv_edit = findViewById(R.id.toolBar_tv_edit);
 
         // Under fragmentation this pops the back stack. Otherwise the context must be an Activity,
         // or the cast fails.

@@ -56,8 +56,8 @@ public class TextCanRemoveView extends LinearLayout implements View.OnClickListe
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_text_can_remove, this);
-        tv_remark = (TextView) findViewById(R.id.tv_remark);
-        ibtn_remove = (ImageButton) findViewById(R.id.ibtn_remove);
+        tv_remark = findViewById(R.id.tv_remark);
+        ibtn_remove = findViewById(R.id.ibtn_remove);
         tv_remark.setOnClickListener(this);
         ibtn_remove.setOnClickListener(this);
     }
