@@ -63,7 +63,7 @@ public class ListController
      * A radius of zero gives the cover image square corners.
      */
     public void setImageRadius() {
-        mImage.setRids(0f);
+        mImage.setRadius(0f);
     }
 
     /**
@@ -81,23 +81,23 @@ public class ListController
         // Inflates straight into this view, so the findViewById lookups below only resolve after
         // this call.
         LayoutInflater.from(mContext).inflate(R.layout.simple_video_palyer_controller, this, true);
-        play_layout = (RelativeLayout) findViewById(R.id.play_layout);
-        mCenterStart = (ImageView) findViewById(R.id.center_start);
+        play_layout = findViewById(R.id.play_layout);
+        mCenterStart = findViewById(R.id.center_start);
         mCenterStart.setVisibility(View.VISIBLE);
 
-        mImage = (RoundImageView) findViewById(R.id.image);
+        mImage = findViewById(R.id.image);
 
-        video_progressbar = (JcsHorizontalProgressBar) findViewById(R.id.video_progressbar);
+        video_progressbar = findViewById(R.id.video_progressbar);
         // The bar draws no text and is kept hidden.
         video_progressbar.setIfDrawText(false);
         video_progressbar.setNeverShow(true);
 
-        mError = (LinearLayout) findViewById(R.id.error);
-        mRetry = (TextView) findViewById(R.id.retry);
+        mError = findViewById(R.id.error);
+        mRetry = findViewById(R.id.retry);
 
-        mCompleted = (LinearLayout) findViewById(R.id.completed);
-        mReplay = (TextView) findViewById(R.id.replay);
-        mShare = (TextView) findViewById(R.id.share);
+        mCompleted = findViewById(R.id.completed);
+        mReplay = findViewById(R.id.replay);
+        mShare = findViewById(R.id.share);
 
         play_layout.setOnClickListener(this);
         mCenterStart.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class ListController
     }
 
     @Override
-    public void setLenght(long length) {
+    public void setLength(long length) {
 
     }
 
@@ -146,43 +146,43 @@ public class ListController
     protected void onPlayStateChanged(int playState) {
         //状态值由播放器定义
         switch (playState) {
-            case -1:
+            case NiceVideoPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
                 mError.setVisibility(View.VISIBLE);
                 mImage.setVisibility(View.INVISIBLE);
                 mCenterStart.setVisibility(View.INVISIBLE);
                 break;
-            case 0:
+            case NiceVideoPlayer.STATE_IDLE:
                 mCenterStart.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case NiceVideoPlayer.STATE_PREPARING:
                 mCenterStart.setVisibility(View.VISIBLE);
                 mImage.setVisibility(View.VISIBLE);
                 mError.setVisibility(View.GONE);
                 mCompleted.setVisibility(View.GONE);
                 break;
-            case 2:
-                // Only this state starts the progress timer; state -1, state 7 and reset cancel
-                // it.
+            case NiceVideoPlayer.STATE_PREPARED:
+                // Only this state starts the progress timer; STATE_ERROR, STATE_COMPLETED and reset
+                // cancel it.
                 startUpdateProgressTimer();
                 break;
-            case 3:
+            case NiceVideoPlayer.STATE_PLAYING:
                 mCenterStart.setVisibility(View.INVISIBLE);
                 mImage.setVisibility(View.GONE);
                 break;
-            case 4:
+            case NiceVideoPlayer.STATE_PAUSED:
                 mImage.setVisibility(View.GONE);
                 mCenterStart.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                 mImage.setVisibility(View.VISIBLE);
                 mCenterStart.setVisibility(View.INVISIBLE);
                 break;
-            case 6:
+            case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                 mImage.setVisibility(View.INVISIBLE);
                 mCenterStart.setVisibility(View.INVISIBLE);
                 break;
-            case 7:
+            case NiceVideoPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 mImage.setVisibility(View.VISIBLE);
                 mCenterStart.setVisibility(View.INVISIBLE);
@@ -204,18 +204,18 @@ public class ListController
     @Override
     protected void onPlayModeChanged(int playMode) {
         switch (playMode) {
-            case 10:
+            case NiceVideoPlayer.MODE_NORMAL:
                 // The flag keeps registration paired. Unregistering a receiver that is not
-                // registered throws IllegalArgumentException, and repeated mode 11 events must not
-                // register it twice.
+                // registered throws IllegalArgumentException, and repeated MODE_FULL_SCREEN events
+                // must not register it twice.
                 if (hasRegisterBatteryReceiver) {
-                    mContext.unregisterReceiver(mBatterReceiver);
+                    mContext.unregisterReceiver(mBatteryReceiver);
                     hasRegisterBatteryReceiver = false;
                 }
                 break;
-            case 11:
+            case NiceVideoPlayer.MODE_FULL_SCREEN:
                 if (!hasRegisterBatteryReceiver) {
-                    mContext.registerReceiver(mBatterReceiver,
+                    mContext.registerReceiver(mBatteryReceiver,
                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                     hasRegisterBatteryReceiver = true;
                 }
@@ -266,7 +266,7 @@ public class ListController
 
     }
 
-    private BroadcastReceiver mBatterReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The percentage is only worked out when the battery is neither charging nor full;

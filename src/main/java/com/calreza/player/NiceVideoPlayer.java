@@ -127,8 +127,8 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer,
     /**
      * Rounded corners on or off.
      */
-    public void setRadius(boolean radius) {
-        setClipToOutline(radius);
+    public void setRadius(boolean rounded) {
+        setClipToOutline(rounded);
     }
 
     /**

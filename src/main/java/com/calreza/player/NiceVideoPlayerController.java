@@ -42,7 +42,7 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
      */
     public abstract ImageView imageView();
 
-    public abstract void setLenght(long length);
+    public abstract void setLength(long length);
 
     /**
      * @param playState one of NiceVideoPlayer's STATE_ constants

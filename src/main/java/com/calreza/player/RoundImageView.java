@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose corners are clipped round; 5dp unless setRids says otherwise.
+ * An ImageView whose corners are clipped round; 5dp unless setRadius says otherwise.
  */
 public class RoundImageView extends ImageView {
     private float mRadius;
@@ -27,7 +27,7 @@ public class RoundImageView extends ImageView {
     /**
      * @param radius corner radius in pixels; 0 gives square corners
      */
-    public void setRids(float radius) {
+    public void setRadius(float radius) {
         mRadius = radius;
         invalidate();
     }

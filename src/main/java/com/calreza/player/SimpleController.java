@@ -62,7 +62,7 @@ public class SimpleController extends NiceVideoPlayerController
         isReply = false;
     }
     public void setImageRadius(){
-        mImage.setRids(0);
+        mImage.setRadius(0);
     }
     private IVideoClickListener videoClickListener;
     public void setPlayController(boolean isPlayController) {
@@ -74,17 +74,17 @@ public class SimpleController extends NiceVideoPlayerController
     private void init() {
         LayoutInflater.from(mContext).inflate(R.layout.simple_video_palyer_controller, this, true);
         play_layout=findViewById(R.id.play_layout);
-        mCenterStart = (ImageView) findViewById(R.id.center_start);
-        mImage = (RoundImageView) findViewById(R.id.image);
+        mCenterStart = findViewById(R.id.center_start);
+        mImage = findViewById(R.id.image);
 
         video_progressbar = findViewById(R.id.video_progressbar);
         video_progressbar.setIfDrawText(false);
         video_progressbar.setNeverShow(neverShow);
-        mError = (LinearLayout) findViewById(R.id.error);
-        mRetry = (TextView) findViewById(R.id.retry);
-        mCompleted = (LinearLayout) findViewById(R.id.completed);
-        mReplay = (TextView) findViewById(R.id.replay);
-        mShare = (TextView) findViewById(R.id.share);
+        mError = findViewById(R.id.error);
+        mRetry = findViewById(R.id.retry);
+        mCompleted = findViewById(R.id.completed);
+        mReplay = findViewById(R.id.replay);
+        mShare = findViewById(R.id.share);
 
 
         play_layout.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class SimpleController extends NiceVideoPlayerController
     }
 
     @Override
-    public void setLenght(long length) {
+    public void setLength(long length) {
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SimpleController extends NiceVideoPlayerController
                 // The flag keeps registration and unregistration paired. Unregistering a receiver
                 // that is not registered throws IllegalArgumentException.
                 if (hasRegisterBatteryReceiver) {
-                    mContext.unregisterReceiver(mBatterReceiver);
+                    mContext.unregisterReceiver(mBatteryReceiver);
                     hasRegisterBatteryReceiver = false;
                 }
                 break;
@@ -205,7 +205,7 @@ public class SimpleController extends NiceVideoPlayerController
                 // Registering only on the first full-screen entry avoids stacking duplicate
                 // registrations of the same receiver.
                 if (!hasRegisterBatteryReceiver) {
-                    mContext.registerReceiver(mBatterReceiver,
+                    mContext.registerReceiver(mBatteryReceiver,
                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                     hasRegisterBatteryReceiver = true;
                 }
@@ -313,7 +313,7 @@ public class SimpleController extends NiceVideoPlayerController
         }
     }
 
-    private BroadcastReceiver mBatterReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // BATTERY_STATUS_UNKNOWN is the fallback when the intent carries no status extra.
