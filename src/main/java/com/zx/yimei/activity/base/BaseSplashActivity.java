@@ -35,13 +35,13 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Ap
      * True only for a duplicate launcher start that finished at once; onDestroy then skips
      * unregistering and cache clearing.
      */
-    private boolean isTaskRoot;
+    private boolean isDuplicateLaunch;
     private AppHandler appHandler;
     private Runnable appRunnable = new Runnable() {
         @Override
         public void run() {
             if (appHandler != null) {
-                appHandler.sendEmptyMessage(16);
+                appHandler.sendEmptyMessage();
             }
         }
     };
@@ -51,22 +51,22 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Ap
         super.onCreate(savedInstanceState);
         activityPref = new OKHttpPreferences(this);
 
-        isTaskRoot = false;
+        isDuplicateLaunch = false;
         // A launcher start that is not the task root means the app is already running, so this
         // extra splash closes and the existing task is shown.
         if (!isTaskRoot() && (getIntent() != null)) {
             String action = getIntent().getAction();
             if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)
                     && Intent.ACTION_MAIN.equals(action)) {
-                isTaskRoot = true;
+                isDuplicateLaunch = true;
                 finish();
-                // Skips registration and setContentView, which is why onDestroy checks isTaskRoot
-                // before removing.
+                // Skips registration and setContentView, which is why onDestroy checks
+                // isDuplicateLaunch before removing.
                 return;
             }
         }
 
-        if (!isTaskRoot) {
+        if (!isDuplicateLaunch) {
             ActivityUtil.init().addActivity(this);
             setContentView(layoutResID());
 
@@ -82,22 +82,22 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Ap
     }
 
     private void appRequestPermissions() {
-        List<String> mlist = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         // 如果当前Android版本大于等于Android 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only permissions not yet granted are requested; below Android 6.0 they are granted
             // at install.
-            for (String pms : initPermissions()) {
-                if (checkSelfPermission(pms) != PackageManager.PERMISSION_GRANTED) {
-                    mlist.add(pms);
+            for (String permission : initPermissions()) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    missingPermissions.add(permission);
                 }
             }
-            if (mlist.size() == 0) {
+            if (missingPermissions.size() == 0) {
                 initDatas();
                 // Nothing to ask, so the splash stays visible for DELAY_TIME before moving on.
                 sendSkipMsg(false);
             } else {
-                String[] permissions = mlist.toArray(new String[mlist.size()]);
+                String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
                 requestPermissions(permissions, PERMISSION_REQUESTCODE);
             }
         } else {
@@ -185,7 +185,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Ap
             appHandler.removeCallbacksAndMessages(null);
             appHandler = null;
         }
-        if (!isTaskRoot) {
+        if (!isDuplicateLaunch) {
             ActivityUtil.init().removeActivity(this);
             Glide.get(getApplication().getApplicationContext()).clearMemory(); //清理内存缓存
             System.gc();
