@@ -21,20 +21,20 @@ public class FromHtmlHelper {
 
     /**
      * Shows text followed by clickText. Only clickText is clickable; a click opens
-     * AgreementFragment for AgreeType from the outermost parent fragment.
+     * AgreementFragment for agreeType from the outermost parent fragment.
      */
-    public static void initAgreement(SupportFragment supportFragment, TextView textView, String text, String clickText, String mustUrl, final int AgreeType) {
+    public static void initAgreement(SupportFragment supportFragment, TextView textView, String text, String clickText, String clickColor, final int agreeType) {
         SpannableString spannableString = new SpannableString(text);
-        AgreementClickableSpan arrowClickableSpan = new AgreementClickableSpan(supportFragment.getActivity(), clickText, 0, mustUrl);
-        arrowClickableSpan.setOnClickableSpan(new AgreementClickableSpan.OnClickableSpan() {
+        AgreementClickableSpan clickableSpan = new AgreementClickableSpan(supportFragment.getActivity(), clickText, 0, clickColor);
+        clickableSpan.setOnClickableSpan(new AgreementClickableSpan.OnClickableSpan() {
             @Override
             public void click() {
-                FragmentHelper.startFragment(supportFragment, AgreementFragment.newInstance(AgreeType));
+                FragmentHelper.startFragment(supportFragment, AgreementFragment.newInstance(agreeType));
             }
         });
-        SpannableString arrowSpannableString = new SpannableString(clickText);
-        arrowSpannableString.setSpan(arrowClickableSpan, 0, arrowSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CharSequence charSequence = TextUtils.concat(spannableString, arrowSpannableString);
+        SpannableString clickSpannableString = new SpannableString(clickText);
+        clickSpannableString.setSpan(clickableSpan, 0, clickSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CharSequence charSequence = TextUtils.concat(spannableString, clickSpannableString);
         //设置部分文字点击事件
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         //去掉回卷点击高亮色
@@ -46,19 +46,19 @@ public class FromHtmlHelper {
      * startText and color go into the HTML without escaping. Color must be a valid value such as
      * "#C8C8C8", and markup inside startText is interpreted.
      */
-    public static void initAgreement(SupportFragment supportFragment, TextView textView, String startText, String clickText, String color, String mustUrl, final int AgreeType) {
+    public static void initAgreement(SupportFragment supportFragment, TextView textView, String startText, String clickText, String color, String clickColor, final int agreeType) {
         String text = "<font color='" + color + "'>" + startText + "</font>";
         SpannableString spannableString = new SpannableString(Html.fromHtml("<label>" + text + "</label>"));
-        AgreementClickableSpan arrowClickableSpan = new AgreementClickableSpan(supportFragment.getActivity(), clickText, 0, mustUrl);
-        arrowClickableSpan.setOnClickableSpan(new AgreementClickableSpan.OnClickableSpan() {
+        AgreementClickableSpan clickableSpan = new AgreementClickableSpan(supportFragment.getActivity(), clickText, 0, clickColor);
+        clickableSpan.setOnClickableSpan(new AgreementClickableSpan.OnClickableSpan() {
             @Override
             public void click() {
-                FragmentHelper.startFragment(supportFragment, AgreementFragment.newInstance(AgreeType));
+                FragmentHelper.startFragment(supportFragment, AgreementFragment.newInstance(agreeType));
             }
         });
-        SpannableString arrowSpannableString = new SpannableString(clickText);
-        arrowSpannableString.setSpan(arrowClickableSpan, 0, arrowSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CharSequence charSequence = TextUtils.concat(spannableString, arrowSpannableString);
+        SpannableString clickSpannableString = new SpannableString(clickText);
+        clickSpannableString.setSpan(clickableSpan, 0, clickSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        CharSequence charSequence = TextUtils.concat(spannableString, clickSpannableString);
         //设置部分文字点击事件
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         //去掉回卷点击高亮色
