@@ -210,7 +210,7 @@ public class DownloadIntentService extends IntentService {
                 }
                 lastProgress = currentProgress;
             }
-            installAPk();
+            installApk();
         } catch (Exception e) {
             Log.e("download_app", "下载失败:" + e.getMessage());
         } finally {
@@ -238,7 +238,7 @@ public class DownloadIntentService extends IntentService {
         mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
-    private void installAPk() {
+    private void installApk() {
         startActivity(getInstallIntent());
 
         UpdateDialog.isShowDialog = false;
@@ -284,8 +284,7 @@ public class DownloadIntentService extends IntentService {
     public Drawable getAppIcon(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            Drawable appIcon = pm.getApplicationIcon(context.getPackageName());
-            return appIcon;
+            return pm.getApplicationIcon(context.getPackageName());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
