@@ -7,5 +7,5 @@ public interface OnDoubleAdapterItemLintener {
     /**
      * Two indices, for nested lists where an item sits inside an outer item.
      */
-    public void onItemView(View view, int position, int position1);
+    public void onItemView(View view, int parentPosition, int childPosition);
 }

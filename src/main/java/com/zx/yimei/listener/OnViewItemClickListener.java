@@ -5,5 +5,5 @@ public interface OnViewItemClickListener {
     /**
      * Receives only the index, not the clicked view.
      */
-    public void onViewItemClick(int i);
+    public void onViewItemClick(int position);
 }

@@ -125,24 +125,24 @@ public abstract class OnVisibleItemScrollListener extends RecyclerView.OnScrollL
         }
 
         try {
-            int[] firstVisibleItemPosition = new int[2];
+            int[] visibleRange = new int[2];
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                firstVisibleItemPosition = findRangeLinear((LinearLayoutManager) layoutManager);
+                visibleRange = findRangeLinear((LinearLayoutManager) layoutManager);
             } else if (layoutManager instanceof GridLayoutManager) {
-                firstVisibleItemPosition = findRangeGrid((GridLayoutManager) layoutManager);
+                visibleRange = findRangeGrid((GridLayoutManager) layoutManager);
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                firstVisibleItemPosition = findRangeStaggeredGrid((StaggeredGridLayoutManager) layoutManager);
+                visibleRange = findRangeStaggeredGrid((StaggeredGridLayoutManager) layoutManager);
             }
             // Only [first, last] is used; both ends are included.
-            if (firstVisibleItemPosition == null || firstVisibleItemPosition.length < 2) {
+            if (visibleRange == null || visibleRange.length < 2) {
                 return;
             }
-            Log.i("getVisibleViews", "屏幕内可见条目的起始位置：" + firstVisibleItemPosition[0] + "---" + firstVisibleItemPosition[1]);
+            Log.i("getVisibleViews", "屏幕内可见条目的起始位置：" + visibleRange[0] + "---" + visibleRange[1]);
 
             List<VisibilityItem> visibilityItems = new ArrayList<>();
 
-            for (int i = firstVisibleItemPosition[0]; i <= firstVisibleItemPosition[1]; i++) {
+            for (int i = visibleRange[0]; i <= visibleRange[1]; i++) {
                 VisibilityItem item = new VisibilityItem();
                 View child = layoutManager.findViewByPosition(i);
                 int percent = getVisibilityPercents(child);
@@ -154,10 +154,10 @@ public abstract class OnVisibleItemScrollListener extends RecyclerView.OnScrollL
             // 进行列表的降序排列
             Collections.sort(visibilityItems, new Comparator<VisibilityItem>() {
                 @Override
-                public int compare(VisibilityItem visibilityItem, VisibilityItem t1) {
-                    if (visibilityItem.getPercent() > t1.getPercent()) {//visibilityItem val大于其他， 返回负数
+                public int compare(VisibilityItem visibilityItem, VisibilityItem other) {
+                    if (visibilityItem.getPercent() > other.getPercent()) {//visibilityItem val大于其他， 返回负数
                         return -1;
-                    } else if (visibilityItem.getPercent() == t1.getPercent()) {
+                    } else if (visibilityItem.getPercent() == other.getPercent()) {
                         return 0;
                     } else {
                         return 1;
@@ -168,9 +168,9 @@ public abstract class OnVisibleItemScrollListener extends RecyclerView.OnScrollL
             if (mostVisibilityItem != null) {
                 int oldMostVisibilityItemPosition = mostVisibilityItem.getPosition();
                 int newMostVisibilityItemPosition = visibilityItems.get(0).getPosition();
-                boolean flag = oldMostVisibilityItemPosition == newMostVisibilityItemPosition;
-                if (flag) {
-                    Log.i("getVisibleViews", "不执行：" + flag);
+                boolean isSameItem = oldMostVisibilityItemPosition == newMostVisibilityItemPosition;
+                if (isSameItem) {
+                    Log.i("getVisibleViews", "不执行：" + isSameItem);
                     return;// 不需要更新，直接终止
                 } else {
                     // 更新操作，先执行暂停操作
@@ -260,17 +260,17 @@ public abstract class OnVisibleItemScrollListener extends RecyclerView.OnScrollL
 
 
     private int[] findRangeLinear(LinearLayoutManager layoutManager) {
-        int[] firstVisibleItemPosition = new int[2];
-        firstVisibleItemPosition[0] = layoutManager.findFirstVisibleItemPosition();
-        firstVisibleItemPosition[1] = layoutManager.findLastVisibleItemPosition();
-        return firstVisibleItemPosition;
+        int[] visibleRange = new int[2];
+        visibleRange[0] = layoutManager.findFirstVisibleItemPosition();
+        visibleRange[1] = layoutManager.findLastVisibleItemPosition();
+        return visibleRange;
     }
 
     private int[] findRangeGrid(GridLayoutManager layoutManager) {
-        int[] firstVisibleItemPosition = new int[2];
-        firstVisibleItemPosition[0] = layoutManager.findFirstVisibleItemPosition();
-        firstVisibleItemPosition[1] = layoutManager.findLastVisibleItemPosition();
-        return firstVisibleItemPosition;
+        int[] visibleRange = new int[2];
+        visibleRange[0] = layoutManager.findFirstVisibleItemPosition();
+        visibleRange[1] = layoutManager.findLastVisibleItemPosition();
+        return visibleRange;
     }
 
     private int[] findRangeStaggeredGrid(StaggeredGridLayoutManager layoutManager) {
