@@ -50,12 +50,12 @@ public class AttentionBean {
      * On success it toasts and hands 0 (no longer followed) to the callback; a failure gives no
      * callback.
      */
-    public void removeFollow(Context mContext, OnViewCallBack<Integer> onViewCallBack) {
+    public void removeFollow(Context context, OnViewCallBack<Integer> onViewCallBack) {
         RequestParams requestParams = RequestParams.init().add("t_uid", uid);
-        OkHttpUtil.postData(mContext, UrlsUtil.url_userinfo_RemoveFollow, requestParams, new OkHttpCallBack() {
+        OkHttpUtil.postData(context, UrlsUtil.url_userinfo_RemoveFollow, requestParams, new OkHttpCallBack() {
             @Override
             public void success(String result) {
-                ToastUtil.showToast(mContext, "取消关注成功");
+                ToastUtil.showToast(context, "取消关注成功");
                 if (onViewCallBack != null) {
                     onViewCallBack.onCall(0);
                 }

@@ -18,15 +18,15 @@ public class DbWlTitle extends LitePalSupport {
      */
     public static void sava(int titleId) {
         if (!hasDbWlTitleId(titleId)) {
-            DbWlTitle user = new DbWlTitle();
-            user.setTitleId(titleId);
-            user.save();
+            DbWlTitle title = new DbWlTitle();
+            title.setTitleId(titleId);
+            title.save();
         }
     }
 
     public static boolean hasDbWlTitleId(int titleId) {
-        List<DbWlTitle> DbWlTitles = LitePal.where("titleId = ?", String.valueOf(titleId)).find(DbWlTitle.class);
-        if (DbWlTitles.isEmpty()) {
+        List<DbWlTitle> titles = LitePal.where("titleId = ?", String.valueOf(titleId)).find(DbWlTitle.class);
+        if (titles.isEmpty()) {
             return false;
         } else {
             return true;

@@ -72,9 +72,9 @@ public class ExceptionFeedBackBean extends LitePalSupport {
      * keeps its default 0, so getExceptions picks the row up.
      */
     public static void save(String stackTrace) {
-        ExceptionFeedBackBean version = new ExceptionFeedBackBean();
-        version.setStackTrace(stackTrace);
-        version.save();
+        ExceptionFeedBackBean exception = new ExceptionFeedBackBean();
+        exception.setStackTrace(stackTrace);
+        exception.save();
     }
 
     /**
@@ -101,12 +101,12 @@ public class ExceptionFeedBackBean extends LitePalSupport {
             }
             String phoneBrand = SystemUtil.getModel();//系统手机品牌
             String operatingSystem = SystemUtil.getSystemVersion();//系统版本号
-            String vn = SystemUtil.getVersionName(context);//当前应用版本名称
+            String versionName = SystemUtil.getVersionName(context);//当前应用版本名称
 
             JSONObject params = RequestParams.init()
                     .add("phoneBrand", phoneBrand)//手机品牌
                     .add("operatingSystem", operatingSystem)//操作系统
-                    .add("appVersionName", vn)//应用版本号
+                    .add("appVersionName", versionName)//应用版本号
                     .add("exceptionInfo", jsonArray)//上传崩溃信息
                     .end();
 

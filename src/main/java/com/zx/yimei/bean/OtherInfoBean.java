@@ -81,14 +81,14 @@ public class OtherInfoBean {
      * Same rule as WorkBean.follow: iffollow 1 unfollows, anything else follows. The callback gets
      * 1 after a follow and 0 after an unfollow; iffollow is left for the caller to store.
      */
-    public void follow(Context mContext, OnViewCallBack<Integer> onViewCallBack) {
+    public void follow(Context context, OnViewCallBack<Integer> onViewCallBack) {
         RequestParams requestParams = RequestParams.init().add("t_uid", uid);
         boolean isFollow = iffollow != 1;
         String url = isFollow ? UrlsUtil.url_userinfo_AddFollow : UrlsUtil.url_userinfo_RemoveFollow;
-        OkHttpUtil.postData(mContext, url, requestParams, new OkHttpCallBack() {
+        OkHttpUtil.postData(context, url, requestParams, new OkHttpCallBack() {
             @Override
             public void success(String result) {
-                ToastUtil.showToast(mContext, isFollow ? "关注成功" : "取消关注成功");
+                ToastUtil.showToast(context, isFollow ? "关注成功" : "取消关注成功");
                 if (onViewCallBack != null) {
                     onViewCallBack.onCall(isFollow ? 1 : 0);
                 }

@@ -68,17 +68,17 @@ public class WalletBean {
         // earlier ones are not cancelled.
         int z = getZi_blance();
         if (z > 0) {
-            ValueAnimator animator02 = ValueAnimator.ofInt(0, z);
-            animator02.setDuration(3000);
-            animator02.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator02.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator animator = ValueAnimator.ofInt(0, z);
+            animator.setDuration(3000);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     /*  获得每次变化的值  */
                     tv.setText(animation.getAnimatedValue().toString());
                 }
             });
-            animator02.start();
+            animator.start();
         }
     }
 
@@ -92,17 +92,17 @@ public class WalletBean {
         // over 3000 ms.
         int z = getCoin_blance();
         if (z > 0) {
-            ValueAnimator animator02 = ValueAnimator.ofInt(0, z);
-            animator02.setDuration(3000);
-            animator02.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator02.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator animator = ValueAnimator.ofInt(0, z);
+            animator.setDuration(3000);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     /*  获得每次变化的值  */
                     tv.setText(animation.getAnimatedValue().toString());
                 }
             });
-            animator02.start();
+            animator.start();
         }
     }
 

@@ -146,16 +146,16 @@ public class WorkBean {
     /**
      * 关注提交
      *
-     * @param mContext
+     * @param context
      * @param onViewCallBack
      */
-    public void addFollow(Context mContext, OnViewCallBack<WorkBean> onViewCallBack) {
+    public void addFollow(Context context, OnViewCallBack<WorkBean> onViewCallBack) {
         RequestParams requestParams = RequestParams.init().add("t_uid", uid);
-        OkHttpUtil.postData(mContext, UrlsUtil.url_userinfo_AddFollow, requestParams, new OkHttpCallBack() {
+        OkHttpUtil.postData(context, UrlsUtil.url_userinfo_AddFollow, requestParams, new OkHttpCallBack() {
             @Override
             public void success(String result) {
                 // Shown for any successful response, because the body is never read.
-                ToastUtil.showToast(mContext, "关注成功");
+                ToastUtil.showToast(context, "关注成功");
                 // Set before onCall so that the callback receives the bean already marked as
                 // followed.
                 setIffollow(1);
@@ -174,10 +174,10 @@ public class WorkBean {
     /**
      * 关注/取消关注提交
      *
-     * @param mContext
+     * @param context
      * @param onViewCallBack
      */
-    public void follow(Context mContext, OnViewCallBack<Integer> onViewCallBack) {
+    public void follow(Context context, OnViewCallBack<Integer> onViewCallBack) {
         // iffollow == 1 sends RemoveFollow, and any other value sends AddFollow. The callback gets
         // 1 after a follow and 0 after an unfollow. iffollow itself is not changed here, so the
         // caller has to store the new state or the next call repeats the same action.
@@ -190,10 +190,10 @@ public class WorkBean {
         }
         // An effectively final copy, needed so the anonymous callback can read the chosen action.
         boolean finalIsFollow = isFollow;
-        OkHttpUtil.postData(mContext, url, requestParams, new OkHttpCallBack() {
+        OkHttpUtil.postData(context, url, requestParams, new OkHttpCallBack() {
             @Override
             public void success(String result) {
-                ToastUtil.showToast(mContext, finalIsFollow ? "关注成功" : "取消关注成功");
+                ToastUtil.showToast(context, finalIsFollow ? "关注成功" : "取消关注成功");
                 if (onViewCallBack != null) {
                     onViewCallBack.onCall(finalIsFollow ? 1 : 0);
                 }

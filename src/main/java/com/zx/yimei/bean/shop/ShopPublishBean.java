@@ -108,41 +108,41 @@ public class ShopPublishBean {
      * success and is re-enabled only on failure, which calls callBack with null. callBack may be
      * null.
      */
-    public void post(final Context c, final TextView tv, final OnViewCallBack<Integer> callBack) {
+    public void post(final Context context, final TextView tv, final OnViewCallBack<Integer> callBack) {
         tv.setText("正在提交");
         tv.setClickable(false);
         // The wave covers the whole current text, "正在提交" (4 characters), and one loop lasts 1000
         // ms.
-        final JumpingBeans mJumpingBeans = JumpingBeans.with(tv).makeTextJump(0, tv.getText().toString().length()).setIsWave(true).setLoopDuration(1000).build();
+        final JumpingBeans jumpingBeans = JumpingBeans.with(tv).makeTextJump(0, tv.getText().toString().length()).setIsWave(true).setLoopDuration(1000).build();
         Gson gson = new Gson();
-        String s = gson.toJson(this);
+        String formJson = gson.toJson(this);
         // Gson writes tags as a JSON array. The request instead carries the string form built by
         // ListUtil.
         String stringFromList = ListUtil.getStringFromList(getTags());
-        JSONObject jsonObject = JsonParseUtils.getJSONObject(s);
+        JSONObject jsonObject = JsonParseUtils.getJSONObject(formJson);
         // Gson leaves out null fields by default. So when tags is null there is no key to replace
         // and no tags value is sent.
         if (jsonObject.has("tags")) {
             jsonObject.remove("tags");
             JsonParseUtils.put(jsonObject, "tags", stringFromList);
         }
-        OkHttpUtil.postData3(c, ShopUrls.url_quest_CreateQuest, jsonObject, new OkHttpCallBack() {
+        OkHttpUtil.postData3(context, ShopUrls.url_quest_CreateQuest, jsonObject, new OkHttpCallBack() {
             @Override
             public void success(String result) {
-                if (mJumpingBeans != null) {
+                if (jumpingBeans != null) {
                     // The text is set before the empty-result check, so it reads "已提交" even when
                     // the server returns nothing.
                     tv.setText("已提交");
-                    mJumpingBeans.stopJumping();
+                    jumpingBeans.stopJumping();
                 }
                 if (TextUtils.isEmpty(result)) return;
-                JSONObject jsonObject1 = JsonParseUtils.getJSONObject(result);
+                JSONObject reply = JsonParseUtils.getJSONObject(result);
                 // The quest id is passed on only when the reply has a "res" object. Otherwise
                 // callBack is never called.
-                if (jsonObject1.has("res")) {
-                    JSONObject jsonObject2 = JsonParseUtils.getJSONObject(jsonObject1, "res");
-                    if (jsonObject2 != null) {
-                        int questId = JsonParseUtils.getInt(jsonObject2, "quest_id");
+                if (reply.has("res")) {
+                    JSONObject res = JsonParseUtils.getJSONObject(reply, "res");
+                    if (res != null) {
+                        int questId = JsonParseUtils.getInt(res, "quest_id");
                         if (callBack != null)
                             callBack.onCall(questId);
                     }
@@ -151,13 +151,13 @@ public class ShopPublishBean {
 
             @Override
             public void fail(int status) {
-                if (mJumpingBeans != null) {
+                if (jumpingBeans != null) {
                     // Re-enabling the view lets the user submit again.
                     tv.setClickable(true);
                     tv.setText("提交失败，请重试");
-                    mJumpingBeans.stopJumping();
+                    jumpingBeans.stopJumping();
                 }
-                ToastUtil.showToast(c, "提交失败，请重试");
+                ToastUtil.showToast(context, "提交失败，请重试");
                 if (callBack != null)
                     callBack.onCall(null);
             }
