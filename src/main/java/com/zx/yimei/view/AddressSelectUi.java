@@ -33,7 +33,7 @@ public class AddressSelectUi {
     private ListPanelView district_pv;
     private Button btn_cancel;
     private Button btn_sure;
-    private Dialog datePickerDialog;
+    private Dialog addressPickerDialog;
 
     // 省
     private List<Province> provinceList = new ArrayList<>();
@@ -70,19 +70,19 @@ public class AddressSelectUi {
 
     private void initData() {
         // 省
-        boolean flag = false;
+        boolean hasProvinces = false;
         if (provinceList != null && !provinceList.isEmpty()) {
             selectedProvinceItem = 0;
-            for (Province pro : provinceList) {
-                provinceStrList.add(pro.getText());
+            for (Province province : provinceList) {
+                provinceStrList.add(province.getText());
             }
-            flag = true;
+            hasProvinces = true;
         }
 
         try {
-            if (cityJson != null && flag) {
-                String pvin_key = provinceList.get(0).getValue();
-                JSONArray jsonArray = cityJson.getJSONArray(pvin_key);
+            if (cityJson != null && hasProvinces) {
+                String provinceKey = provinceList.get(0).getValue();
+                JSONArray jsonArray = cityJson.getJSONArray(provinceKey);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject cityJsonObj = jsonArray.getJSONObject(i);
                     City city = new Gson().fromJson(cityJsonObj.toString(), City.class);
@@ -116,13 +116,13 @@ public class AddressSelectUi {
     }
 
     private void initDialog() {
-        if (datePickerDialog == null) {
-            datePickerDialog = new Dialog(context, R.style.address_dialog);
-            datePickerDialog.setCancelable(false);
-            datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            datePickerDialog.setContentView(R.layout.dialog_address);
+        if (addressPickerDialog == null) {
+            addressPickerDialog = new Dialog(context, R.style.address_dialog);
+            addressPickerDialog.setCancelable(false);
+            addressPickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            addressPickerDialog.setContentView(R.layout.dialog_address);
 
-            Window window = datePickerDialog.getWindow();
+            Window window = addressPickerDialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -135,19 +135,19 @@ public class AddressSelectUi {
 
     private void initView() {
 
-        province_pv = datePickerDialog.findViewById(R.id.province_pv);
-        city_pv = datePickerDialog.findViewById(R.id.city_pv);
+        province_pv = addressPickerDialog.findViewById(R.id.province_pv);
+        city_pv = addressPickerDialog.findViewById(R.id.city_pv);
         city_pv.setVisibility(cityJson == null ? View.GONE : View.VISIBLE);
-        district_pv = datePickerDialog.findViewById(R.id.district_pv);
+        district_pv = addressPickerDialog.findViewById(R.id.district_pv);
         district_pv.setVisibility(districtJson == null ? View.GONE : View.VISIBLE);
 
-        btn_cancel = datePickerDialog.findViewById(R.id.btn_cancel);
-        btn_sure = datePickerDialog.findViewById(R.id.btn_sure);
+        btn_cancel = addressPickerDialog.findViewById(R.id.btn_cancel);
+        btn_sure = addressPickerDialog.findViewById(R.id.btn_sure);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePickerDialog.dismiss();
+                addressPickerDialog.dismiss();
             }
         });
 
@@ -179,7 +179,7 @@ public class AddressSelectUi {
                     province = city;
                 }
                 handler.handle(address, country, province, district);
-                datePickerDialog.dismiss();
+                addressPickerDialog.dismiss();
             }
         });
 
@@ -204,7 +204,7 @@ public class AddressSelectUi {
         executeAnimator(city_pv);
         executeAnimator(district_pv);
         addListener();
-        datePickerDialog.show();
+        addressPickerDialog.show();
     }
 
     private void executeAnimator(View v) {
@@ -293,9 +293,9 @@ public class AddressSelectUi {
         cityStrList.clear();
         districtStrList.clear();
         districtList.clear();
-        String pvinKey = provinceList.get(selectedProvinceItem).getValue();
+        String provinceKey = provinceList.get(selectedProvinceItem).getValue();
         try {
-            JSONArray jsonArray = cityJson.getJSONArray(pvinKey);
+            JSONArray jsonArray = cityJson.getJSONArray(provinceKey);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject cityJsonObj = jsonArray.getJSONObject(i);
                 City city = new Gson().fromJson(cityJsonObj.toString(), City.class);
@@ -327,9 +327,9 @@ public class AddressSelectUi {
         districtStrList.clear();
         districtList.clear();
         if (!cityList.isEmpty()) {
-            String pvinKey = cityList.get(selectedCityItem).getValue();
+            String cityKey = cityList.get(selectedCityItem).getValue();
             try {
-                JSONArray jsonArray = districtJson.getJSONArray(pvinKey);
+                JSONArray jsonArray = districtJson.getJSONArray(cityKey);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject districtJsonObj = jsonArray.getJSONObject(i);
                     District district = new Gson().fromJson(districtJsonObj.toString(), District.class);
