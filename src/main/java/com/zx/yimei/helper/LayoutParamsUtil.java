@@ -25,10 +25,10 @@ public class LayoutParamsUtil<T> {
      * Adds to the current top margin, so repeated calls add up: 8 plus 16 gives 24, and again
      * gives 40.
      */
-    public void layoutParams(View view, int num) {
+    public void layoutParams(View view, int extraTopMargin) {
         if (view != null) {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            layoutParams.topMargin += num;
+            layoutParams.topMargin += extraTopMargin;
             view.setLayoutParams(layoutParams);
         }
     }
